@@ -1,0 +1,672 @@
+/*
+ * Runs the end-of-game name entry, the high-score screens and the save record. start(score) arms a
+ * TextInput that update() polls every frame. Once a name is committed, insertSlot places it in the
+ * row for the current difficulty of the slots table, sorts that row and saves. paint draws the
+ * entry screen and, on its first call, lays out the touch keypad. paintMenu draws the score table
+ * or the pool screen for menu ids 6, 7, 19 and 20. load and save move the progress fields and
+ * every slot, in one fixed order, to and from record store 1.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Config extends TextInput {
+	private GameCore game;
+	/**
+	 * Static and set by each constructor call: 10 when the screen is taller than 160 pixels, else
+	 * 5. It sizes every row of slots.
+	 */
+	public static int slotsPerRow = 1;
+	/**
+	 * slots[difficulty][rank] has three rows indexed by GameCore.difficulty. A null entry is an
+	 * empty place.
+	 */
+	private Stamp[][] slots;
+	private long score = 0;
+	private GameCanvas canvas;
+	private String nameInput = "";
+	private long lastTick;
+	/**
+	 * Remembers an over-long composing length so that the field can be reset once the user deletes
+	 * back below it.
+	 */
+	private int lastNameLength = 0;
+	public static int maxNameLength = 5;
+	private Image keyImage;
+	private Image keyHighlightImage;
+	private Image arrowLeftImage;
+	private Image arrowRightImage;
+	private Image iconImage;
+	private Image iconHighlightImage;
+	private BaseScreen timer;
+	/**
+	 * Set whenever a score is placed. paintMenu then shows soft key 7 in place of 1.
+	 */
+	public static boolean dirty;
+	private int blinkCount = 0;
+
+	/**
+	 * slotsPerRow must be chosen before slots is allocated, and load runs last because it fills
+	 * slots.
+	 */
+	public Config(GameCanvas canvas, GameCore game) {
+		super(canvas);
+		if (GameCore.screenHeight > 160) {
+			slotsPerRow = 10;
+		} else {
+			slotsPerRow = 5;
+		}
+		this.canvas = canvas;
+		slots = new Stamp[3][slotsPerRow];
+		this.game = game;
+		load();
+	}
+
+	/**
+	 * Must run before update, because it supplies the score that a committed name is stored with
+	 * and the start time for the cursor blink.
+	 */
+	public final void start(long score) {
+		lastTick = System.currentTimeMillis();
+		cursorVisible = true;
+		this.score = score;
+		setText("");
+		timer = new BaseScreen();
+	}
+
+	public final void update() {
+		if (isActive()) {
+			nameInput = getComposing();
+			// For example, composing "abcdef" sets lastNameLength to 6; deleting back to "abcde"
+			// resets it to 0 and writes "abcde" back as the text.
+			if (nameInput.length() > maxNameLength) {
+				lastNameLength = nameInput.length();
+			} else if (lastNameLength > nameInput.length()) {
+				lastNameLength = 0;
+				setText(nameInput);
+			}
+			// A false return from applyPending ends entry. The committed text is checked for empty
+			// first so that charAt(0) is safe. A blank name or one starting with a space clears
+			// the field and stays here; any other name is trimmed and stored.
+			if (!applyPending()) {
+				nameInput = getCommitted();
+				if (nameInput.equals("") || " ".equals("" + nameInput.charAt(0))) {
+					setText("");
+				} else {
+					insertSlot(nameInput.trim(), score, GameCore.difficulty);
+				}
+			}
+			// toggle the cursor blink
+			if (System.currentTimeMillis() - lastTick > 500 && cursorVisible) {
+				cursorVisible = false;
+			} else if (System.currentTimeMillis() - lastTick > 1000) {
+				lastTick = System.currentTimeMillis();
+				cursorVisible = true;
+			}
+		}
+	}
+
+	public final void paint(Graphics graphics) {
+		String s = GameCanvas.texts.getText(37);
+		String l = score + "";
+		String h = GameCanvas.texts.getText(38);
+		String n = nameInput;
+		String b = GameCanvas.texts.getText(33);
+		// Rows stack from 15 + padding, one lineSpacing apart, with 2 × padding extra before the
+		// name and button rows. With padding 2 and lineSpacing 12 the rows fall at y 17, 29, 45,
+		// 61 and 75.
+		int score2 = 15 + Spacing.padding;
+		int l2 = score2 + GameCore.lineSpacing;
+		int name = l2 + GameCore.lineSpacing + (Spacing.padding << 1);
+		int button = name + GameCore.lineSpacing + (Spacing.padding << 1);
+		int buttonText = button + GameCore.lineSpacing + Spacing.padding;
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		int nameWidth = GameCanvas.tileset.stringWidth(n);
+		// The shift binds after the subtraction, so this is (screenWidth - nameWidth) / 2, which
+		// centres the name.
+		int nameX = GameCore.screenWidth - nameWidth >> 1;
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.drawText(graphics, s, GameCore.screenWidth >> 1,
+				score2, Graphics.TOP | Graphics.HCENTER);
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.drawText(graphics, l, GameCore.screenWidth >> 1, l2,
+				Graphics.TOP | Graphics.HCENTER);
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.drawText(graphics, h, GameCore.screenWidth >> 1,
+				name, Graphics.TOP | Graphics.HCENTER);
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.drawText(graphics, n, nameX, button, Graphics.TOP
+				| Graphics.LEFT);
+		GameCanvas.tileset.drawText(graphics, b, GameCore.screenWidth >> 1,
+				buttonText, Graphics.TOP | Graphics.HCENTER);
+
+		// The cursor is a 2-pixel bar placed just past the end of the typed name.
+		if (cursorVisible) {
+			graphics.setColor(0xffffff);
+			DeviceScreen
+					.fillVerticalBar(
+							graphics,
+							nameX
+									+ GameCanvas.tileset
+											.stringWidth(nameInput), button, 2,
+							GameCore.lineSpacing);
+		}
+		// The first soft key is 5 only when at least one character has been typed; otherwise -1 is
+		// passed.
+		if (nameInput.length() > 0) {
+			GameCore.drawSoftKeys(5, 7, graphics);
+		} else {
+			GameCore.drawSoftKeys(-1, 7, graphics);
+		}
+		// The keypad images load on the first paint only, and the touch points are laid out then,
+		// from the full image height and an x rounded up to even. Later paints reuse both.
+		if (keyImage == null) {
+			keyImage = Resources.getImage(27651);
+			keyHighlightImage = Resources.getImage(27652);
+			int bx = (GameCore.screenWidth - keyImage.getWidth()) >> 1;
+			int by = (GameCore.screenHeight - buttonText - GameCore.margin - keyImage
+					.getHeight());
+			layoutButtons(bx + bx % 2, by + buttonText);
+		}
+
+		int bx = ((GameCore.screenWidth - keyImage.getWidth()) >> 1);
+		int by = (GameCore.screenHeight - buttonText - GameCore.margin - (keyImage
+				.getHeight() >> 1));
+		graphics.drawImage(keyImage, bx, by + buttonText, Graphics.VCENTER
+				| Graphics.LEFT);
+		// The highlight is centred on the selected touch point, offset by half of how much the
+		// image exceeds 45 pixels.
+		if (GameCanvas.touchHighlight) {
+			graphics.drawImage(keyHighlightImage, GameCanvas.touchX[GameCanvas.selectedTouchIndex]
+					- ((keyHighlightImage.getWidth() - 45) >> 1),
+					GameCanvas.touchY[GameCanvas.selectedTouchIndex]
+							- ((keyHighlightImage.getHeight() - 45) >> 1),
+					Graphics.TOP | Graphics.LEFT);
+		}
+
+	}
+
+	/**
+	 * Fills the first empty place in the row. If the row is full, only the last entry is compared,
+	 * and it is replaced only by a higher value. Either way, the screen switches to state 6 and
+	 * dirty is set. For example, in row [900,700,500,300,100], the value 400 replaces 100 and
+	 * sorting gives [900,700,500,400,300].
+	 */
+	private void insertSlot(String name, long value, int difficulty) {
+		boolean inserted = false;
+		for (int j = 0; j < slots[difficulty].length; j++) {
+			if (slots[difficulty][j] == null) {
+				slots[difficulty][j] = new Stamp();
+				slots[difficulty][j].name = name;
+				slots[difficulty][j].score = value;
+				GameScreenController.screen2 = 6;
+				GameCore.menuState = 0;
+				BaseScreen.setState(1, true);
+				Config.dirty = true;
+				inserted = true;
+				break;
+			} else if (j == slots[difficulty].length - 1) {
+				if (slots[difficulty][j].score < value) {
+					slots[difficulty][j].name = name;
+					slots[difficulty][j].score = value;
+				}
+				GameScreenController.screen2 = 6;
+				GameCore.menuState = 0;
+				BaseScreen.setState(1, true);
+				Config.dirty = true;
+				inserted = true;
+			}
+		}
+		int difficulty2 = difficulty;
+		// sort the row by descending score
+		for (int m = 0; m < slots[difficulty2].length; m++) {
+			for (int n = m + 1; n < slots[difficulty2].length; n++) {
+				if (slots[difficulty2][m] == null
+						|| slots[difficulty2][n] == null) {
+					continue;
+				} else if (slots[difficulty2][m].score < slots[difficulty2][n].score) {
+					Stamp temp = slots[difficulty2][m];
+					slots[difficulty2][m] = slots[difficulty2][n];
+					slots[difficulty2][n] = temp;
+				}
+			}
+		}
+		// Every placement or comparison rewrites the whole record, not just this row.
+		if (inserted) {
+			save();
+		}
+
+	}
+
+	/**
+	 * Menu 6 goes with scene 1 and menu 19 with scene 2; both show the score row for the current
+	 * difficulty. Menus 7 and 20 use text 49 as their title. For 6 and 19 the title is text 65, 66
+	 * or 67 for difficulty 0, 1 or 2, and text 46 otherwise.
+	 */
+	public final void paintMenu(Graphics graphics, int menuid) {
+		int startX = GameCore.screenWidth >> 1;
+		int startY = GameCore.screenHeight >> 1;
+		int h = 0;
+		// The title font is loaded into GameCanvas.soundPlayer the first time it is needed.
+		if (GameCanvas.soundPlayer == null) {
+			GameCanvas.soundPlayer = Resources.loadGobs(6144);
+		}
+		GameCanvas.tileset.setFont(GameCanvas.soundPlayer);
+		int h1 = GameCanvas.tileset.getHeight();
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		int h2 = GameCanvas.tileset.getHeight();
+		// The column widths come from sample strings: a 15-space gap, a 5-character name and a
+		// 5-digit score. The table of width renderWidth is centred at renderX.
+		int w1 = GameCanvas.tileset.stringWidth("               ");
+		int w2 = GameCanvas.tileset.stringWidth("ruben");
+		int w3 = GameCanvas.tileset.stringWidth("99999");
+		int renderWidth = w1 + w2 + w3;
+		// The body starts below the title font height, the 15-pixel top margin and two body lines.
+		int h3 = h1 + 15 + (h2 << 1);
+		int renderX = GameCore.screenWidth - renderWidth >> 1;
+		String s13 = null;
+		if (menuid == 6
+				&& this.canvas.sceneManager.getCurrent() == 1
+				|| menuid == 19
+				&& this.canvas.sceneManager.getCurrent() == 2) {
+			int m1 = 0;
+			switch (GameCore.difficulty) {
+			case 0:
+				m1 = 65;
+				break;
+			case 1:
+				m1 = 66;
+				break;
+			case 2:
+				m1 = 67;
+				break;
+			default:
+				m1 = 46;
+				break;
+			}
+			if (menuid == 6
+					&& this.canvas.sceneManager.getCurrent() == 1) {
+				s13 = ((DeviceScreen) canvas).getText(m1);
+			} else {
+				s13 = ((DeviceScreen) canvas).getText(m1);
+			}
+		} else if (menuid == 7
+				&& this.canvas.sceneManager.getCurrent() == 1
+				|| menuid == 20
+				&& this.canvas.sceneManager.getCurrent() == 2) {
+			s13 = ((DeviceScreen) canvas).getText(49);
+		}
+		GameCanvas.tileset.setFont(GameCanvas.soundPlayer);
+		GameCanvas.tileset.drawText(graphics, s13, GameCore.screenWidth >> 1,
+				15, Graphics.TOP | Graphics.HCENTER);
+		// Arrows appear only when the title differs from text 49, compared ignoring case. Each
+		// sits icon_diff from the centre, which is half the title width plus twice the icon width.
+		// Their centres are also stored as touch targets.
+		if (!s13.toUpperCase().equals(
+				GameCanvas.texts.getText(49).toUpperCase())) {
+			int stampName_w = GameCanvas.tileset.stringWidth(s13) >> 1;
+			if (arrowLeftImage == null) {
+				arrowLeftImage = Resources.getImage(15360);
+			}
+			if (iconImage == null) {
+				iconImage = Resources.getImage(14336);
+			}
+			if (arrowRightImage == null) {
+				arrowRightImage = Resources.getImage(15361);
+			}
+			if (iconHighlightImage == null) {
+				iconHighlightImage = Resources.getImage(14337);
+			}
+			int icon_diff = stampName_w + (iconHighlightImage.getWidth() << 1);
+			int icon_y = 15 + (GameCore.margin - arrowRightImage.getHeight() >> 1);
+
+			graphics.drawImage(arrowRightImage,
+					(GameCore.screenWidth >> 1) - icon_diff,
+					icon_y, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(iconHighlightImage,
+					(GameCore.screenWidth >> 1) + icon_diff,
+					icon_y, Graphics.TOP | Graphics.RIGHT);
+			graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+			GameCanvas.touchX[GameCanvas.leftArrowTouchIndex] = (GameCore.screenWidth >> 1)
+					- icon_diff;
+			GameCanvas.touchY[GameCanvas.leftArrowTouchIndex] = 15
+					+ arrowLeftImage.getHeight() / 2;
+			GameCanvas.touchX[GameCanvas.rightArrowTouchIndex] = (GameCore.screenWidth >> 1)
+					+ icon_diff;
+			GameCanvas.touchY[GameCanvas.rightArrowTouchIndex] = 15
+					+ arrowLeftImage.getHeight() / 2;
+
+			if (blinkCount > 5) {
+				GameScreenController.paused = false;
+				GameScreenController.debugMode = false;
+				blinkCount = 0;
+			}
+		}
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		String stampNameS = ((DeviceScreen) canvas).getText(36);
+		int stampNameW = GameCanvas.tileset.stringWidth(stampNameS);
+		String priceS = ((DeviceScreen) canvas).getText(43);
+		int priceW = GameCanvas.tileset.stringWidth(priceS);
+		// The name header is centred over the name column (w2 wide). The score header is centred
+		// over the score column, which starts after w2 + w1.
+		int stampName_x = renderX + (w2 - stampNameW >> 1);
+		int price_x = renderX + (w2 + w1) + (w3 - priceW >> 1);
+		GameCanvas.tileset.drawText(graphics, stampNameS, stampName_x, h1 + 15
+				+ h2, Graphics.TOP | Graphics.LEFT);
+		GameCanvas.tileset.drawText(graphics, priceS, price_x, h1 + 15
+				+ h2, Graphics.TOP | Graphics.LEFT);
+		// For 6 and 19 the table is drawn only if slot 0 is filled. After sorting, a row with any
+		// entry has one there.
+		if (menuid != 6 && menuid != 19
+				|| slots[GameCore.difficulty][0] != null) {
+			if (menuid != 7 && menuid != 20) {
+				int content_y = h3;
+				if (menuid == 6
+						&& canvas.sceneManager.getCurrent() == 1
+						|| menuid == 19
+						&& canvas.sceneManager.getCurrent() == 2) {
+					for (int i_slots = 0; i_slots < slots[GameCore.difficulty].length; i_slots++) {
+						if (slots[GameCore.difficulty][i_slots] != null) {
+							GameCanvas.tileset.setFont(GameCanvas.splash);
+							GameCanvas.tileset.drawText(
+									graphics,
+									slots[GameCore.difficulty][i_slots].name,
+									stampName_x + (stampNameW >> 1), content_y + h2
+											* i_slots, Graphics.TOP | Graphics.HCENTER);
+							// Scores are right-aligned to renderX + renderWidth, and row i is
+							// drawn at content_y + h2 × i.
+							int price_xstampWidth = renderX + renderWidth
+									- GameCanvas.tileset
+											.stringWidth(slots[GameCore.difficulty][i_slots].score
+													+ "");
+							GameCanvas.tileset
+									.drawText(
+											graphics,
+											slots[GameCore.difficulty][i_slots].score + "",
+											price_xstampWidth,
+											content_y + h2 * i_slots,
+											Graphics.TOP | Graphics.LEFT);
+						}
+					}
+					if (menuid == 19) {
+						GameCore.drawSoftKeys(-1, 7, graphics);
+						return;
+					}
+					// Right after a score is entered (dirty), menu 6 shows soft key 7; otherwise
+					// it shows 1.
+					if (menuid == 6) {
+						if (Config.dirty) {
+							GameCore.drawSoftKeys(-1, 7, graphics);
+							return;
+						}
+						GameCore.drawSoftKeys(-1, 1, graphics);
+						return;
+					}
+					return;
+				}
+				if (menuid == 7
+						&& canvas.sceneManager.getCurrent() == 1
+						|| menuid == 20
+						&& canvas.sceneManager.getCurrent() == 2) {
+					if (SlotPool.empty.equals("YES")) {
+						for (int i_slots = 0; i_slots < game.slotPool.slots.length; i_slots++) {
+							if (game.slotPool.slots[i_slots] == null) {
+								continue;
+							}
+							if (i_slots < 0) {
+								GameCanvas.tileset.setFont(GameCanvas.splash);
+								GameCanvas.tileset.drawText(graphics,
+										game.slotPool.slots[i_slots].name, renderX, content_y + h2
+												* i_slots, Graphics.TOP | Graphics.LEFT);
+								int price_xstampWidth = renderX + renderWidth
+										- GameCanvas.tileset
+												.stringWidth(game.slotPool.slots[i_slots].score
+														+ "");
+								GameCanvas.tileset.drawText(graphics,
+										game.slotPool.slots[i_slots].score + "",
+										price_xstampWidth, content_y + h2 * i_slots, Graphics.TOP
+												| Graphics.LEFT);
+							}
+						}
+						if (menuid == 20) {
+							GameCore.drawSoftKeys(-1, 7, graphics);
+							return;
+						}
+						if (menuid == 7) {
+							GameCore.drawSoftKeys(-1, 1, graphics);
+							return;
+						}
+						return;
+					}
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+					GameCanvas.tileset.setFont(GameCanvas.splash);
+					GameCanvas.tileset.drawText(graphics, SlotPool.empty,
+							GameCore.screenWidth >> 1, GameCore.screenHeight >> 1,
+							Graphics.TOP | Graphics.HCENTER);
+					if (menuid == 20) {
+						GameCore.drawSoftKeys(-1, 7, graphics);
+						return;
+					}
+					if (menuid == 7) {
+						GameCore.drawSoftKeys(-1, 1, graphics);
+					}
+				}
+				return;
+			}
+		}
+		// Reached for 7 and 20, and for 6 and 19 when the row is empty. These show text 41 just
+		// above the middle, unless 7 or 20 has a pool value other than "YES".
+		if (SlotPool.empty.equals("YES") && (menuid == 7 || menuid == 20)
+				|| menuid == 6 || menuid == 19) {
+			GameCanvas.tileset.setFont(GameCanvas.splash);
+			int messageY = startY - GameCanvas.tileset.getHeight();
+			GameCanvas.tileset.drawText(graphics, GameCanvas.texts.getText(41),
+					startX, messageY, Graphics.TOP | Graphics.HCENTER);
+			if (menuid != 6 && menuid != 7) {
+				GameCore.drawSoftKeys(7, -1, graphics);
+				return;
+			}
+			if (Config.dirty) {
+				GameCore.drawSoftKeys(-1, 7, graphics);
+				return;
+			}
+			GameCore.drawSoftKeys(-1, 1, graphics);
+			return;
+		}
+		int setColor = 0;
+		graphics.setColor(setColor);
+		graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+		GameCanvas.tileset.setFont(GameCanvas.splash);
+		// The SlotPool.empty text is laid out against the screen width, then painted with its
+		// block centred vertically using line count times line height.
+		GameCanvas.rowHeight.replaceAll(GameCanvas.tileset,
+				SlotPool.empty, GameCore.screenWidth);
+		GameCanvas.rowHeight.paint(graphics,
+				GameCore.screenWidth
+						- GameCanvas.rowHeight.totalHeight() >> 1,
+				GameCore.screenHeight
+						- GameCanvas.rowHeight.getLineCount()
+						* GameCanvas.rowHeight.getLineHeight() >> 1,
+				Graphics.TOP | Graphics.HCENTER);
+		if (menuid != 6 && menuid != 7) {
+			GameCore.drawSoftKeys(-1, 7, graphics);
+			return;
+		}
+		GameCore.drawSoftKeys(-1, 1, graphics);
+	}
+
+	/**
+	 * Writes 12 touch points from keypadTouchIndex: 3 rows of 4 on a 55-pixel pitch, with y
+	 * rounded up to even. For bx 10, by 100 and a key image 220 pixels wide, rows 1 and 2 sit at x
+	 * 10, 65, 120, 175 (y 100 and 155), and row 3 at x 37, 92, 147, 202 (y 210).
+	 */
+	private void layoutButtons(int bx, int by) {
+		int x = bx;
+		int y = by + by % 2;
+		byte q = 0;
+		// three rows of four touch keys, the last row shifted right
+		for (int j = 0; j < 3; j++) {
+			if (j == 2) {
+				x = bx + (keyImage.getWidth() / 11 + 7);
+			}
+			for (int i = 0; i < 4; i++) {
+				GameCanvas.touchX[GameCanvas.keypadTouchIndex + q] = x;
+				GameCanvas.touchY[GameCanvas.keypadTouchIndex + q] = y;
+				x += 55;
+				q++;
+			}
+			x = bx;
+			y += 55;
+		}
+
+	}
+
+	/**
+	 * Loads the saved progress values and the score tables from record
+	 * store 1.
+	 */
+	public final void load() {
+		// The reads must mirror save exactly. The slot loop reads slotsPerRow name and score pairs
+		// per row, so that count must equal the one used when saving.
+		DeviceScreen.readPos = 0;
+		if ((DeviceScreen.readBuffer = DeviceScreen.readRecordStore(1)) != null) {
+			GameCore.savedLevel = DeviceScreen.readInt();
+			GameCore.savedScore = DeviceScreen.readLong();
+			GameCore.savedBonus = DeviceScreen.readLong();
+			GameCore.unlockedLevel = DeviceScreen.readInt();
+
+			GameCore.savedEnergy = DeviceScreen.readInt();
+			GameCore.savedItems = DeviceScreen.readInt();
+			GameCore.savedTime = DeviceScreen.readLong();
+			GameCore.savedShield = DeviceScreen.readInt();
+			GameCore.savedPowerUp = DeviceScreen.readInt();
+			GameCore.savedWeapon = DeviceScreen.readInt();
+			GameCore.savedCheckpoint = DeviceScreen.readInt();
+
+			for (int i = 0; i < 3; i++) {
+				for (int j = 0; j < slots[i].length; j++) {
+					String name = DeviceScreen.readString();
+					long l = DeviceScreen.readLong();
+					// Empty names are places saved from null slots and stay null. Slots that are
+					// already filled are not overwritten.
+					if (!name.equals("") && slots[i][j] == null) {
+						slots[i][j] = new Stamp();
+						slots[i][j].name = name;
+						slots[i][j].score = l;
+					}
+				}
+			}
+		} else {
+			// With no record, existing entries are only cleared through clear(); they are not
+			// removed.
+			for (int i = 0; i < 3; i++) {
+				for (int j = 0; j < slots[GameCore.difficulty].length; j++) {
+					if (slots[i][j] != null) {
+						slots[i][j].clear();
+					}
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * True when a level was saved or any difficulty row has its top slot filled.
+	 */
+	public final boolean hasSavedData() {
+		boolean z = false;
+		if (GameCore.savedLevel > 0) {
+			z = true;
+		}
+		for (int i = 0; i < 3; i++) {
+			if (slots[i][0] != null) {
+				z = true;
+			}
+		}
+		return z;
+	}
+
+	/**
+	 * Resets the run fields only; energy and shield refill to LayoutConstants.maxValue. Unlike
+	 * clearSlots, it leaves unlockedLevel and the slots alone.
+	 */
+	public final static void resetStatics() {
+		GameCore.savedLevel = 0;
+		GameCore.savedScore = 0;
+		GameCore.savedBonus = 0;
+		GameCore.savedEnergy = LayoutConstants.maxValue;
+		GameCore.savedItems = 0;
+		GameCore.savedTime = 0;
+		GameCore.savedShield = LayoutConstants.maxValue;
+		GameCore.savedPowerUp = 0;
+		GameCore.savedWeapon = 0;
+		GameCore.savedCheckpoint = 0;
+	}
+
+	/**
+	 * Also resets unlockedLevel and playTime, then clears and drops every slot. Nothing is written
+	 * until save is called.
+	 */
+	public final void clearSlots() {
+
+		GameCore.savedLevel = 0;
+		GameCore.savedScore = 0;
+		GameCore.savedBonus = 0;
+		GameCore.unlockedLevel = 0;
+		GameCore.savedEnergy = LayoutConstants.maxValue;
+		GameCore.savedItems = 0;
+		GameCore.savedTime = 0;
+		GameCore.savedShield = LayoutConstants.maxValue;
+		GameCore.savedPowerUp = 0;
+		GameCore.savedWeapon = 0;
+		GameCore.playTime = 0;
+		for (int i = 0; i < 3; i++) {
+			for (int j = 0; j < slots[GameCore.difficulty].length; j++) {
+				if (slots[i][j] != null) {
+					slots[i][j].clear();
+				}
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			for (int j = 0; j < slots[i].length; j++) {
+				if (slots[i][j] != null) {
+					slots[i][j] = null;
+				}
+			}
+		}
+	}
+
+	public final void save() {
+		DeviceScreen.writePos = 0;
+		// A fresh 512-byte buffer is filled in the same order that load reads.
+		DeviceScreen.writeBuffer = new byte[512];
+
+		DeviceScreen.writeInt(GameCore.savedLevel);
+		DeviceScreen.writeLong(GameCore.savedScore);
+		DeviceScreen.writeLong(GameCore.savedBonus);
+		DeviceScreen.writeInt(GameCore.unlockedLevel);
+		DeviceScreen.writeInt(GameCore.savedEnergy);
+		DeviceScreen.writeInt(GameCore.savedItems);
+		DeviceScreen.writeLong(GameCore.savedTime);
+		DeviceScreen.writeInt(GameCore.savedShield);
+		DeviceScreen.writeInt(GameCore.savedPowerUp);
+		DeviceScreen.writeInt(GameCore.savedWeapon);
+		DeviceScreen.writeInt(GameCore.savedCheckpoint);
+
+		for (int i = 0; i < 3; i++) {
+			for (int j = 0; j < slots[i].length; j++) {
+				// Null slots are written as "" and 0, so every row always takes slotsPerRow pairs.
+				if (slots[i][j] != null) {
+					DeviceScreen.writeString(slots[i][j].name);
+					DeviceScreen.writeLong(slots[i][j].score);
+				} else {
+					DeviceScreen.writeString("");
+					DeviceScreen.writeLong(0);
+				}
+			}
+		}
+		DeviceScreen.writeRecordStore(1, DeviceScreen.writeBuffer);
+	}
+}

@@ -1,0 +1,840 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMIDlet;
+
+//controls and manages screen transitions for the main menus
+public final class GameScreenController extends BaseScreen {
+	
+	private GameCore gameData;
+	public static int screen2;
+	private int lastScreen;
+	Resources resources;
+	
+	private MenuScreen menu;
+
+//key sequences entered on the help screen that toggle cheats
+	private int[] keySequenceA = {17,16,21,22};
+	private int[] recentKeysA = new int[keySequenceA.length];
+	private int[] keySequenceB = {17,16,21,23};
+	private int[] recentKeysB = new int[keySequenceB.length];
+
+	public static boolean paused, debugMode;
+	
+	public GameScreenController()
+	{
+		gameData = (GameCore)lock;
+
+		TextTable.sharedBuffer = 70;
+
+		TextTable.count = true;
+		resources = Resources.instance;
+		GameCore.menuIndex = 0;
+	}
+	
+	private void changeScreen(int screen, boolean fresh)
+	{	
+		int rowLength;
+		int[] iconData, rotationData;
+
+		if (GameCore.cachedImage != null) {GameCore.cachedImage = null;}; 
+		if (screen == -1) {
+			lastScreen = 0;
+			screen = 0;
+			screen2 = 0;
+			fresh = true;
+		}
+		lastScreen = screen2;
+		screen2 = screen;
+		menu.rowShift = 4;
+		menu.mode = 0;
+
+		if(fresh)
+		{
+			menu.layout[screen].reset(); //reset menu flags if this is a fresh screen
+		}
+
+		switch(screen)
+		{
+			case 0: //main menu
+			{
+				if(!GameMIDlet.showHelp)
+				{
+					int[] iconTree = {13,18,71,15,16,17};
+					int[] rotateTree = {5,8,10,1,2,3};
+					rotateTree[1] = 6;
+					rowLength = iconTree.length;
+					menu.setItemCount(rowLength);
+					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
+					menu.setItems(screen, iconTree, rowLength);
+					resources.saveSettings((byte) 0); //save changes to preferences file
+				}
+				else
+				{
+					int[] iconTree = {13,18,71,19,15,16,17};
+					int[] rotateTree = {5,8,10,14,1,2,3};
+					rotateTree[1] = 6;
+					rowLength = iconTree.length;
+					menu.setItemCount(rowLength);
+					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
+					menu.setItems(screen, iconTree, rowLength);
+					resources.saveSettings((byte) 0); //save changes to preferences file
+				}
+
+				break;
+			}
+
+			case 1: //options menu
+			{
+				if(lastScreen == 0) {resources.unloadResources();}	//only when entering from the main menu
+				int colTotal = 2;
+				iconData = new int[] {GameCore.soundIcon,73};
+				rotationData = new int[colTotal];
+				rotationData[0] = -1;
+				if(!GameCore.gameCanvas.isSoundOn()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on sound status
+
+				rowLength = iconData.length;
+				menu.setItemCount(rowLength);
+				menu.build(screen, iconData, rotationData, -1, -1, rowLength, -1, 0, -1, 1);
+				menu.setItems(screen, iconData, rowLength);
+				
+				break;
+			}
+
+			case 2: //help
+			{
+				resources.unloadResources();
+				int rowMax = (GameCore.screenHeight - 30)/(GameCore.lineHeight + (GameCore.lineHeight>>2));
+				String helpString = Resources.texts.getText(51);
+				resources.textBox.setText(helpString, rowMax, false);
+				menu.build(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
+				break;
+			}
+			
+			case 3: //credits
+			{
+				resources.unloadResources();
+				String creditsString = Resources.texts.getText(30)+"\n";
+				final int rowMax = (GameCore.screenHeight - GameCore.lineHeight - 60)/GameCore.lineHeight;
+				resources.textBox.setText(creditsString, rowMax, false);
+				menu.build(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
+				break;
+			}
+			
+			case 4:
+			{
+				resources.unloadResources();
+				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(24),GameCore.screenWidth - (MenuScreen.padding<<2));
+				Resources.font.setGlyphs(Resources.fontImage);
+				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				
+				menu.build(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
+
+				break;
+			}
+			
+			case 5:
+			{
+				resources.unloadResources();
+				
+				 iconData = new int[] {65,66,67};
+				 rotationData = new int[] {-1,12,13};
+				 if(GameCore.unlockedLevels != 0){
+					 rotationData[0] = -1;
+					 rotationData[1] = 12;
+					 rotationData[2] = 13;
+				 }else{
+					 rotationData[0] = -1;
+					 rotationData[1] = -1;
+					 rotationData[2] = -1;
+				 }
+				rowLength = iconData.length;
+				menu.setItemCount(rowLength);	
+				menu.build(screen, iconData, rotationData, -1, -1, rowLength, -1, 0, -1, 1);
+				menu.setItems(screen, iconData, rowLength);
+				
+				break;
+			}
+			
+			case 6:
+			{
+				resources.unloadResources();
+
+				menu.build(screen, null, null, 18, -1, 0, -1, 0, -1, 1);
+				break;
+			}
+			
+			case 8:
+			{
+				resources.unloadResources();
+				GameCore.gameMode = 0;
+				GameCanvas.pendingReturn = false;
+				int[] confirmTextBuffer = {46, 49};
+				int[] confirmIconData = {6,7};
+				rowLength = confirmTextBuffer.length;
+				menu.setItemCount(rowLength);
+				menu.build(screen, confirmTextBuffer, confirmIconData, -1, -1, rowLength, -1, 0, -1, 1);
+				menu.setItems(screen, confirmTextBuffer, rowLength);
+				break;
+			}
+			
+			case 11:
+			{
+				resources.unloadResources();
+				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(74),GameCore.screenWidth - (MenuScreen.padding<<2));
+				Resources.font.setGlyphs(Resources.fontImage);
+				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				menu.build(screen, null, null, -1, -1, 0, 1, 1, 2, 3);
+				break;
+			}
+
+			case 12:
+			{
+				resources.unloadResources();
+				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(94),GameCore.screenWidth - (MenuScreen.padding<<2));
+				Resources.font.setGlyphs(Resources.fontImage);
+				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				menu.build(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
+				break;
+			}
+			
+			case 13:
+			{
+				resources.unloadResources();
+				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(94),GameCore.screenWidth - (MenuScreen.padding<<2));
+				Resources.font.setGlyphs(Resources.fontImage);
+				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				menu.build(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
+				break;
+			}
+
+			case 14:
+			{
+				String buffer = Resources.texts.getText(42);
+				resources.unloadResources();
+				Resources.wrapper.wrap(Resources.font, buffer, GameCore.screenWidth - (MenuScreen.padding<<2));
+				Resources.font.setGlyphs(Resources.fontImage);
+				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				menu.build(screen, null, null, 19, -1, 0, 0, 0, 2, 3);
+				break;
+			}
+		}
+	}
+
+	public final void onVisibility(final boolean hide)
+	{
+		if(!hide)
+		{
+			menu = null;
+		}
+	}
+
+	public final void onFocus(final boolean isLost)	//called after the canvas is shown, and also when refocusing after a context interruption
+	{
+		if(!isLost)
+		{
+			if(resources.bootData != null) {resources.bootData = null;} //free boot sequence resources
+			
+			if(menu == null) {menu = new MenuScreen(gameData);}
+			
+			if(menu.largeFont == null) {menu.largeFont = ImageLoader.loadImage(18432);} //large font data
+			
+			if(menu.smallFont == null) {menu.smallFont = ImageLoader.loadImage(1024);} //small font data
+
+			if(menu.scrollUpImage == null) {menu.scrollUpImage = ImageLoader.loadImage(19456);} 
+			if(menu.scrollDownImage == null) {menu.scrollDownImage = ImageLoader.loadImage(19457);} 
+			if(menu.frameTopImage == null) {menu.frameTopImage = ImageLoader.loadImage(17408);} 
+			if(menu.frameBottomImage == null) {menu.frameBottomImage = ImageLoader.loadImage(17409);} 
+			if(Resources.iconSheet == null) {Resources.iconSheet = ImageLoader.loadData(6144);}
+
+			Resources.fontImage = ImageLoader.loadData(7168);
+			menu.setSizes(8, 16); //size parameters as to the laid out UI
+
+			changeScreen(screen2, false);
+			menu.layout[screen2].selection = GameCore.menuIndex; //set start text item index back to what it currently is
+
+		}
+	}
+
+	public final void onDraw(final Graphics g)
+	{
+		g.setColor(0);
+		g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+
+		switch(screen2)
+		{
+			case 0:
+			case 1:
+			case 5:
+			case 8:
+			case 10:
+			{
+				//count down the scroll arrow highlight
+				if(gameData.arrowTimer != 0) {gameData.arrowTimer--;}
+				if(gameData.arrowTimer <= 0)
+				{
+					if(gameData.arrowUpActive) {gameData.arrowUpActive = false;}
+					else if(gameData.arrowDownActive) {gameData.arrowDownActive = false;}
+				}
+				break;
+			}
+		}
+
+		switch(screen2)
+		{
+			case 0:
+			case 5:
+			{
+				menu.draw(g, screen2);
+				break;				
+			}
+			
+			case 6:
+			case 7:
+			{
+				GameCore.gameCanvas.drawScreen(g, screen2);
+				break;				
+			}
+
+			case 10: //mode selection pages
+			{
+				resources.unloadResources();
+				int page = gameData.modePage;
+				GameCore.drawBackground(g);
+				menu.drawBackdrop(g);
+
+				switch(page)
+				{
+					case 0:
+					{
+						if(GameCore.unlockedLevels > 0)
+						{
+							if(GameCore.modeImageOne == null) {GameCore.modeImageOne = ImageLoader.loadImage(20480);}
+							if(GameCore.modeImageOne != null)
+							{
+								int x = (GameCore.screenWidth >> 1) - (GameCore.modeImageOne.getWidth() >> 1);
+								int y = (GameCore.screenHeight >> 1) - (GameCore.modeImageOne.getHeight() >> 1);
+								String title = Resources.texts.getText(68);
+								int titleWidth = Resources.font.stringWidth(title.toUpperCase());
+								int titleX = (GameCore.screenWidth >> 1) - (titleWidth >> 1);
+								int titleY = y - (Resources.font.height() << 1);
+								g.drawImage(GameCore.modeImageOne, x, y, 20);
+								Resources.font.drawString(g, title.toUpperCase(), titleX, titleY, 20);
+							}
+							GameCore.selectedMode = 1;
+							break;
+						}
+						if(GameCore.lockedImage == null) {GameCore.lockedImage = ImageLoader.loadImage(22528);}
+						int x = (GameCore.screenWidth >> 1) - (GameCore.lockedImage.getWidth() >> 1);
+						int y = (GameCore.screenHeight >> 1) - (GameCore.lockedImage.getHeight() >> 1);
+						if(GameCore.lockedImage != null) {g.drawImage(GameCore.lockedImage, x, y, 20);}
+						break;
+					}
+
+					case 1:
+					{
+						if(GameCore.unlockedLevels >= 2)
+						{
+							if(GameCore.modeImageTwo == null) {GameCore.modeImageTwo = ImageLoader.loadImage(21504);}
+							if(GameCore.modeImageTwo != null)
+							{
+								int x = (GameCore.screenWidth >> 1) - (GameCore.modeImageTwo.getWidth() >> 1);
+								int y = (GameCore.screenHeight >> 1) - (GameCore.modeImageTwo.getHeight() >> 1);
+								String title = Resources.texts.getText(69);
+								int titleWidth = Resources.font.stringWidth(title.toUpperCase());
+								int titleX = (GameCore.screenWidth >> 1) - (titleWidth >> 1);
+								int titleY = y - (Resources.font.height() << 1);
+								g.drawImage(GameCore.modeImageTwo, x, y, 20);
+								Resources.font.drawString(g, title.toUpperCase(), titleX, titleY, 20);
+							}
+							GameCore.selectedMode = 2;
+							break;
+						}
+						if(GameCore.lockedImage == null) {GameCore.lockedImage = ImageLoader.loadImage(22528);}
+						int x = (GameCore.screenWidth >> 1) - (GameCore.lockedImage.getWidth() >> 1);
+						int y = (GameCore.screenHeight >> 1) - (GameCore.lockedImage.getHeight() >> 1);
+						if(GameCore.lockedImage != null) {g.drawImage(GameCore.lockedImage, x, y, 20);}
+						break;
+					}
+				}
+
+				if(GameCore.unlockedLevels == 0 && !GameCore.gameCanvas.isSoundOn())
+				{
+					GameCore.drawCommands(-1, 1, g);
+				}
+				else
+				{
+					GameCore.drawCommands(0, 1, g);
+				}
+				menu.drawArrows(g, 2, page);
+				break;
+			}
+			
+			default:
+			{
+				menu.draw(g, screen2);
+				break;
+			}
+		}
+
+		
+		GameCore.lastDrawnScreen = screen2; //save past screen index
+	}
+	
+
+	private static int cycleIndex(final int diff)
+	{
+		GameCore.gameMode = (byte) (GameCore.gameMode + diff);
+
+		if (GameCore.gameMode < 0)
+		{
+			GameCore.gameMode = (byte) (3 - 1);
+		}
+		else if (GameCore.gameMode > (3 - 1))
+		{
+			GameCore.gameMode = 0;
+		}
+
+		return GameCore.gameMode % 3;
+	}
+	
+	protected final void onEvent(int key)
+	{
+	    int k = key;
+
+	    if(k == 15) {k = 29;}
+
+		//ignore input until the menu has settled
+		if(menu.inputTicks < 20){return;}
+
+		if(screen2 == 2)
+		{
+			keySequenceA[0] = 10;
+			keySequenceA[1] = 3;
+			keySequenceA[2] = 10;
+			keySequenceA[3] = 3;
+
+			if(recentKeysA == null)
+			{
+				recentKeysA = new int[keySequenceA.length];
+			}
+
+			//start a buffer to track player input chronologically
+			for(int i = 0; i < keySequenceA.length - 1; i ++)
+			{
+				recentKeysA[i] = recentKeysA[i+1];
+			}
+
+			recentKeysA[recentKeysA.length - 1] = k;
+
+			//check for sequence entry
+			boolean result = true;
+			for(int i = 0; i < keySequenceA.length; i ++)
+			{
+				if(keySequenceA[i] != recentKeysA[i])
+				{
+					result = false;
+				}
+			}
+
+			if(result)
+			{
+				GameCore.cheatsEnabled = true;
+				menu.inputTicks = 0;
+				recentKeysA = null;
+			}
+
+
+			keySequenceB[0] = 3;
+			keySequenceB[1] = 10;
+			keySequenceB[2] = 3;
+			keySequenceB[3] = 10;
+
+			if(recentKeysB == null)
+			{
+				recentKeysB = new int[keySequenceB.length];
+			}
+
+			for(int i = 0; i < keySequenceB.length - 1; i ++)
+			{
+				recentKeysB[i] = recentKeysB[i+1];
+			}
+
+			recentKeysB[recentKeysB.length - 1] = k;
+
+			result = true;
+			for(int i = 0; i < keySequenceB.length; i ++)
+			{
+				if(keySequenceB[i] != recentKeysB[i])
+				{
+					result = false;
+				}
+			}
+
+			if(result)
+			{
+				GameCore.cheatsEnabled = false;
+				menu.inputTicks = 0;
+				recentKeysB = null;
+				recentKeysA = null;
+			}
+
+		}
+
+		switch(k)
+		{
+			case 1:
+			case 18:
+			{
+				if(screen2 == 2 || screen2 == 3)
+				{
+					resources.textBox.scroll(true);
+				}
+				break;
+			}
+
+			case 2:
+			case 20:
+			{
+				menu.moveUp(screen2);
+
+				menu.upArrowOffset = -2;
+				menu.downArrowOffset = 0;
+
+				switch(screen2)
+				{
+					case 0:
+					case 5:
+					case 8:
+					{
+						startCountdown();
+						break;
+					}
+
+					case 1:
+					{
+						startCountdown();
+						break;
+					}
+					
+					case 6:
+					{
+						GameCore.gameMode = (byte) cycleIndex(-1);
+						break;
+					}
+					
+					case 10:
+					{
+						startCountdown();
+						if(gameData.modePage == 0){gameData.modePage = 1;}
+						else {gameData.modePage = 0;}
+						break;
+					}
+				}
+				
+				break;
+			}
+
+			case 5:
+			case 22:
+			{
+				menu.moveDown(screen2);
+
+				menu.upArrowOffset = 0;
+				menu.downArrowOffset = 2;
+
+				switch(screen2)
+				{
+					case 0:
+					case 5:
+					case 8:
+					{
+						resetCountdown();
+						break;
+					}
+
+					case 1:
+					{
+						resetCountdown();
+						break;
+					}
+					
+					case 6:
+					{
+						GameCore.gameMode = (byte) cycleIndex(1); 
+						break;
+					}
+					
+					case 10:
+					{
+						resetCountdown();
+						if(gameData.modePage == 1){gameData.modePage = 0;}
+						else {gameData.modePage = 1;}
+						break;
+					}
+				}
+				
+				break;
+			}
+			
+			case 6:
+			case 24:
+			{
+				if(screen2 == 2 || screen2 == 3)
+				{
+					resources.textBox.scroll(false);
+				}
+				break;
+			}
+
+			case 21:
+			{
+				//text screens do not take this key as a selection
+				if(screen2 != 11 && screen2 != 12 && screen2 != 13 && screen2 != 4 && screen2 != 14)
+				{
+					handleSelection();
+				}
+				break;
+			}
+
+			case 27:
+			{
+				handleSelection();
+				break;
+			}
+
+			case 29: //back
+			{
+				if(GameCanvas.pendingReturn && screen2 == 6)
+				{
+					changeScreen(0, true);
+					GameCanvas.pendingReturn = false;
+					break;
+				}
+
+				if(menu.layout[screen2].backIndex != -1 && screen2 == 0 && !GameCanvas.pendingReturn)
+				{
+					changeScreen(4,false);
+					break;
+				}
+
+				if(screen2 == 10)
+				{
+					GameCore.selectedMode = 0;
+					changeScreen(0, false);
+					GameCore.cachedImage = null;
+					GameCore.lockedImage = null;
+					break;
+				}
+
+				if(menu.hasBack(screen2))
+				{
+					changeScreen(menu.backScreen(screen2), false);
+				}
+
+				break;
+			}
+		}
+		return;
+		
+	}
+
+	private void startCountdown()
+	{
+		gameData.arrowUpActive = true;
+		gameData.arrowDownActive = false;
+		gameData.arrowTimer = Stamp.blinkTime;
+	}
+
+	private void resetCountdown()
+	{
+		gameData.arrowUpActive = false;
+		gameData.arrowDownActive = true;
+		gameData.arrowTimer = Stamp.blinkTime;
+
+	}
+
+	private void handleSelection()
+	{
+
+		menu.layout[screen2].selection = (byte) Resources.selectedIndex; //save index
+
+		switch(screen2)
+		{
+			case 0: //main menu
+			{
+				if(menu.items[menu.layout[screen2].selection].action != -1 && menu.items[menu.layout[screen2].selection].action != -2)
+				{
+					switch(menu.items[menu.layout[screen2].selection].action)
+					{
+						case 10: //turn sound off
+						{
+							GameCore.soundIcon = 11;
+							Resources.soundOn = false;
+							resources.unloadResources();
+							break;
+						}
+
+						case 11: //turn sound on
+						{
+							GameCore.soundIcon = 10;
+							Resources.soundOn = true;
+							resources.unloadResources();
+							resources.saveSettings((byte) 3); //save changes to preferences file
+							break;
+						}
+						
+						case 18:
+						{
+							GameCanvas.pendingReturn = false;
+							break;
+						}
+					}
+				}
+
+				break;
+				
+			}
+
+			case 1:
+			{
+				switch(menu.items[menu.layout[screen2].selection].action)
+				{
+					case 10: //turn sound off
+					{
+						GameCore.soundIcon = 11;
+						Resources.soundOn = false;
+						resources.unloadResources();
+						changeScreen(screen2, true);
+						break;
+					}
+					
+					case 11: //turn sound on
+					{
+						GameCore.soundIcon = 10;
+						Resources.soundOn = true;
+						resources.unloadResources();
+						resources.saveSettings((byte) 3); //save changes to preferences file
+						changeScreen(screen2, true);
+						break;
+					}
+				}
+				
+				break;
+			}
+
+			case 4:
+			{
+				screen2 = 0;
+				Resources.resetState();
+				break;
+			}
+
+			case 5: 
+			{
+				if(GameCore.pendingResource != null) {GameCore.pendingResource = null;}
+
+				if(menu.items[menu.layout[screen2].selection].action != -1 && menu.items[menu.layout[screen2].selection].action != -2)
+				{
+					switch(menu.items[menu.layout[screen2].selection].action)
+					{
+						case 65:
+						{
+							GameCore.gameMode = 0;
+							GameCore.elapsedTime = 0L;
+							if(GameCore.challengeSetting == 0){GameCore.challengeSetting = Stamp.defaultChallengeSetting;}
+							BaseScreen.switchScreen(2, true);
+							resources.unloadResources();
+							break;
+						}
+					}
+				}
+				
+				break;
+			}
+			
+			case 10:
+			{
+				if(GameCore.unlockedLevels == 2)
+				{
+					GameCore.gameMode = 0;
+					GameCore.levelGroup = 2;
+					GameCore.levelNumber = 21;
+					GameCore.continueFlag = true;
+					GameCore.elapsedTime = 0L;
+					BaseScreen.switchScreen(2, true);
+					resources.unloadResources();
+					break;
+				}
+				return;
+			}
+			
+			case 11:
+			{
+				GameCore.gameCanvas.pauseMusic();
+				GameCore.gameCanvas.releasePlayer();
+				GameCore.trackPosition = 0;
+				break;
+			}
+			
+			case 12:
+			{
+				if(GameCore.pendingResource != null) {GameCore.pendingResource = null;}
+				
+				if(GameCore.unlockedLevels != 0)
+				{
+					GameCore.gameMode = 1;
+					GameCanvas.stopMusic();
+					GameCore.gameCanvas.releasePlayer();
+					BaseScreen.switchScreen(2, true);
+					resources.unloadResources();
+					break;
+				}
+				return;
+			}
+
+			case 13:
+			{
+				if(GameCore.pendingResource != null){GameCore.pendingResource = null;}
+				
+				if(GameCore.unlockedLevels != 0)
+				{
+					GameCore.gameMode = 2;
+					GameCanvas.stopMusic();
+					GameCore.challengeSetting = Stamp.defaultChallengeSetting;
+					GameCore.gameCanvas.releasePlayer();
+					BaseScreen.switchScreen(2, true);
+					resources.unloadResources();
+					break;
+				}
+				return;
+			}
+
+			case 14:
+			{
+				new Thread(new SelectionTask(this)).start();
+				break;
+			}
+
+		}
+		
+		if(menu.hasNext(screen2))
+		{
+			int nextScreen = menu.nextScreen(screen2);
+			changeScreen(nextScreen, nextScreen != screen2); //only a different screen gets a fresh layout
+		}
+		
+	}
+
+	public final void onUpdate() {
+		menu.upArrowOffset = 0;
+		menu.downArrowOffset = 0;
+	}
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+final class LoaderTask implements Runnable {
+   private GameScreenController owner;
+
+   LoaderTask(GameScreenController owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      try {
+         ((DeviceScreen)this.owner.resources).loadAll(GameMIDlet.instance);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}

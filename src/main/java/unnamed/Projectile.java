@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class Projectile {
+    boolean alive;
+    short x;
+    short y;
+    short type;
+    short speedOffset;
+    Image image;
+    int width = 3;
+    boolean moving;
+    int age = 0;
+
+    public Projectile(GameCore game) {
+        this.type = 2;
+        GameCore.spawnLocked = false;
+        activate(true);
+    }
+
+    final void setPosition(short newX, short newY) {
+        this.x = newX;
+        this.y = newY;
+    }
+
+    final void setMoving(short off, boolean moving) {
+        this.speedOffset = off;
+        this.moving = moving;
+    }
+
+    final void activate(boolean onOff) {
+        this.alive = true;
+        GameCore.spawnCounter = 0;
+    }
+
+    final void moveUp() {
+        switch (GameCore.mode) {
+            default:
+                break;
+            case 0:
+            case 1:
+                if (GameCore.laneMode != 2) {
+                    this.y = (short) (this.y + LayoutConstants.stepSmall);
+                    break;
+                }
+            case 2:
+                this.y = (short) (this.y + LayoutConstants.stepLarge);
+                break;
+        }
+        if (this.y > GameCore.screenHeight) {
+            this.alive = false;
+            this.image = null;
+        }
+    }
+
+    final void moveDown() {
+        switch (GameCore.mode) {
+            default:
+                break;
+            case 0:
+            case 1:
+                if (GameCore.laneMode == 2 && GameCore.boostActive) {
+                    this.y = (short) (this.y - LayoutConstants.stepLarge);
+                    break;
+                }
+                this.y = (short) (this.y - LayoutConstants.stepSmall);
+                break;
+            case 2:
+                this.y = (short) (this.y - LayoutConstants.stepLarge);
+                break;
+        }
+        if (this.y < 0) {
+            this.alive = false;
+            this.image = null;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Defines a range
+ */
+final class Range {
+	int start;
+	int end;
+	
+	Range(Lanes lanes) {
+	}
+}

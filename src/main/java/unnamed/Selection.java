@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class Selection {
+   public String label = null;
+   public int startIndex;
+   public int endIndex;
+   public int anchor;
+   public int length;
+
+   public Selection(MenuScreen menu) {
+      this.reset();
+   }
+
+   public final void reset() {
+      this.startIndex = -1;
+      this.endIndex = -1;
+      this.anchor = 0;
+      this.length = 0;
+   }
+}

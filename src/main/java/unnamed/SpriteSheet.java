@@ -1,0 +1,228 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteSheet {
+    private ShortReader reader = new ShortReader();
+
+    private byte sectionCountByte;
+    private int sectionCount;
+
+    private Cell[][] groups;
+    public Layout[] sections;
+
+    private SpriteImage[] entries;
+    private Rect bounds = new Rect();
+
+    public SpriteSheet() {
+        new Rect();
+    }
+
+    public final void loadImage(int setIndex) {
+        entries = new SpriteImage[1];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = new SpriteImage();
+        }
+
+        byte[] bytes;
+
+        SpriteImage entry = entries[0];
+        int setId = setIndex;
+
+        entry.image = null;
+        DeviceScreen.setData((bytes = Resources.getPalette(setId)));
+        entry.image = Resources.loadImage(setId, bytes);
+
+        if (entry.image != null) {
+            entry.image.getWidth();
+            entry.image.getHeight();
+        }
+    }
+
+    public final void release() {
+        SpriteSheet set = this;
+        int sCount = set.sectionCount;
+        if (set.sections != null) {
+            for (int sectionIdx = 0; sectionIdx < sCount; sectionIdx++) {
+                int pageCount = set.sections[sectionIdx].pageCount;
+                for (int tupleId = 0; tupleId < pageCount; tupleId++) {
+                    if (set.sections[sectionIdx].pages[tupleId].cells != null) {
+                        set.sections[sectionIdx].pages[tupleId].cells = null;
+                    }
+                }
+
+                set.sections[sectionIdx].pageCount = 0;
+                if (set.sections[sectionIdx].pages != null) {
+                    set.sections[sectionIdx].pages = null;
+                }
+            }
+
+            set.sections = null;
+        }
+
+        if (set.groups != null) {
+            for (int i = 0; i < set.groups.length; i++) {
+                if (set.groups[i] != null) {
+                    set.groups[i] = null;
+                }
+            }
+
+            set.groups = null;
+        }
+
+        set.sectionCount = 0;
+        SpriteSheet data2 = this;
+        for (byte idx = 0; idx < data2.entries.length; idx++) {
+            if (data2.entries[idx] != null) {
+                SpriteImage entry;
+                (entry = data2.entries[idx]).image = null;
+                data2.entries[idx] = null;
+            }
+        }
+
+        if (data2.entries != null) {
+            data2.entries = null;
+        }
+    }
+
+    public final int getFirstX(int set) {
+        int fX = 0;
+        if (sectionCount > 0) {
+            fX = sections[0].pageIndex;
+        }
+
+        return fX;
+    }
+
+    public final int getFirstY(int set) {
+        int fY = 0;
+        if (sectionCount > 0) {
+            fY = sections[0].pageSize;
+        }
+
+        return fY;
+    }
+
+    public final void load(int set) {
+        Resources.getSize(set);
+
+        sectionCountByte = DeviceScreen.readByte();
+        groups = new Cell[sectionCountByte][];
+        for (int i = 0; i < sectionCountByte; i++) {
+            short pageCount = reader.readShort();
+            groups[i] = new Cell[pageCount];
+            short[] cells = new short[4];
+            for (int j = 0; j < pageCount >> 3; j++) {
+                for (int k = 0; k < 4; k++) {
+                    cells[k] = reader.readShort();
+                }
+                groups[i][j] = new Cell(cells[0], cells[1], cells[2], cells[3]);
+            }
+        }
+
+        short sectionCount = reader.readShort();
+        this.sectionCount = sectionCount;
+        this.sections = new Layout[sectionCount];
+        for (int i = 0; i < sectionCount; i++) {
+            short pageCount = reader.readShort();
+            short pageSize = reader.readShort();
+            short pageIndex = reader.readShort();
+
+            sections[i] = new Layout();
+            sections[i].pageCount = pageCount;
+            sections[i].pageSize = pageSize;
+            sections[i].pageIndex = pageIndex;
+            sections[i].pages = new Row[pageCount];
+            for (int j = 0; j < pageCount; j++) {
+                short index2 = reader.readShort();
+                short count2 = reader.readShort();
+                reader.readShort();
+                reader.readShort();
+                reader.readShort();
+
+                sections[i].pages[j] = new Row();
+                sections[i].pages[j].index = index2;
+                sections[i].pages[j].count = count2;
+                sections[i].pages[j].cells = new Cell3[index2];
+                for (int k = 0; k < index2; k++) {
+                    sections[i].pages[j].cells[k] = new Cell3();
+                    sections[i].pages[j].cells[k].minX = reader.readShort();
+                    sections[i].pages[j].cells[k].minY = reader.readShort();
+                    sections[i].pages[j].cells[k].maxX = reader.readShort();
+                    sections[i].pages[j].cells[k].visible = DeviceScreen.readBoolean();
+                    sections[i].pages[j].cells[k].tag = DeviceScreen.readByte();
+                }
+            }
+        }
+    }
+
+    public final void draw(Graphics g, ImageDrawer ig, boolean flagX, int set, int index,
+            int posX, int posY, int type) {
+        if (this.sections == null) {
+            return;
+        }
+        if (set < 0 || index >= sections[set].pageCount) {
+            return;
+        }
+
+        int cellCount = sections[set].pages[index].index;
+        for (int i8 = 0; i8 < cellCount; i8++) {
+            Row row = sections[set].pages[index];
+            int minX = row.cells[i8].minX;
+            int minY2 = row.cells[i8].minY + posY;
+            int maxX = row.cells[i8].maxX;
+            int model = row.cells[i8].tag;
+            int sectionCount = row.count;
+            short cellSom0 = groups[model][maxX].width;
+            short cellSom1 = groups[model][maxX].height;
+            short cellSom2 = groups[model][maxX].y;
+            short cellSom3 = groups[model][maxX].x;
+
+            int minX2;
+            boolean flip = flagX;
+            if (flagX) {
+                // mirror the cell inside the frame width
+                minX2 = posX + (sectionCount - minX - cellSom0);
+            } else {
+                minX2 = minX + posX;
+            }
+            if (row.cells[i8].visible) {
+                flip = !flagX;
+            }
+
+            SpriteImage pBox = this.entries[model + 0];
+            if (!flip) {
+                ImageDrawer.drawRegion(g, pBox, minX2, minY2, cellSom3, cellSom2, cellSom0, cellSom1, 0);
+            } else {
+                ImageDrawer.drawRegion(g, pBox, minX2, minY2, cellSom3, cellSom2, cellSom0, cellSom1, 2);
+            }
+        }
+    }
+
+    public final Rect getFrameBounds(int set, int index, int cellIndex, boolean flip) {
+        bounds = new Rect();
+        if (set < this.sectionCount
+                && index < sections[set].pageCount
+                && cellIndex < sections[set].pages[index].index) {
+            int pagesCount = sections[set].pages[index].count;
+
+            int maxX = sections[set].pages[index].cells[cellIndex].maxX;
+            int model = sections[set].pages[index].cells[cellIndex].tag;
+
+            if (flip) {
+                bounds.x = pagesCount
+                        - sections[set].pages[index].cells[cellIndex].minX
+                        - groups[model][maxX].width;
+            } else {
+                bounds.x = sections[set].pages[index].cells[cellIndex].minX;
+            }
+
+            bounds.y = sections[set].pages[index].cells[cellIndex].minY;
+            bounds.width = groups[model][maxX].width;
+            bounds.height = groups[model][maxX].height;
+
+        }
+
+        return bounds;
+    }
+}

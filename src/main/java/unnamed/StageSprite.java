@@ -1,0 +1,581 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Represents a sprite placed in a grid column in the different stages of the game.
+ * Handles movement, animation, collision detection, and rendering.
+ */
+public final class StageSprite extends BaseScreen {
+
+	/** Whether the sprite is still in play */
+	boolean active2;
+
+	/** Set once the hit animation has started; the plain image is no longer drawn */
+	private boolean over;
+
+	/** When set, the sprite slides from side to side */
+	boolean stationary;
+
+	/** Whether the sprite has been hit */
+	private boolean touched;
+
+	/** Grid column of the sprite */
+	short count;
+
+	/** X and Y coordinates of the sprite */
+	short posX;
+	short posY;
+
+	/** Grid row of the sprite */
+	private short row;
+
+	/** The state (kind) of the sprite */
+	short state;
+
+	private short hits;
+	private short animFrame;
+	public Image image;
+	private short ropeDelay = 0;
+	private GameCore game;
+	int ropeFrame = 0;
+	boolean reversed;
+	boolean paused;
+
+	/** Set when the hit animation has played all its frames */
+	boolean finished;
+
+	boolean visible;
+	private int shotInterval;
+
+	public StageSprite() {
+		setupState();
+	}
+
+	/**
+	 * Creates a sprite at the given grid position.
+	 *
+	 * @param col        the column index in the grid
+	 * @param row        the row index in the grid
+	 * @param state      not used
+	 * @param lane       not used
+	 * @param stationary not used
+	 * @param active     whether the sprite is visible
+	 */
+	public StageSprite(short col, short row, short state,
+			short lane, boolean stationary, boolean active) {
+		reset(col, row, (short) 1, (short) 0, false, active);
+	}
+
+	/**
+	 * Initializes the sprite's state based on the current level and configurations.
+	 */
+	private void setupState() {
+		if (GameCore.levelIndex == 19)
+			System.out.println(" level no = 20 **********");
+
+		short[] defaultStates = {1, 2, 3, 4, 0, 1, 2, 4, 5, 1, 2, 6, 7, 8, 9, 1, 2, 10, 11, 1, 2, 12, 13, 14};
+		short[] defaultStates1 = {3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+
+		if (GameCore.gameMode == 2 || GameCore.gameStyle == 2) {
+			if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+				state = defaultStates1[GameCore.randomInt(0, defaultStates1.length - 1)];
+			else
+				state = defaultStates[GameCore.randomInt(0, defaultStates.length - 1)];
+		} else {
+			// set states according to levels
+			switch (GameCore.levelIndex) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+					short[] tempstate = new short[] { 3, 1, 2, 3, 0, 4, 1, 7, 3 };
+					short[] tempster1 = new short[] { 3, 4, 7 };
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+						state = tempster1[GameCore.randomInt(0, tempster1.length - 1)];
+					else
+						state = tempstate[GameCore.randomInt(0, tempstate.length - 1)];
+					break;
+				case 4:
+				case 5:
+				case 6:
+				case 7:
+					short[] arrobs = new short[] { 2, 3, 1, 4, 0, 2, 5, 1, 6, 5, 2, 8, 1, 9 };
+					short[] tempster2 = { 3, 4, 5, 6, 8, 9 };
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+						state = tempster2[GameCore.randomInt(0, tempster2.length - 1)];
+					else
+						state = arrobs[GameCore.randomInt(0, arrobs.length - 1)];
+					break;
+				case 8:
+				case 9:
+				case 10:
+				case 11:
+					short[] arope = new short[] { 2, 1, 5, 1, 11, 0, 2, 1, 12, 13, 1 };
+					short[] tempster3 = new short[] { 5, 9, 11, 12, 13, 15 };
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+						state = tempster3[GameCore.randomInt(0, tempster3.length - 1)];
+					else
+						state = arope[GameCore.randomInt(0, arope.length - 1)];
+					break;
+				case 12:
+				case 13:
+				case 14:
+				case 15:
+					short[] arbome = new short[] { 2, 1, 5, 6, 0, 4, 2, 7, 1, 3, 8, 1, 2, 11, 1, 2, 12, 1, 2, 0, 13 };
+					short[] tempster4 = new short[] { 5, 6, 4, 7, 3, 8, 11, 15, 12, 13 };
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+						state = tempster4[GameCore.randomInt(0, tempster4.length - 1)];
+					else
+						state = arbome[GameCore.randomInt(0, arbome.length - 1)];
+					break;
+				case 16:
+				case 17:
+				case 18:
+				case 19:
+					short[] akron = new short[] { 2, 1, 4, 0, 2, 1, 7, 9, 3, 2, 1, 8, 2, 1, 12, 11, 0, 2, 1, 13 };
+					short[] tempster5 = new short[] { 4, 10, 7, 9, 3, 8, 15, 12, 11, 13 };
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+						state = tempster5[GameCore.randomInt(0, tempster5.length - 1)];
+					else
+						state = akron[GameCore.randomInt(0, akron.length - 1)];
+					break;
+			}
+			// set states according to game styles
+			if (GameCore.gameStyle == 1) {
+				if ((game.cylcount % game.getLineSpacing()) == 0) {
+					state = 3;
+				}
+			}
+			if (stationary)
+				state = 3;
+		}
+
+		// no special states once the line count is passed in phase 2
+		if ((game.cylcount > game.getLineSpacing()) && game.phase == 2)
+			state = 3;
+
+		// load the extra images the state needs
+		if (state == 0) {
+			if (game.bonus == null) {
+				game.bonus = new SpriteSheet();
+				game.bonus.load(52225);
+				game.bonus.loadImage(52244);
+			}
+		} else
+		if (state == 1) {
+			if (GameCore.ropeShadow == null)
+				GameCore.ropeShadow = Resources.getImage(52245);
+		} else
+		if (state == 2) {
+			if (GameCore.ropeImage == null)
+				GameCore.ropeImage = Resources.getImage(52227);
+		}
+
+		// sprite image depends on level and state
+		switch (GameCore.levelIndex) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				image = Resources.getImage(52228
+						+ state);
+				break;
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+				if (state == 2)
+					image = Resources.getImage(52232);
+				else if (state == 1)
+					image = Resources.getImage(52232);
+				else
+					image = Resources.getImage(52228
+							+ state);
+				break;
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+				if (state == 2)
+					image = Resources.getImage(52237);
+				else if (state == 1)
+					image = Resources.getImage(52243);
+				else
+					image = Resources.getImage(52228
+							+ state);
+				break;
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+				if (state == 2)
+					image = Resources.getImage(52232);
+				else if (state == 1)
+					image = Resources.getImage(52243);
+				else
+					image = Resources.getImage(52228
+							+ state);
+				break;
+			case 16:
+			case 17:
+			case 18:
+			case 19:
+				if (state == 2)
+					image = Resources.getImage(52238);
+				else if (state == 1)
+					image = Resources.getImage(52243);
+				else
+					image = Resources.getImage(52228
+							+ state);
+				break;
+		}
+
+		active2 = true;
+
+		posX = (short) (GameCore.screenWidth / LayoutConstants.columnCount * count
+				+ (GameCore.screenWidth / LayoutConstants.columnCount - image.getWidth()) / 2);
+		switch (GameCore.direction) {
+			case 0:
+				if (row < LayoutConstants.rowCount)
+					posY = (short) (GameCore.screenHeight
+							- image.getHeight() - (row * LayoutConstants.rowHeight) + 20 + LayoutConstants.verticalOffset);
+				break;
+			case 1:
+				if (row < LayoutConstants.rowCount)
+					posY = (short) (0 + image.getHeight()
+							+ (row * LayoutConstants.rowHeight) - LayoutConstants.verticalOffset);
+				break;
+		}
+	}
+
+	/**
+	 * Resets the sprite with new coordinates and visibility, then picks a new state.
+	 *
+	 * @param col        the column to reset to
+	 * @param row        the row to reset to
+	 * @param state      not used; the state is chosen by setupState
+	 * @param lane       the new Y coordinate
+	 * @param stationary whether the sprite slides from side to side
+	 * @param active     whether the sprite is visible
+	 */
+	public final void reset(short col, short row, short state,
+			short lane, boolean stationary, boolean active) {
+		game = (GameCore) BaseScreen.lock;
+		this.stationary = stationary;
+		this.count = col;
+		this.row = row;
+		reversed = false;
+		finished = false;
+		over = false;
+		touched = false;
+		animFrame = 0;
+		hits = 0;
+		posY = lane;
+		visible = active;
+		setupState();
+		paused = false;
+	}
+
+	/**
+	 * Draws the sprite on the screen with animation and rendering.
+	 *
+	 * @param g the Graphics context for rendering
+	 */
+	public final void paint(Graphics g) {
+		if (GameCore.gameState != 32
+				&& GameCore.gameState != 27
+				&& GameCore.gameState != 2
+				&& GameCore.gameState != 29)
+			switch (GameCore.gameMode) {
+				case 0:
+				case 1:
+					if (GameCore.gameStyle == 2) {
+						if (GameCore.scrollActive)
+							switch (GameCore.direction) {
+								case 0:
+									moveDown();
+									break;
+								case 1:
+									moveUp();
+									break;
+							}
+					} else {
+						if (GameCore.autoScroll)
+							switch (GameCore.direction) {
+								case 0:
+									moveDown();
+									break;
+								case 1:
+									moveUp();
+									break;
+							}
+					}
+					break;
+				case 2:
+					if (GameCore.scrollActive)
+						switch (GameCore.direction) {
+							case 0:
+								moveDown();
+								break;
+							case 1:
+								moveUp();
+								break;
+						}
+					break;
+			}
+		switch (state) {
+			case 0:
+				if (active2 && visible) {
+					if (paused) {
+						g.drawImage(image, posX, posY,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						if (!over)
+							g.drawImage(image, posX, posY, Graphics.TOP | Graphics.LEFT);
+						if ((GameCore.gameStyle == 2 && GameCore.scrollActive)
+								|| (GameCore.gameMode == 2 && GameCore.scrollActive)) {
+							if (GameCore.intersects(game.getRegion(), getBounds())) {
+								touched = true;
+								hits++;
+							}
+						} else if (GameCore.gameStyle != 2 && GameCore.gameMode != 2) {
+							if (GameCore.intersects(game.getRegion(), getBounds())) {
+								touched = true;
+								hits++;
+							}
+						}
+						if (!stationary && touched) {
+							if (hits > shotInterval) {
+								// play the hit animation until its last frame
+								if (animFrame < game.bonus.sections[0].frameCount) {
+									over = true;
+									hits++;
+									game.bonus.draw(g, GameCore.frameData, false,
+											0, animFrame, posX, posY, 0);
+									shotInterval = GameCore.direction == 0 ? 2 : 1;
+									if (hits % shotInterval == 0)
+										animFrame++;
+								} else {
+									finished = true;
+								}
+							}
+							hits++;
+						}
+					}
+				}
+				break;
+			case 1:
+				if (active2) {
+					if (GameCore.ropeShadow == null)
+						GameCore.ropeShadow = Resources.getImage(52245);
+					if (visible) {
+						g.drawImage(image, posX, posY, Graphics.TOP | Graphics.LEFT);
+						drawRope(g, GameCore.ropeShadow);
+					}
+				}
+				break;
+			case 2:
+				if (active2 && !over) {
+					if (GameCore.ropeImage == null) {
+						GameCore.ropeImage = Resources.getImage(52227);
+					}
+					if (visible) {
+						g.drawImage(image, posX, posY,
+								Graphics.TOP | Graphics.LEFT);
+						drawRope(g, GameCore.ropeImage);
+					}
+				}
+				break;
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 14:
+			case 15:
+				if (active2 && !over)
+					if (visible) {
+						g.drawImage(image, posX, posY,
+								Graphics.TOP | Graphics.LEFT);
+					}
+				break;
+		}
+		if (GameCore.gameState != 32
+				&& GameCore.gameState != 27
+				&& GameCore.gameState != 2
+				&& GameCore.gameState != 29)
+			if (stationary && GameCore.scrollActive) {
+				if (posX > 0 && reversed)
+					posX -= 2;
+				else
+				if (reversed)
+					reversed = false;
+				if (posX < GameCore.screenWidth - image.getWidth() && !reversed)
+					posX += 2;
+				else
+				if (!reversed)
+					reversed = true;
+			}
+		if (touched) {
+			int c = LayoutConstants.hitEffectSize;
+		}
+	} // End of public void paint(Graphics g)
+
+	/**
+	 * Renders the sprite's rope with animation frames.
+	 *
+	 * @param g    the Graphics context
+	 * @param rope the rope image
+	 */
+	private void drawRope(Graphics g, Image rope) {
+		if (GameCore.gameState == 4) {
+			if (ropeFrame >= LayoutConstants.ropeFrameCount) {
+				ropeFrame = 0;
+				ropeDelay = 0;
+			} else {
+				if (ropeDelay > LayoutConstants.ropeInterval || ropeFrame == 0)
+					ropeFrame++;
+				else
+					ropeDelay++;
+			}
+		}
+		switch (ropeFrame) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				g.setClip(posX + (image.getWidth() - rope.getWidth() / 3) / 2,
+						posY - 20, rope.getWidth() / 3, rope.getHeight());
+				g.drawImage(
+						rope,
+						posX + (image.getWidth() - rope.getWidth() / 3) / 2,
+						posY - 20, Graphics.TOP | Graphics.LEFT);
+				g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+				break;
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+				g.setClip(posX + (image.getWidth() - rope.getWidth() / 3) / 2,
+						posY - 20, rope.getWidth() / 3, rope.getHeight());
+				g.drawImage(
+						rope,
+						posX - rope.getWidth() / 3
+								+ (image.getWidth() - rope.getWidth() / 3) / 2,
+						posY - 20, Graphics.TOP | Graphics.LEFT);
+				g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+				break;
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 12:
+				g.setClip(posX + (image.getWidth() - rope.getWidth() / 3) / 2,
+						posY - 20, rope.getWidth() / 3, rope.getHeight());
+				g.drawImage(
+						rope,
+						posX - rope.getWidth() / 3
+								- rope.getWidth()
+								/ 3
+								+ (image.getWidth() - rope.getWidth() / 3) / 2,
+						posY - 20, Graphics.TOP | Graphics.LEFT);
+				g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
+				break;
+		}
+	}
+
+	/**
+	 * Gets the center X coordinate of the sprite's column.
+	 *
+	 * @return the X coordinate for the center of the column
+	 */
+	public final int getCenterX() {
+		return ((GameCore.screenWidth / LayoutConstants.columnCount) * count)
+				+ ((GameCore.screenWidth / LayoutConstants.columnCount) / 2);
+
+	}
+
+	/**
+	 * Retrieves the bounding rectangle of the sprite.
+	 *
+	 * @return a Rect representing the sprite's position and size
+	 */
+	public final Rect getBounds() {
+		Rect r = new Rect();
+		switch (state) {
+			case 0:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 11:
+				r.x = posX + 2;
+				r.y = posY;
+				r.width = image.getWidth() - 4;
+				r.height = image.getHeight();
+				break;
+			default:
+				r.x = posX;
+				r.y = posY;
+				r.width = image.getWidth();
+				r.height = image.getHeight();
+		}
+		return r;
+	}
+
+	/**
+	 * Moves the sprite downward; deactivates and hides it once it leaves the screen.
+	 */
+	private void moveDown() {
+		if (posY > GameCore.screenHeight || !active2) {
+			active2 = false;
+			visible = false;
+			return;
+		}
+		switch (GameCore.gameMode) {
+			case 0:
+			case 1:
+				if (GameCore.gameStyle == 2)
+					posY += LayoutConstants.fastSpeed;
+				else
+					posY += LayoutConstants.baseSpeed;
+				break;
+			case 2:
+				posY += LayoutConstants.fastSpeed;
+				break;
+		}
+	}
+
+	/**
+	 * Moves the sprite upward; deactivates it once it leaves the top of the screen.
+	 */
+	private void moveUp() {
+		if (posY + 20 < 0 || !active2) {
+			active2 = false;
+			return;
+		}
+		switch (GameCore.gameMode) {
+			case 0:
+			case 1:
+				if (GameCore.gameStyle == 2)
+					posY -= LayoutConstants.fastSpeed;
+				else
+					posY -= LayoutConstants.baseSpeed;
+				break;
+			case 2:
+				posY -= LayoutConstants.fastSpeed;
+				break;
+		}
+	}
+
+}
