@@ -23,7 +23,7 @@ final class AlphaImage extends Sprite {
 		frameCount = image.frameCount;
 		flags = image.flags;
 
-		Resources.freeMemory();
+		Resources.noop();
 		pixels = new int[width * height];
 		DeviceScreen.readPixels(image.image, pixels, 0, width, image.srcX, image.srcY, width, height);
 	}
@@ -51,7 +51,7 @@ final class AlphaImage extends Sprite {
 		int actualX = x + ((flipMode & 2) == 0 ? (int) offsetX : -((int) offsetX + width));
 		int actualY = y + ((flipMode & 1) == 0 ? (int) offsetY : -((int) offsetY + height));
 
-		DeviceScreen.trace = "GobAlpha8Bits.paint()";
+		DeviceScreen.crashContext = "GobAlpha8Bits.paint()";
 
 		if (flipMode != 0) {
 			int temp = 0;
@@ -184,7 +184,7 @@ final class AlphaImage extends Sprite {
 				if (lastAlpha == 0) {
 					if ((alpha & 0xff) == 0xff) {
 						DeviceScreen.drawPixels(g, pixels, 0, width, actualX, actualY, width, height, true);
-						DeviceScreen.trace = null;
+						DeviceScreen.crashContext = null;
 						return;
 					} else {
 
@@ -243,6 +243,6 @@ final class AlphaImage extends Sprite {
 		}
 
 		DeviceScreen.drawPixels(g, pixels, 0, width, actualX, actualY, width, height, true);
-		DeviceScreen.trace = null;
+		DeviceScreen.crashContext = null;
 	}
 }

@@ -1,18 +1,23 @@
 package unnamed;
 
 public final class Animation extends ScreenSlot {
-    SpriteSheet frames;
+    SpriteSheet sheet;
+    int state;
+    int dir;
+    int blink;
+    // the player is drawn
+    boolean shown = true;
     int startFrame;
     int endFrame;
 
     public Animation() {
-        if (GameCore.difficulty == 0) {
+        if (GameCore.gameMode == 0) {
             this.priority = 1;
             this.kind = 1;
-        } else if (GameCore.difficulty == 1) {
+        } else if (GameCore.gameMode == 1) {
             this.priority = 3;
             this.kind = 1;
-        } else if (GameCore.difficulty == 2) {
+        } else if (GameCore.gameMode == 2) {
             this.priority = 2;
             this.kind = 1;
         }
@@ -26,45 +31,45 @@ public final class Animation extends ScreenSlot {
 
     public final void buildFrames() {
         if (this.priority == 1) {
-            this.frames = new SpriteSheet();
-            this.frames.load(31744);
-            this.frames.loadImage(31745);
+            this.sheet = new SpriteSheet();
+            this.sheet.load(31744);
+            this.sheet.loadImage(31745);
             return;
         }
         if (this.priority == 3) {
-            this.frames = new SpriteSheet();
-            this.frames.load(33792);
-            this.frames.loadImage(33793);
+            this.sheet = new SpriteSheet();
+            this.sheet.load(33792);
+            this.sheet.loadImage(33793);
             return;
         }
         if (this.priority == 2) {
-            this.frames = new SpriteSheet();
-            this.frames.load(35840);
-            this.frames.loadImage(35841);
+            this.sheet = new SpriteSheet();
+            this.sheet.load(35840);
+            this.sheet.loadImage(35841);
             return;
         }
         if (this.priority == 5) {
-            this.frames = new SpriteSheet();
-            this.frames.load(32768);
-            this.frames.loadImage(32769);
+            this.sheet = new SpriteSheet();
+            this.sheet.load(32768);
+            this.sheet.loadImage(32769);
             return;
         }
         if (this.priority == 4) {
-            this.frames = new SpriteSheet();
-            this.frames.load(36864);
-            this.frames.loadImage(36865);
+            this.sheet = new SpriteSheet();
+            this.sheet.load(36864);
+            this.sheet.loadImage(36865);
             return;
         }
         if (this.priority == 6) {
-            this.frames = new SpriteSheet();
-            this.frames.load(37888);
-            this.frames.loadImage(37889);
+            this.sheet = new SpriteSheet();
+            this.sheet.load(37888);
+            this.sheet.loadImage(37889);
         }
     }
 
     public final void reset() {
         this.active = false;
-        this.index = 0;
+        this.frame = 0;
         this.visible = true;
     }
 }

@@ -19,7 +19,7 @@ public final class Config extends TextInput {
 	 */
 	public static int slotsPerRow = 1;
 	/**
-	 * slots[difficulty][rank] has three rows indexed by GameCore.difficulty. A null entry is an
+	 * slots[difficulty][rank] has three rows indexed by GameCore.gameMode. A null entry is an
 	 * empty place.
 	 */
 	private Stamp[][] slots;
@@ -45,6 +45,48 @@ public final class Config extends TextInput {
 	 */
 	public static boolean dirty;
 	private int blinkCount = 0;
+	private boolean cursorVisible;
+	/** Play-field layout: platform rows, platform columns and the row pitch. */
+	public static int laneCount = 6;
+	public static int rowCount = 3;
+	public static int laneStep = 60;
+	/** Player movement: the cell index of its frames, its foot offset, the start row, and the drift while scrolling. */
+	public static int frameBase = 0;
+	public static int groundOffset = 0;
+	public static int startLane = 1;
+	public static int scrollSpeed = 4;
+	public static int autoScroll = 2;
+	public static int hitShift = 4;
+	/** Lives, damage and the special move. */
+	public static int startLives = 3;
+	public static int maxDamage = 100;
+	public static int enemyDamage = 10;
+	public static int trapDamage = 1;
+	public static int trapCycle = 40;
+	public static int specialCost = 40;
+	/** Enemies at once by level band, and their sideways drift. */
+	public static int enemyLimitLow = 1;
+	public static int enemyLimitMid = 2;
+	public static int enemyLimitHigh = 3;
+	public static int enemyDrift = 2;
+	/** Power-up duration and its countdown. */
+	public static int powerDuration = 100;
+	public static int timerTickRate = 5;
+	public static int timerDecrement = 1;
+	/** HUD: health bar, power timer bar, progress meter, counters, results and cutscene placement. */
+	public static int meterBarX = 60;
+	public static int meterBarY = 8;
+	public static int meterBarWidth = 120;
+	public static int meterBarHeight = 8;
+	public static int timerBarX = 60;
+	public static int timerBarY = 20;
+	public static int timerBarWidth = 120;
+	public static int timerBarHeight = 6;
+	public static int meterX = 4;
+	public static int trackWidth = 40;
+	public static int counterOffset = 40;
+	public static int resultTop = 40;
+	public static int cutsceneOffset = 40;
 
 	/**
 	 * slotsPerRow must be chosen before slots is allocated, and load runs last because it fills
@@ -71,7 +113,7 @@ public final class Config extends TextInput {
 		lastTick = System.currentTimeMillis();
 		cursorVisible = true;
 		this.score = score;
-		setText("");
+		begin("");
 		timer = new BaseScreen();
 	}
 
@@ -84,7 +126,7 @@ public final class Config extends TextInput {
 				lastNameLength = nameInput.length();
 			} else if (lastNameLength > nameInput.length()) {
 				lastNameLength = 0;
-				setText(nameInput);
+				begin(nameInput);
 			}
 			// A false return from applyPending ends entry. The committed text is checked for empty
 			// first so that charAt(0) is safe. A blank name or one starting with a space clears
@@ -92,9 +134,9 @@ public final class Config extends TextInput {
 			if (!applyPending()) {
 				nameInput = getCommitted();
 				if (nameInput.equals("") || " ".equals("" + nameInput.charAt(0))) {
-					setText("");
+					begin("");
 				} else {
-					insertSlot(nameInput.trim(), score, GameCore.difficulty);
+					insertSlot(nameInput.trim(), score, GameCore.gameMode);
 				}
 			}
 			// toggle the cursor blink
@@ -108,34 +150,34 @@ public final class Config extends TextInput {
 	}
 
 	public final void paint(Graphics graphics) {
-		String s = GameCanvas.texts.getText(37);
+		String s = GameCanvas.texts.get(37);
 		String l = score + "";
-		String h = GameCanvas.texts.getText(38);
+		String h = GameCanvas.texts.get(38);
 		String n = nameInput;
-		String b = GameCanvas.texts.getText(33);
+		String b = GameCanvas.texts.get(33);
 		// Rows stack from 15 + padding, one lineSpacing apart, with 2 × padding extra before the
 		// name and button rows. With padding 2 and lineSpacing 12 the rows fall at y 17, 29, 45,
 		// 61 and 75.
 		int score2 = 15 + Spacing.padding;
-		int l2 = score2 + GameCore.lineSpacing;
-		int name = l2 + GameCore.lineSpacing + (Spacing.padding << 1);
-		int button = name + GameCore.lineSpacing + (Spacing.padding << 1);
-		int buttonText = button + GameCore.lineSpacing + Spacing.padding;
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		int l2 = score2 + GameCore.fontHeight;
+		int name = l2 + GameCore.fontHeight + (Spacing.padding << 1);
+		int button = name + GameCore.fontHeight + (Spacing.padding << 1);
+		int buttonText = button + GameCore.fontHeight + Spacing.padding;
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		int nameWidth = GameCanvas.tileset.stringWidth(n);
 		// The shift binds after the subtraction, so this is (screenWidth - nameWidth) / 2, which
 		// centres the name.
 		int nameX = GameCore.screenWidth - nameWidth >> 1;
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		GameCanvas.tileset.drawText(graphics, s, GameCore.screenWidth >> 1,
 				score2, Graphics.TOP | Graphics.HCENTER);
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		GameCanvas.tileset.drawText(graphics, l, GameCore.screenWidth >> 1, l2,
 				Graphics.TOP | Graphics.HCENTER);
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		GameCanvas.tileset.drawText(graphics, h, GameCore.screenWidth >> 1,
 				name, Graphics.TOP | Graphics.HCENTER);
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		GameCanvas.tileset.drawText(graphics, n, nameX, button, Graphics.TOP
 				| Graphics.LEFT);
 		GameCanvas.tileset.drawText(graphics, b, GameCore.screenWidth >> 1,
@@ -150,7 +192,7 @@ public final class Config extends TextInput {
 							nameX
 									+ GameCanvas.tileset
 											.stringWidth(nameInput), button, 2,
-							GameCore.lineSpacing);
+							GameCore.fontHeight);
 		}
 		// The first soft key is 5 only when at least one character has been typed; otherwise -1 is
 		// passed.
@@ -165,22 +207,22 @@ public final class Config extends TextInput {
 			keyImage = Resources.getImage(27651);
 			keyHighlightImage = Resources.getImage(27652);
 			int bx = (GameCore.screenWidth - keyImage.getWidth()) >> 1;
-			int by = (GameCore.screenHeight - buttonText - GameCore.margin - keyImage
+			int by = (GameCore.screenHeight - buttonText - GameCore.rowHeight - keyImage
 					.getHeight());
 			layoutButtons(bx + bx % 2, by + buttonText);
 		}
 
 		int bx = ((GameCore.screenWidth - keyImage.getWidth()) >> 1);
-		int by = (GameCore.screenHeight - buttonText - GameCore.margin - (keyImage
+		int by = (GameCore.screenHeight - buttonText - GameCore.rowHeight - (keyImage
 				.getHeight() >> 1));
 		graphics.drawImage(keyImage, bx, by + buttonText, Graphics.VCENTER
 				| Graphics.LEFT);
 		// The highlight is centred on the selected touch point, offset by half of how much the
 		// image exceeds 45 pixels.
-		if (GameCanvas.touchHighlight) {
-			graphics.drawImage(keyHighlightImage, GameCanvas.touchX[GameCanvas.selectedTouchIndex]
+		if (GameCanvas.slotPicked) {
+			graphics.drawImage(keyHighlightImage, GameCanvas.slotX[GameCanvas.lastSlot]
 					- ((keyHighlightImage.getWidth() - 45) >> 1),
-					GameCanvas.touchY[GameCanvas.selectedTouchIndex]
+					GameCanvas.slotY[GameCanvas.lastSlot]
 							- ((keyHighlightImage.getHeight() - 45) >> 1),
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -201,7 +243,7 @@ public final class Config extends TextInput {
 				slots[difficulty][j].name = name;
 				slots[difficulty][j].score = value;
 				GameScreenController.screen2 = 6;
-				GameCore.menuState = 0;
+				GameCore.menuIndex = 0;
 				BaseScreen.setState(1, true);
 				Config.dirty = true;
 				inserted = true;
@@ -212,7 +254,7 @@ public final class Config extends TextInput {
 					slots[difficulty][j].score = value;
 				}
 				GameScreenController.screen2 = 6;
-				GameCore.menuState = 0;
+				GameCore.menuIndex = 0;
 				BaseScreen.setState(1, true);
 				Config.dirty = true;
 				inserted = true;
@@ -248,13 +290,13 @@ public final class Config extends TextInput {
 		int startX = GameCore.screenWidth >> 1;
 		int startY = GameCore.screenHeight >> 1;
 		int h = 0;
-		// The title font is loaded into GameCanvas.soundPlayer the first time it is needed.
-		if (GameCanvas.soundPlayer == null) {
-			GameCanvas.soundPlayer = Resources.loadGobs(6144);
+		// The title font is loaded into GameCanvas.menuFont the first time it is needed.
+		if (GameCanvas.menuFont == null) {
+			GameCanvas.menuFont = Resources.loadGobs(6144);
 		}
-		GameCanvas.tileset.setFont(GameCanvas.soundPlayer);
+		GameCanvas.tileset.setFont(GameCanvas.menuFont);
 		int h1 = GameCanvas.tileset.getHeight();
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		int h2 = GameCanvas.tileset.getHeight();
 		// The column widths come from sample strings: a 15-space gap, a 5-character name and a
 		// 5-digit score. The table of width renderWidth is centred at renderX.
@@ -271,7 +313,7 @@ public final class Config extends TextInput {
 				|| menuid == 19
 				&& this.canvas.sceneManager.getCurrent() == 2) {
 			int m1 = 0;
-			switch (GameCore.difficulty) {
+			switch (GameCore.gameMode) {
 			case 0:
 				m1 = 65;
 				break;
@@ -297,14 +339,14 @@ public final class Config extends TextInput {
 				&& this.canvas.sceneManager.getCurrent() == 2) {
 			s13 = ((DeviceScreen) canvas).getText(49);
 		}
-		GameCanvas.tileset.setFont(GameCanvas.soundPlayer);
+		GameCanvas.tileset.setFont(GameCanvas.menuFont);
 		GameCanvas.tileset.drawText(graphics, s13, GameCore.screenWidth >> 1,
 				15, Graphics.TOP | Graphics.HCENTER);
 		// Arrows appear only when the title differs from text 49, compared ignoring case. Each
 		// sits icon_diff from the centre, which is half the title width plus twice the icon width.
 		// Their centres are also stored as touch targets.
 		if (!s13.toUpperCase().equals(
-				GameCanvas.texts.getText(49).toUpperCase())) {
+				GameCanvas.texts.get(49).toUpperCase())) {
 			int stampName_w = GameCanvas.tileset.stringWidth(s13) >> 1;
 			if (arrowLeftImage == null) {
 				arrowLeftImage = Resources.getImage(15360);
@@ -319,7 +361,7 @@ public final class Config extends TextInput {
 				iconHighlightImage = Resources.getImage(14337);
 			}
 			int icon_diff = stampName_w + (iconHighlightImage.getWidth() << 1);
-			int icon_y = 15 + (GameCore.margin - arrowRightImage.getHeight() >> 1);
+			int icon_y = 15 + (GameCore.rowHeight - arrowRightImage.getHeight() >> 1);
 
 			graphics.drawImage(arrowRightImage,
 					(GameCore.screenWidth >> 1) - icon_diff,
@@ -328,13 +370,13 @@ public final class Config extends TextInput {
 					(GameCore.screenWidth >> 1) + icon_diff,
 					icon_y, Graphics.TOP | Graphics.RIGHT);
 			graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-			GameCanvas.touchX[GameCanvas.leftArrowTouchIndex] = (GameCore.screenWidth >> 1)
+			GameCanvas.slotX[GameCanvas.slot19] = (GameCore.screenWidth >> 1)
 					- icon_diff;
-			GameCanvas.touchY[GameCanvas.leftArrowTouchIndex] = 15
+			GameCanvas.slotY[GameCanvas.slot19] = 15
 					+ arrowLeftImage.getHeight() / 2;
-			GameCanvas.touchX[GameCanvas.rightArrowTouchIndex] = (GameCore.screenWidth >> 1)
+			GameCanvas.slotX[GameCanvas.slot20] = (GameCore.screenWidth >> 1)
 					+ icon_diff;
-			GameCanvas.touchY[GameCanvas.rightArrowTouchIndex] = 15
+			GameCanvas.slotY[GameCanvas.slot20] = 15
 					+ arrowLeftImage.getHeight() / 2;
 
 			if (blinkCount > 5) {
@@ -343,7 +385,7 @@ public final class Config extends TextInput {
 				blinkCount = 0;
 			}
 		}
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		String stampNameS = ((DeviceScreen) canvas).getText(36);
 		int stampNameW = GameCanvas.tileset.stringWidth(stampNameS);
 		String priceS = ((DeviceScreen) canvas).getText(43);
@@ -359,31 +401,31 @@ public final class Config extends TextInput {
 		// For 6 and 19 the table is drawn only if slot 0 is filled. After sorting, a row with any
 		// entry has one there.
 		if (menuid != 6 && menuid != 19
-				|| slots[GameCore.difficulty][0] != null) {
+				|| slots[GameCore.gameMode][0] != null) {
 			if (menuid != 7 && menuid != 20) {
 				int content_y = h3;
 				if (menuid == 6
 						&& canvas.sceneManager.getCurrent() == 1
 						|| menuid == 19
 						&& canvas.sceneManager.getCurrent() == 2) {
-					for (int i_slots = 0; i_slots < slots[GameCore.difficulty].length; i_slots++) {
-						if (slots[GameCore.difficulty][i_slots] != null) {
-							GameCanvas.tileset.setFont(GameCanvas.splash);
+					for (int i_slots = 0; i_slots < slots[GameCore.gameMode].length; i_slots++) {
+						if (slots[GameCore.gameMode][i_slots] != null) {
+							GameCanvas.tileset.setFont(GameCanvas.glyphs);
 							GameCanvas.tileset.drawText(
 									graphics,
-									slots[GameCore.difficulty][i_slots].name,
+									slots[GameCore.gameMode][i_slots].name,
 									stampName_x + (stampNameW >> 1), content_y + h2
 											* i_slots, Graphics.TOP | Graphics.HCENTER);
 							// Scores are right-aligned to renderX + renderWidth, and row i is
 							// drawn at content_y + h2 × i.
 							int price_xstampWidth = renderX + renderWidth
 									- GameCanvas.tileset
-											.stringWidth(slots[GameCore.difficulty][i_slots].score
+											.stringWidth(slots[GameCore.gameMode][i_slots].score
 													+ "");
 							GameCanvas.tileset
 									.drawText(
 											graphics,
-											slots[GameCore.difficulty][i_slots].score + "",
+											slots[GameCore.gameMode][i_slots].score + "",
 											price_xstampWidth,
 											content_y + h2 * i_slots,
 											Graphics.TOP | Graphics.LEFT);
@@ -415,7 +457,7 @@ public final class Config extends TextInput {
 								continue;
 							}
 							if (i_slots < 0) {
-								GameCanvas.tileset.setFont(GameCanvas.splash);
+								GameCanvas.tileset.setFont(GameCanvas.glyphs);
 								GameCanvas.tileset.drawText(graphics,
 										game.slotPool.slots[i_slots].name, renderX, content_y + h2
 												* i_slots, Graphics.TOP | Graphics.LEFT);
@@ -441,7 +483,7 @@ public final class Config extends TextInput {
 					}
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-					GameCanvas.tileset.setFont(GameCanvas.splash);
+					GameCanvas.tileset.setFont(GameCanvas.glyphs);
 					GameCanvas.tileset.drawText(graphics, SlotPool.empty,
 							GameCore.screenWidth >> 1, GameCore.screenHeight >> 1,
 							Graphics.TOP | Graphics.HCENTER);
@@ -460,9 +502,9 @@ public final class Config extends TextInput {
 		// above the middle, unless 7 or 20 has a pool value other than "YES".
 		if (SlotPool.empty.equals("YES") && (menuid == 7 || menuid == 20)
 				|| menuid == 6 || menuid == 19) {
-			GameCanvas.tileset.setFont(GameCanvas.splash);
+			GameCanvas.tileset.setFont(GameCanvas.glyphs);
 			int messageY = startY - GameCanvas.tileset.getHeight();
-			GameCanvas.tileset.drawText(graphics, GameCanvas.texts.getText(41),
+			GameCanvas.tileset.drawText(graphics, GameCanvas.texts.get(41),
 					startX, messageY, Graphics.TOP | Graphics.HCENTER);
 			if (menuid != 6 && menuid != 7) {
 				GameCore.drawSoftKeys(7, -1, graphics);
@@ -478,17 +520,17 @@ public final class Config extends TextInput {
 		int setColor = 0;
 		graphics.setColor(setColor);
 		graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-		GameCanvas.tileset.setFont(GameCanvas.splash);
+		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		// The SlotPool.empty text is laid out against the screen width, then painted with its
 		// block centred vertically using line count times line height.
-		GameCanvas.rowHeight.replaceAll(GameCanvas.tileset,
+		GameCanvas.textBox.wrap(GameCanvas.tileset,
 				SlotPool.empty, GameCore.screenWidth);
-		GameCanvas.rowHeight.paint(graphics,
+		GameCanvas.textBox.draw(graphics,
 				GameCore.screenWidth
-						- GameCanvas.rowHeight.totalHeight() >> 1,
+						- GameCanvas.textBox.totalHeight() >> 1,
 				GameCore.screenHeight
-						- GameCanvas.rowHeight.getLineCount()
-						* GameCanvas.rowHeight.getLineHeight() >> 1,
+						- GameCanvas.textBox.lineCount()
+						* GameCanvas.textBox.getLineHeight() >> 1,
 				Graphics.TOP | Graphics.HCENTER);
 		if (menuid != 6 && menuid != 7) {
 			GameCore.drawSoftKeys(-1, 7, graphics);
@@ -512,8 +554,8 @@ public final class Config extends TextInput {
 				x = bx + (keyImage.getWidth() / 11 + 7);
 			}
 			for (int i = 0; i < 4; i++) {
-				GameCanvas.touchX[GameCanvas.keypadTouchIndex + q] = x;
-				GameCanvas.touchY[GameCanvas.keypadTouchIndex + q] = y;
+				GameCanvas.slotX[GameCanvas.slot6 + q] = x;
+				GameCanvas.slotY[GameCanvas.slot6 + q] = y;
 				x += 55;
 				q++;
 			}
@@ -535,7 +577,7 @@ public final class Config extends TextInput {
 			GameCore.savedLevel = DeviceScreen.readInt();
 			GameCore.savedScore = DeviceScreen.readLong();
 			GameCore.savedBonus = DeviceScreen.readLong();
-			GameCore.unlockedLevel = DeviceScreen.readInt();
+			GameCore.unlockedLevels = DeviceScreen.readInt();
 
 			GameCore.savedEnergy = DeviceScreen.readInt();
 			GameCore.savedItems = DeviceScreen.readInt();
@@ -562,7 +604,7 @@ public final class Config extends TextInput {
 			// With no record, existing entries are only cleared through clear(); they are not
 			// removed.
 			for (int i = 0; i < 3; i++) {
-				for (int j = 0; j < slots[GameCore.difficulty].length; j++) {
+				for (int j = 0; j < slots[GameCore.gameMode].length; j++) {
 					if (slots[i][j] != null) {
 						slots[i][j].clear();
 					}
@@ -614,7 +656,7 @@ public final class Config extends TextInput {
 		GameCore.savedLevel = 0;
 		GameCore.savedScore = 0;
 		GameCore.savedBonus = 0;
-		GameCore.unlockedLevel = 0;
+		GameCore.unlockedLevels = 0;
 		GameCore.savedEnergy = LayoutConstants.maxValue;
 		GameCore.savedItems = 0;
 		GameCore.savedTime = 0;
@@ -623,7 +665,7 @@ public final class Config extends TextInput {
 		GameCore.savedWeapon = 0;
 		GameCore.playTime = 0;
 		for (int i = 0; i < 3; i++) {
-			for (int j = 0; j < slots[GameCore.difficulty].length; j++) {
+			for (int j = 0; j < slots[GameCore.gameMode].length; j++) {
 				if (slots[i][j] != null) {
 					slots[i][j].clear();
 				}
@@ -646,7 +688,7 @@ public final class Config extends TextInput {
 		DeviceScreen.writeInt(GameCore.savedLevel);
 		DeviceScreen.writeLong(GameCore.savedScore);
 		DeviceScreen.writeLong(GameCore.savedBonus);
-		DeviceScreen.writeInt(GameCore.unlockedLevel);
+		DeviceScreen.writeInt(GameCore.unlockedLevels);
 		DeviceScreen.writeInt(GameCore.savedEnergy);
 		DeviceScreen.writeInt(GameCore.savedItems);
 		DeviceScreen.writeLong(GameCore.savedTime);

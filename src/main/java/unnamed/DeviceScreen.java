@@ -23,7 +23,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     private long lastTickTime;
     private boolean recordsEnabled = true;
 
-    GameLogic logic;
+    AudioPlayer logic;
     private boolean quitRequested;
     private static int[] crcTable;
     public static byte[] readBuffer, writeBuffer;
@@ -48,7 +48,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     private static int clipBottom;
     private static int clipRight;
     private static int clipTop;
-    private RandomSource rng;
+    private FastRandom rng;
     private Object keyLock = new Object();
     private static final int[] keyCodes = new int[64];
     private byte[] keyStates = new byte[64];
@@ -80,8 +80,40 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     private int lastEvent;
 
     static String crashContext = null;
+    // the player may sound; the user's choice is GameCanvas.soundEnabled
+    boolean soundEnabled;
 
-    public static void throwWithContext(Throwable baseException, String context) {
+    static {
+        // device key code of each virtual key: the MIDP game keys, the soft keys, clear, digits, '*' and '#'
+        keyCodes[1] = -1;
+        keyCodes[6] = -2;
+        keyCodes[2] = -3;
+        keyCodes[5] = -4;
+        keyCodes[8] = -5;
+        keyCodes[27] = -6;
+        keyCodes[29] = -7;
+        keyCodes[4] = -8;
+        keyCodes[10] = '*';
+        keyCodes[3] = '#';
+        for (int vk = 16; vk <= 25; ++vk) {
+            keyCodes[vk] = '0' + vk - 16;
+        }
+    }
+
+    // the sound flag lives in soundEnabled alone, so there is nothing to reload or store
+    void syncSettings() {
+    }
+
+    public static void setData(byte[] data) {
+        readBuffer = data;
+        readPos = 0;
+    }
+
+    public final void loadAll(MIDlet m) {
+        openUrl(main.GameMIDlet.upsellUrl);
+    }
+
+    public static void fail(Throwable baseException, String context) {
         if (baseException == null) {
             throw new RuntimeException(context);
         }
@@ -381,7 +413,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         try {
             result = new String(textData, start, length, "UTF-8");
         } catch (Exception e) {
-            throwWithContext(e, new StringBuffer("textsGet textId:").append(textId).toString());
+            fail(e, new StringBuffer("textsGet textId:").append(textId).toString());
         }
         return result;
     }
@@ -390,7 +422,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         texts = null;
         textData = null;
         textIndex = null;
-        Resources.prepare();
+        Resources.noop();
         try {
             final DataInputStream in = Resources.openStream(1026);
             textIndex = new char[in.readShort() + 1];
@@ -407,7 +439,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
             }
             textIndex[i] = ofs;
         } catch (Exception e) {
-            throwWithContext(e, new StringBuffer("textsActivateResource").append(Resources.getName(1026)).toString());
+            fail(e, new StringBuffer("textsActivateResource").append(Resources.describeId(1026)).toString());
         }
         cacheTexts();
     }
@@ -461,7 +493,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         data[last4Index + 3] = (byte) crc;
     }
 
-    public static void getImageRgb(Image img, int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {
+    public static void readPixels(Image img, int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {
         img.getRGB(rgbData, 0, scanlength, x, y, width, height);
     }
 
@@ -469,7 +501,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         g.fillRect(x, y, 2, h);
     }
 
-    public static void drawRgbImage(Graphics g, int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha) {
+    public static void drawPixels(Graphics g, int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha) {
         g.drawRGB(rgbData, 0, scanlength, x, y, width, height, true);
     }
 
@@ -490,7 +522,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         return code;
     }
 
-    public static void drawClippedLine(Graphics g, int x1, int y1, int x2, int y2) {
+    public static void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
         clipLeft = g.getClipX();
         clipTop = g.getClipY();
         clipRight = clipLeft + g.getClipWidth() - 1;
@@ -541,9 +573,9 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     public final int nextRandom() {
         final DeviceScreen deviceScreen = this;
         if (deviceScreen.rng == null) {
-            deviceScreen.rng = new RandomSource();
+            deviceScreen.rng = new FastRandom();
         }
-        return deviceScreen.rng.next();
+        return deviceScreen.rng.nextInt();
     }
 
     public final void swapKeyStates() {
@@ -759,19 +791,19 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         PointerQueue.captureOffset();
     }
 
-    public final int getScreenWidth() {
+    public final int getAreaWidth() {
         return screenWidth;
     }
 
-    public final int getScreenHeight() {
+    public final int getAreaHeight() {
         return screenHeight;
     }
 
-    public final int getOffsetX() {
+    public final int getOriginX() {
         return offsetX;
     }
 
-    public final int getOffsetY() {
+    public final int getOriginY() {
         return offsetY;
     }
 

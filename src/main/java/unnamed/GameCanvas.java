@@ -6,20 +6,20 @@ import javax.microedition.midlet.MIDlet;
 import main.GameMIDlet;
 
 public final class GameCanvas extends DeviceScreen {
-    private SoundHost soundPlayer;
+    private AudioPlayer soundPlayer;
     public static byte soundIndex;
     public static TextRenderer tileset;
     public AnimationController sceneManager;
-    private boolean inputReady;
+    boolean inputEnabled;
     public static boolean paused;
     public static boolean resumePending;
-    public static Sprite[] glyphsB;
-    public static Sprite[] glyphsA;
+    public static Sprite[] menuFont;
+    public static Sprite[] glyphs;
     public static TextTable texts;
-    public static WrappedText wrappedText;
+    public static WrappedText textBox;
     private boolean loading;
-    public static boolean soundEnabled;
-    public TextPanel hud;
+    public static boolean soundOn;
+    public TextPanel scroller;
     private static boolean offOrientation;
     private static boolean orientationChanged;
     public SplashScreen stage;
@@ -28,20 +28,20 @@ public final class GameCanvas extends DeviceScreen {
     private static int sleepTime = 0;
     private int currentFps;
 
-    public final void updateLayout() {
+    public final void update() {
         int realW = getWidth();
         // the layout only works on a 240 pixel wide screen
         if (240 != realW) {
             if (!offOrientation) {
                 orientationChanged = true;
-                setDisplayMode(1);
+                postEvent(1);
             }
             offOrientation = true;
             orientationChanged = true;
         } else {
             if (offOrientation) {
-                setDisplayMode(2);
-                restoreDisplay();
+                postEvent(2);
+                setFullScreenMode(true);
             }
             offOrientation = false;
             orientationChanged = false;
@@ -49,8 +49,8 @@ public final class GameCanvas extends DeviceScreen {
         if (!running || 240 != realW) {
             return;
         }
-        if (GameCore.stage != 21) {
-            beginInput();
+        if (GameCore.screenState != 21) {
+            swapKeyStates();
             if (isKeyDown((byte) 15)) {
                 sceneManager.setBit(15);
             }
@@ -69,7 +69,7 @@ public final class GameCanvas extends DeviceScreen {
                 }
             }
         } else {
-            restoreDisplay();
+            setFullScreenMode(true);
         }
     }
 
@@ -116,6 +116,8 @@ public final class GameCanvas extends DeviceScreen {
     public static int slotHeight = 50;
     public static GameCanvas instance;
     public static boolean slotPicked;
+    public static boolean sizeChanged;
+    public static boolean fullRedraw;
     private static int lastTouchX;
     private static int lastTouchY;
     public static int pickedIndex;
@@ -144,12 +146,12 @@ public final class GameCanvas extends DeviceScreen {
         if (loading) {
             g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
-            GameCore.screenWidth = (short) getScreenWidth();
-            GameCore.screenHeight = (short) getScreenHeight();
+            GameCore.screenWidth = (short) getAreaWidth();
+            GameCore.screenHeight = (short) getAreaHeight();
             GameCore.halfWidth = (short) (GameCore.screenWidth >> 1);
             GameCore.halfHeight = (short) (GameCore.screenHeight >> 1);
             if (GameCore.loadStep == 4) {
-                inputReady = false;
+                inputEnabled = false;
                 paused = false;
                 gameState = new GameCore();
                 sceneManager = new AnimationController();
@@ -157,15 +159,15 @@ public final class GameCanvas extends DeviceScreen {
             }
 
             if (GameCore.loadStep == 5) {
-                glyphsA = Resources.loadGobs(7168);
-                glyphsB = Resources.loadGobs(6144);
+                glyphs = Resources.loadGobs(7168);
+                menuFont = Resources.loadGobs(6144);
             }
 
             if (GameCore.loadStep == 6) {
                 tileset = new TextRenderer();
-                tileset.setGlyphs(glyphsA);
-                GameCore.rowWidth = (byte) tileset.getHeight();
-                tileset.setGlyphs(glyphsB);
+                tileset.setFont(glyphs);
+                GameCore.fontHeight = (byte) tileset.getHeight();
+                tileset.setFont(menuFont);
                 GameCore.rowHeight = (byte) tileset.getHeight();
                 PointerQueue.setEnabled(true);
                 PointerQueue.canAccept(false);
@@ -200,10 +202,10 @@ public final class GameCanvas extends DeviceScreen {
             }
 
             if (GameCore.loadStep == 7) {
-                wrappedText = new WrappedText(this);
+                textBox = new WrappedText(this);
                 gameState.init();
-                hud = new TextPanel(this);
-                GameCore.loader.load();
+                scroller = new TextPanel(this);
+                GameCore.config.load();
             }
 
             if (GameCore.loadStep == 8) {
@@ -242,12 +244,12 @@ public final class GameCanvas extends DeviceScreen {
                 GameCore.drawer = new ImageDrawer(getWidth(), getHeight());
             }
 
-            if (GameCore.loadStep < splash.sections[0].frameCount) {
+            if (GameCore.loadStep < splash.sections[0].pageCount) {
                 splash.draw(g, GameCore.drawer, false, 0, GameCore.loadStep,
                         GameCore.screenWidth - splash.getFirstY(0) >> 1,
                         GameCore.screenHeight - splash.getFirstX(0) >> 1, 1);
             } else {
-                splash.draw(g, GameCore.drawer, false, 0, splash.sections[0].frameCount - 1,
+                splash.draw(g, GameCore.drawer, false, 0, splash.sections[0].pageCount - 1,
                         GameCore.screenWidth - splash.getFirstY(0) >> 1,
                         GameCore.screenHeight - splash.getFirstX(0) >> 1, 1);
             }
@@ -265,8 +267,8 @@ public final class GameCanvas extends DeviceScreen {
         if (paused) {
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-            tileset.setGlyphs(glyphsA);
-            tileset.drawText(g, texts.getText(8),
+            tileset.setFont(glyphs);
+            tileset.drawText(g, texts.get(8),
                     GameCore.screenWidth >> 1, (GameCore.screenHeight - GameCore.rowHeight) >> 1,
                     17);
             return;
@@ -289,14 +291,14 @@ public final class GameCanvas extends DeviceScreen {
         GameMIDlet.getInstance().destroyApp(false);
     }
 
-    public final void handleAction(int index) {
+    public final void handleEvent(int index) {
         switch (index) {
         case 1: // Pause
             if (soundPlayer != null) {
                 soundPlayer.stop();
                 soundPlayer.setEnabled(false);
             }
-            if (!loading && !GameCore.suspended) {
+            if (!loading && !GameCore.paused) {
                 sceneManager.cancel();
             }
             if (loading) {
@@ -305,8 +307,8 @@ public final class GameCanvas extends DeviceScreen {
             break;
 
         case 2: // Resume
-            endInput();
-            if (!paused && !loading && GameCore.stage != 21) {
+            clearKeyStates();
+            if (!paused && !loading && GameCore.screenState != 21) {
                 sceneManager.release();
             }
             break;
@@ -320,7 +322,7 @@ public final class GameCanvas extends DeviceScreen {
             }
             break;
         }
-        super.handleAction(index);
+        super.handleEvent(index);
     }
 
     private void initSound() {
@@ -351,7 +353,7 @@ public final class GameCanvas extends DeviceScreen {
     }
 
     public final void playSound(byte index) {
-        if (soundEnabled) {
+        if (soundOn) {
             if (soundPlayer == null) {
                 initSound();
             }
@@ -378,16 +380,16 @@ public final class GameCanvas extends DeviceScreen {
                 SplashScreen.state = 10;
                 return;
             }
-            if (GameCore.slotA != -1 && isTouchInRange(x, y, 0, 0)) {
+            if (GameCore.leftSoftKey != -1 && isTouchInRange(x, y, 0, 0)) {
                 canvas.sceneManager.setBit(27);
                 return;
             }
-            if (GameCore.slotB != -1 && isTouchInRange(x, y, slot1, 0)) {
+            if (GameCore.rightSoftKey != -1 && isTouchInRange(x, y, slot1, 0)) {
                 canvas.sceneManager.setBit(29);
                 return;
             }
             if (GameCore.sceneId == 1) {
-                if (GameCore.variant == 0 || GameCore.variant == 5 || GameCore.variant == 8 || GameCore.variant == 1 || GameCore.variant == 10) {
+                if (GameScreenController.screen2 == 0 || GameScreenController.screen2 == 5 || GameScreenController.screen2 == 8 || GameScreenController.screen2 == 1 || GameScreenController.screen2 == 10) {
                     if (isTouchInside(x, y, 0)) {
                         pickedIndex = soundIndex;
                         canvas.sceneManager.setBit(27);
@@ -402,7 +404,7 @@ public final class GameCanvas extends DeviceScreen {
                         return;
                     }
                 }
-                if (GameCore.variant == 2 || GameCore.variant == 3) {
+                if (GameScreenController.screen2 == 2 || GameScreenController.screen2 == 3) {
                     if (isTouchInBox(x, y, slot22)) {
                         canvas.sceneManager.setBit(10);
                         return;
@@ -421,7 +423,7 @@ public final class GameCanvas extends DeviceScreen {
                         return;
                     }
                 }
-                if (GameCore.variant == 6) {
+                if (GameScreenController.screen2 == 6) {
                     if (isTouchInRange(x, y, slot19, 10)) {
                         canvas.sceneManager.setBit(2);
                         return;
@@ -433,14 +435,14 @@ public final class GameCanvas extends DeviceScreen {
                 }
             }
             if (GameCore.sceneId == 2) {
-                if (GameCore.stage == 4) {
+                if (GameCore.screenState == 4) {
                     if (isInsideRect(x, y, slotX[slot24], slotY[slot24], 30, 30)) {
                         canvas.sceneManager.setBit(17);
                         return;
                     }
-                    if (isInsideRect(x, y, GameScreen.enemyXs[5], GameScreen.enemyYs[5], GameCore.hintImage.getWidth(), GameCore.hintImage.getHeight())) {
+                    if (isInsideRect(x, y, GameScreen.slotX[5], GameScreen.slotY[5], GameScreen.hudImage.getWidth(), GameScreen.hudImage.getHeight())) {
                         canvas.sceneManager.setBit(27);
-                        GameScreen.spawnAt(5);
+                        GameScreen.pulse(5);
                         return;
                     }
                     if (isInsideRect(x, y, slotX[slot21], slotY[slot21], GameCore.screenWidth, GameScreen.hudImage.getHeight())) {
@@ -449,21 +451,21 @@ public final class GameCanvas extends DeviceScreen {
                     }
                     if (isTouchOnButton(x, y, 2)) {
                         canvas.sceneManager.setBit(2);
-                        GameScreen.spawnAt(2);
+                        GameScreen.pulse(2);
                         return;
                     }
                     if (isTouchOnButton(x, y, 3)) {
                         canvas.sceneManager.setBit(5);
-                        GameScreen.spawnAt(3);
+                        GameScreen.pulse(3);
                         return;
                     }
                     if (isTouchOnButton(x, y, 4)) {
                         canvas.sceneManager.setBit(21);
-                        GameScreen.spawnAt(4);
+                        GameScreen.pulse(4);
                         return;
                     }
                 }
-                if (GameCore.stage == 2) {
+                if (GameCore.screenState == 2) {
                     for (int i = 0; i < zoneY.length; i++) {
                         if (isTouchInside(x, y, i)) {
                             pickedIndex = i;
@@ -484,7 +486,7 @@ public final class GameCanvas extends DeviceScreen {
                     }
                 }
             }
-            if (GameCore.stage == 18) {
+            if (GameCore.screenState == 18) {
                 if (isTouchInRange(x, y, slot15, 0)) {
                     canvas.sceneManager.setBit(16);
                     lastSlot = slot15;
@@ -545,11 +547,11 @@ public final class GameCanvas extends DeviceScreen {
         if (paused) {
             paused = false;
             canvas.sceneManager.release();
-            if (soundEnabled && !paused) {
+            if (soundOn && !paused) {
                 if (canvas.sceneManager.getCurrent() == 0 && SplashScreen.state == 3) {
                     canvas.playSound((byte)0);
                 }
-                if (canvas.sceneManager.getCurrent() == 1 && GameScreenController.stageMode == 0) {
+                if (canvas.sceneManager.getCurrent() == 1 && GameScreenController.screen2 == 0) {
                     canvas.playSound((byte)0);
                 }
             }
@@ -565,7 +567,7 @@ public final class GameCanvas extends DeviceScreen {
     }
 
     private static boolean isTouchOnButton(int touchX, int touchY, int index) {
-        return isInsideRect(touchX, touchY, GameScreen.enemyXs[index], GameScreen.enemyYs[index], GameCore.screenWidth / 3, GameCore.screenHeight - GameCore.hintImage.getHeight() - GameCore.hintImage.getHeight());
+        return isInsideRect(touchX, touchY, GameScreen.slotX[index], GameScreen.slotY[index], GameCore.screenWidth / 3, GameCore.screenHeight - GameScreen.hudImage.getHeight() - GameScreen.hudImage.getHeight());
     }
 
     private static boolean isTouchInRange(int touchX, int touchY, int index, int padding) {
@@ -596,7 +598,7 @@ public final class GameCanvas extends DeviceScreen {
         if (GameCore.sceneId == 1) {
             canvas.sceneManager.clearBit(hitAction);
         }
-        if (GameCore.sceneId == 2 && GameCore.stage == 4) {
+        if (GameCore.sceneId == 2 && GameCore.screenState == 4) {
             if (isTouchOnButton(x, y, 0)) {
                 canvas.sceneManager.clearBit(1);
                 return;

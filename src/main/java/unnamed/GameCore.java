@@ -13,10 +13,10 @@ public final class GameCore {
    public static byte pauseState = 0;
    public static short screenWidth;
    public static short screenHeight;
-   public static short centerX;
-   public static short centerY;
+   public static short halfWidth;
+   public static short halfHeight;
    public static short offsetY = 0;
-   public static int nextScreen;
+   public static int soundTextId;
    public static long startTime;
    public static long lastTime;
    public static long pauseTime;
@@ -27,7 +27,7 @@ public final class GameCore {
    public static int frameCount;
    public static boolean loaded;
    public static Image arrows;
-   private static RandomSource random = new RandomSource();
+   private static FastRandom random = new FastRandom();
    public static FrameTimer timer;
    private GameCanvas display;
    public static Cursor cursor;
@@ -37,14 +37,14 @@ public final class GameCore {
    public static int leftSoftKey;
    public static int rightSoftKey;
    public static int selected;
-   public static Viewport viewport;
+   public static ImageDrawer viewport;
    public static boolean touchEnabled;
    public static int counter;
    private static Image backIcon;
    private static Image selectIcon;
    private static Image noIcon;
    public static Image titleImage;
-   private static Image menuIcon;
+   public static Image menuIcon;
    private static Image nextIcon;
    public static Image logoImage;
    private static Image retryIcon;
@@ -54,9 +54,9 @@ public final class GameCore {
    public static Image panelImage;
    public static int menuIndex;
    public int position;
-   public static int level;
+   public static int levelIndex;
    public boolean visible;
-   public boolean active;
+   public static boolean active;
    public int tick;
    public static boolean vibrate;
    public static int volume;
@@ -74,14 +74,14 @@ public final class GameCore {
    public static boolean scrolled;
    public static Image background;
    public Tuning tuning;
-   public static int stage;
+   public static int screenState;
    public int page;
    private int lineSpacing;
    public static Image iconOn;
    public static Image iconOff;
    public Tuning altTuning;
    public static Image starImage;
-   public static Image lockImage;
+   public static Image lockedImage;
    public static Image checkImage;
    public static Image boxImage;
    public static Tuning defaultTuning;
@@ -95,6 +95,86 @@ public final class GameCore {
    public static boolean dragging;
    public static int dragDistance = 0;
    private static int verticalMode = 1;
+   public static byte sceneId;
+   public static byte rowHeight;
+   public static boolean hitWindow;
+   public static boolean azimuth;
+   public static boolean loading;
+   public static boolean keepLevel;
+   public static boolean keepKind;
+   public static boolean timerRunning;
+   public static boolean hitFlag;
+   public static boolean debugMode;
+   public static boolean wordBlocked;
+   public static boolean flagTrigger;
+   public static boolean effectActive;
+   public static boolean continueFlag;
+   public static boolean spawnLocked;
+   public static boolean specialFlag;
+   public static boolean promptActive;
+   public static int direction;
+   public static int laneKind;
+   public static int lives;
+   public static int hits;
+   public static int comboCount;
+   public static int loadStep;
+   public static int loadCounter;
+   public static int cutsceneIndex;
+   public static int endingStep;
+   public static int effectFrame;
+   public static int laneStep;
+   public static int lastIndex;
+   public static int unlockedLevels;
+   public static int savedLevel;
+   public static int savedLives;
+   public static int savedCombo;
+   public static int savedDir;
+   public static int savedEnergy;
+   public static int savedItems;
+   public static int savedShield;
+   public static int savedPowerUp;
+   public static int savedWeapon;
+   public static int savedCheckpoint;
+   public static int challengeSetting;
+   public static int selectedMode;
+   public static int spawnCounter;
+   public static int lastDrawnScreen;
+   public static int levelGroup;
+   public static int levelNumber;
+   public static int trackPosition;
+   public static int pendingKey;
+   public static long bank;
+   public static long roundScore;
+   public static long totalScore;
+   public static long savedScore;
+   public static long savedBonus;
+   public static long savedTime;
+   public static long elapsedTime;
+   public static long playTime;
+   public static ImageDrawer drawer;
+   public static Config config;
+   public static SpriteSheet countdownAnim;
+   public static Image overlayImage;
+   public static Image modeImageOne;
+   public static Image modeImageTwo;
+   public static Image icon0;
+   public static Image icon1;
+   public static Image icon2;
+   public static Image icon3;
+   public static Image cachedImage;
+   public static Object pendingResource;
+   public static String[] blockedWords;
+   public SpriteSheet loadingAnim;
+   public SpriteSheet bgSheet;
+   public SlotPool slotPool;
+   public int energy;
+   public int powerTimer;
+   public int bonusPoints;
+   public int jumpCount;
+   public int arrowTimer;
+   public int modePage;
+   public boolean arrowUpActive;
+   public boolean arrowDownActive;
 
    public GameCore() {
       this.display = GameCanvas.instance;
@@ -138,19 +218,19 @@ public final class GameCore {
    public final void init() {
       timer = new FrameTimer();
       GameCanvas.texts = Resources.openResource(1026);
-      ((DeviceScreen)this.display).loadTexts(1026);
+      ((DeviceScreen)this.display).activateTexts(1026);
       if (cursor == null) {
-         cursor = new Cursor(this.display, this);
+         cursor = new Cursor();
       }
 
-      this.layout = new Layout(this);
+      this.layout = new Layout();
       if (arrows == null) {
          arrows = Resources.getImage(16384);
       }
 
       new ShortReader();
       if (viewport == null) {
-         viewport = new Viewport(screenWidth, screenHeight);
+         viewport = new ImageDrawer(screenWidth, screenHeight);
       }
 
       Resources.reset();
@@ -166,11 +246,11 @@ public final class GameCore {
    }
 
    public static void drawSoftKeys(int leftKey, int rightKey, Graphics graphics) {
-      GameCanvas.tileset.setGlyphs(GameCanvas.fontGlyphs);
+      GameCanvas.tileset.setFont(GameCanvas.glyphs);
       int textY = screenHeight - GameCanvas.tileset.stringHeight("A") - 5;
       String label;
-      if (leftKey != -1 && GameCanvas.texts.getText(leftKey) != null) {
-         label = GameCanvas.texts.getText(leftKey);
+      if (leftKey != -1 && GameCanvas.texts.get(leftKey) != null) {
+         label = GameCanvas.texts.get(leftKey);
          graphics.drawImage(softKeyBar, 0, screenHeight - softKeyBar.getHeight(), 20);
          if (!label.equals("Select") && !label.equals("Yes") && !label.equals("Save") && !label.equals("Submit")) {
             if (label.equals("Next")) {
@@ -185,8 +265,8 @@ public final class GameCore {
          graphics.setClip(0, 0, screenWidth, screenHeight);
       }
 
-      if (rightKey != -1 && GameCanvas.texts.getText(rightKey) != null) {
-         label = GameCanvas.texts.getText(rightKey);
+      if (rightKey != -1 && GameCanvas.texts.get(rightKey) != null) {
+         label = GameCanvas.texts.get(rightKey);
          drawTiled(graphics, softKeyBar, screenWidth - softKeyBar.getWidth(), screenHeight - softKeyBar.getHeight(), softKeyBar.getWidth(), softKeyBar.getHeight(), 0, 0, 0);
          if (label.equals("Back")) {
             graphics.drawImage(backIcon, screenWidth - (ScreenMetrics.softKeyCenter << 1) + (ScreenMetrics.softKeyCenter - (backIcon.getWidth() >> 1)), screenHeight - softKeyBar.getHeight() + ((softKeyBar.getHeight() >> 1) - (backIcon.getHeight() >> 1)), 20);
@@ -237,12 +317,12 @@ public final class GameCore {
       }
 
       if (background != null) {
-         int x = centerX - background.getWidth();
-         int y = centerY - (background.getHeight() >> 1);
+         int x = halfWidth - background.getWidth();
+         int y = halfHeight - (background.getHeight() >> 1);
          graphics.setColor(397058);
          graphics.fillRect(0, 0, screenWidth, screenHeight);
          graphics.drawImage(background, x, y, 20);
-         drawTiled(graphics, background, centerX, y, background.getWidth(), background.getHeight(), 0, 0, 0);
+         drawTiled(graphics, background, halfWidth, y, background.getWidth(), background.getHeight(), 0, 0, 0);
       }
 
    }
@@ -264,7 +344,7 @@ public final class GameCore {
    }
 
    public final int getLineSpacing() {
-      switch(level) {
+      switch(levelIndex) {
       case 2:
       case 6:
          this.lineSpacing = 7;

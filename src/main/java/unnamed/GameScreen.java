@@ -37,7 +37,7 @@ public final class GameScreen extends BaseScreen
 		new Random();
 	}
 
-	private static RandomSource rng = new RandomSource();
+	private static FastRandom rng = new FastRandom();
 
 	private int frameTick = 0;
 
@@ -157,7 +157,7 @@ public final class GameScreen extends BaseScreen
 	public GameScreen()
 	{
 		this.core = (GameCore) BaseScreen.lock;
-		TextTable.count = true;
+		this.screen.soundOn = true;
 		this.canvas = GameCanvas.instance;
 		new Rect();
 		this.scoreStep = Config.laneStep;
@@ -172,11 +172,11 @@ public final class GameScreen extends BaseScreen
 		Lanes strip = this.lanes;
 		if(strip.phase == 0)
 		{
-			strip.init();
+			strip.setLaneSpeeds();
 			strip.phase = 1;
 		}
 
-		switch(GameCore.mode)
+		switch(GameCore.gameMode)
 		{
 			case 0:
 			{
@@ -186,12 +186,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.scrollBackward();
+							strip.moveBackward();
 							break;
 						}
 						case 1:
 						{
-							strip.scrollForward();
+							strip.moveForward();
 							break;
 						}
 					}
@@ -204,7 +204,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.scrollBackward();
+								strip.moveBackward();
 							}
 							break;
 						}
@@ -212,7 +212,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.scrollForward();
+								strip.moveForward();
 							}
 							break;
 						}
@@ -247,7 +247,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.scrollBackward();
+								strip.moveBackward();
 							}
 							break;
 						}
@@ -255,7 +255,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.scrollForward();
+								strip.moveForward();
 							}
 							break;
 						}
@@ -325,12 +325,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.scrollBackward();
+							strip.moveBackward();
 							break;
 						}
 						case 1:
 						{
-							strip.scrollForward();
+							strip.moveForward();
 							break;
 						}
 					}
@@ -406,7 +406,7 @@ public final class GameScreen extends BaseScreen
 				return;
 			}
 
-			if(GameCore.mode == 0)
+			if(GameCore.gameMode == 0)
 			{
 				switch(GameCore.direction)
 				{
@@ -472,9 +472,9 @@ public final class GameScreen extends BaseScreen
 			}
 		}
 
-		if(GameCore.mode != 2 && GameCore.laneKind != 2)
+		if(GameCore.gameMode != 2 && GameCore.laneKind != 2)
 		{
-			if(this.stageTiles[this.hitRow][this.hitColumn].kind != 0)
+			if(this.stageTiles[this.hitRow][this.hitColumn].state != 0)
 			{
 				for(int i = this.hitRow; i < Config.laneCount; i++)
 				{
@@ -485,7 +485,7 @@ public final class GameScreen extends BaseScreen
 							case 0:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].column <= Config.rowCount - 1
+									&& this.stageTiles[i][j].count <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY - Config.laneStep
@@ -500,7 +500,7 @@ public final class GameScreen extends BaseScreen
 							case 1:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].column <= Config.rowCount - 1
+									&& this.stageTiles[i][j].count <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY + Config.laneStep
@@ -516,7 +516,7 @@ public final class GameScreen extends BaseScreen
 					}
 				}
 			}
-			else if(this.stageTiles[this.hitRow][this.hitColumn].anchored)
+			else if(this.stageTiles[this.hitRow][this.hitColumn].paused)
 			{
 				for(int i = this.hitRow; i < Config.laneCount; i++)
 				{
@@ -527,7 +527,7 @@ public final class GameScreen extends BaseScreen
 							case 0:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].column <= Config.rowCount - 1
+									&& this.stageTiles[i][j].count <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY - Config.laneStep
@@ -542,7 +542,7 @@ public final class GameScreen extends BaseScreen
 							case 1:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].column <= Config.rowCount - 1
+									&& this.stageTiles[i][j].count <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY + Config.laneStep
@@ -564,7 +564,7 @@ public final class GameScreen extends BaseScreen
 				nextColumn = 0;
 			}
 		}
-		else if(GameCore.mode == 2 || GameCore.laneKind == 2)
+		else if(GameCore.gameMode == 2 || GameCore.laneKind == 2)
 		{
 			for(int i = 0; i < Config.laneCount; i++)
 			{
@@ -572,7 +572,7 @@ public final class GameScreen extends BaseScreen
 				while(j < this.stageTiles[i].length)
 				{
 					if(this.stageTiles[i][j] == null
-						|| this.stageTiles[i][j].column > Config.rowCount - 1
+						|| this.stageTiles[i][j].count > Config.rowCount - 1
 						|| this.stageTiles[i][j].posY <= GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 						|| this.stageTiles[i][j].posY >= GameCore.screenHeight - 2 * GameCore.screenHeight / 8)
 					{
@@ -640,14 +640,14 @@ public final class GameScreen extends BaseScreen
 			this.currentRow = nextRow;
 		}
 
-		if(this.stageTiles[this.currentRow][nextColumn].kind == 0)
+		if(this.stageTiles[this.currentRow][nextColumn].state == 0)
 		{
 			this.player.offset.x = this.stageTiles[this.currentRow][nextColumn].getCenterX()
 				- (this.player.sheet.sections[this.player.state].width >> 1);
-			this.stageTiles[this.currentRow][nextColumn].anchored = true;
+			this.stageTiles[this.currentRow][nextColumn].paused = true;
 			this.onGround = true;
 		}
-		else if(this.stageTiles[this.currentRow][nextColumn].sliding)
+		else if(this.stageTiles[this.currentRow][nextColumn].stationary)
 		{
 			this.player.offset.x = this.stageTiles[this.currentRow][nextColumn].posX
 				+ (this.stageTiles[this.currentRow][nextColumn].image.getWidth() >> 1);
@@ -671,10 +671,10 @@ public final class GameScreen extends BaseScreen
 
 		for(int i = 0; i < this.stageTiles[this.hitRow].length; i++)
 		{
-			if(this.stageTiles[this.hitRow][i].kind == 0
-				|| this.stageTiles[this.currentRow][nextColumn].kind == 0)
+			if(this.stageTiles[this.hitRow][i].state == 0
+				|| this.stageTiles[this.currentRow][nextColumn].state == 0)
 			{
-				this.stageTiles[this.hitRow][i].anchored = true;
+				this.stageTiles[this.hitRow][i].paused = true;
 			}
 		}
 
@@ -689,13 +689,13 @@ public final class GameScreen extends BaseScreen
 			GameCore.lives = Config.startLives;
 		}
 
-		if(!GameCore.config.hasSaved())
+		if(!GameCore.config.hasSavedData())
 		{
 			GameCore.lives = Config.startLives;
 			GameCore.comboCount = 0;
 		}
 
-		if(GameCore.mode != 0)
+		if(GameCore.gameMode != 0)
 		{
 			GameCore.comboCount = 0;
 			GameCore.levelIndex = 0;
@@ -728,12 +728,12 @@ public final class GameScreen extends BaseScreen
 		this.hitState.visible = false;
 		GameCore.timerRunning = false;
 
-		if((GameCore.mode == 1 || GameCore.mode == 2) && !GameCore.keepLevel)
+		if((GameCore.gameMode == 1 || GameCore.gameMode == 2) && !GameCore.keepLevel)
 		{
 			GameCore.keepLevel = true;
 			GameCore.keepKind = true;
 		}
-		else if(GameCore.mode == 0)
+		else if(GameCore.gameMode == 0)
 		{
 			GameCore.keepLevel = false;
 			GameCore.keepKind = false;
@@ -840,7 +840,7 @@ public final class GameScreen extends BaseScreen
 		this.updateBounds();
 
 		int[] laneCounts = new int[]{8, 8, 9, 9, 10, 11, 10, 11, 11, 12, 13, 14, 15, 16, 16, 16, 16, 16, 16, 16};
-		switch(GameCore.mode)
+		switch(GameCore.gameMode)
 		{
 			case 0:
 			{
@@ -906,10 +906,10 @@ public final class GameScreen extends BaseScreen
 
 		this.climbed = 0;
 		this.buffer = new ByteBuffer(4);
-		this.buffer.append2((byte) 1);
-		this.buffer.append2((byte) 2);
-		this.buffer.append2((byte) 3);
-		this.buffer.append2((byte) 4);
+		this.buffer.append((byte) 1);
+		this.buffer.append((byte) 2);
+		this.buffer.append((byte) 3);
+		this.buffer.append((byte) 4);
 		this.enemies = new Cursor[this.spriteLimit];
 		for(int i = 0; i < this.spriteLimit; i++)
 		{
@@ -927,7 +927,7 @@ public final class GameScreen extends BaseScreen
 		int[] itemTypes = new int[]{0, 0, 1, 2, 3};
 		int itemType = itemTypes[randomInRange(0, itemTypes.length - 1)];
 		this.projectile.activate(true);
-		this.projectile.setMoving((short) itemType, this.stageTiles[4][0].sliding);
+		this.projectile.setMoving((short) itemType, this.stageTiles[4][0].stationary);
 		loadItemImages();
 		switch(itemType)
 		{
@@ -972,7 +972,7 @@ public final class GameScreen extends BaseScreen
 	private static int randomDirection()
 	{
 		int r = 0;
-		switch(GameCore.mode)
+		switch(GameCore.gameMode)
 		{
 			case 0:
 			{
@@ -1037,11 +1037,11 @@ public final class GameScreen extends BaseScreen
 	{
 		if(this.projectile.moving)
 		{
-			if(this.stageTiles[this.itemRow][0].flag)
+			if(this.stageTiles[this.itemRow][0].reversed)
 			{
 				this.projectile.x -= 4;
 			}
-			else if(!this.stageTiles[this.itemRow][0].flag)
+			else if(!this.stageTiles[this.itemRow][0].reversed)
 			{
 				this.projectile.x += 4;
 			}
@@ -1055,7 +1055,7 @@ public final class GameScreen extends BaseScreen
 				&& GameCore.screenState != 2
 				&& GameCore.screenState != 29)
 			{
-				switch(GameCore.mode)
+				switch(GameCore.gameMode)
 				{
 					case 0:
 					case 1:
@@ -1370,7 +1370,7 @@ public final class GameScreen extends BaseScreen
 	private void recycleRow(int row)
 	{
 		short[] order = new short[8];
-		this.core.prepareRow(row);
+		this.core.setPhase(row);
 		if(!GameCore.hitWindow)
 		{
 			short count;
@@ -1378,7 +1378,7 @@ public final class GameScreen extends BaseScreen
 			if(GameCore.laneKind == 1)
 			{
 				count = (short) this.stageTiles[row].length;
-				if(this.core.jumpCount > this.core.platformLimit() && row == 3)
+				if(this.core.jumpCount > this.core.getLineSpacing() && row == 3)
 				{
 					shifted = true;
 					this.core.jumpCount = 0;
@@ -1395,7 +1395,7 @@ public final class GameScreen extends BaseScreen
 				count = (short) this.stageTiles[row].length;
 			}
 
-			short column = this.stageTiles[this.lastLane][0].column;
+			short column = this.stageTiles[this.lastLane][0].count;
 			if(GameCore.laneKind == 2 && GameCore.active)
 			{
 				this.progress += this.progressStep;
@@ -1566,7 +1566,7 @@ public final class GameScreen extends BaseScreen
 			{
 				if((this.projectile.y > GameCore.screenHeight && !this.projectile.alive && GameCore.direction == 0
 						|| this.projectile.y < 0 && !this.projectile.alive && GameCore.direction == 1)
-					&& this.stageTiles[row - 1][0].kind != 0)
+					&& this.stageTiles[row - 1][0].state != 0)
 				{
 					int[] itemTypes = new int[]{0, 0, 2, 3};
 					int itemType = itemTypes[randomInRange(0, itemTypes.length - 1)];
@@ -1595,7 +1595,7 @@ public final class GameScreen extends BaseScreen
 					}
 
 					this.projectile.activate(true);
-					this.projectile.setMoving((short) itemType, this.stageTiles[row - 1][0].sliding);
+					this.projectile.setMoving((short) itemType, this.stageTiles[row - 1][0].stationary);
 					this.projectile.setPosition(
 						(short) (this.stageTiles[row - 1][0].posX
 							+ ((this.stageTiles[row - 1][0].image.getWidth() >> 1)
@@ -2081,7 +2081,7 @@ public final class GameScreen extends BaseScreen
 		}
 
 		int x = GameCore.halfWidth - 100;
-		this.fxSheetB.draw(g, GameCore.drawer, false, 0, this.fxStateB.value, x, Config.resultTop + this.fxSheetA.frameHeight(0), 0);
+		this.fxSheetB.draw(g, GameCore.drawer, false, 0, this.fxStateB.value, x, Config.resultTop + this.fxSheetA.getFirstX(0), 0);
 
 		if(this.fxStateB.value < this.fxSheetB.sections[0].pageCount - 1)
 		{
@@ -2430,8 +2430,8 @@ public final class GameScreen extends BaseScreen
 		if(GameCore.countdownAnim == null)
 		{
 			GameCore.countdownAnim = new SpriteSheet();
-			GameCore.countdownAnim.loadImage(52224);
-			GameCore.countdownAnim.loadFrames(52226);
+			GameCore.countdownAnim.load(52224);
+			GameCore.countdownAnim.loadImage(52226);
 		}
 	}
 
@@ -2474,8 +2474,8 @@ public final class GameScreen extends BaseScreen
 						if(this.core.bgSheet == null)
 						{
 							this.core.bgSheet = new SpriteSheet();
-							this.core.bgSheet.loadImage(52225);
-							this.core.bgSheet.loadFrames(52244);
+							this.core.bgSheet.load(52225);
+							this.core.bgSheet.loadImage(52244);
 						}
 						return;
 					}
@@ -2507,8 +2507,8 @@ public final class GameScreen extends BaseScreen
 						}
 
 						this.trailSheet = new SpriteSheet();
-						this.trailSheet.loadImage(46080);
-						this.trailSheet.loadFrames(46081);
+						this.trailSheet.load(46080);
+						this.trailSheet.loadImage(46081);
 						return;
 					}
 					case 5:
@@ -2564,15 +2564,15 @@ public final class GameScreen extends BaseScreen
 		if(this.fxSheetA == null)
 		{
 			this.fxSheetA = new SpriteSheet();
-			this.fxSheetA.loadImage(40960);
-			this.fxSheetA.loadFrames(40961);
+			this.fxSheetA.load(40960);
+			this.fxSheetA.loadImage(40961);
 		}
 
 		if(this.fxSheetB == null)
 		{
 			this.fxSheetB = new SpriteSheet();
-			this.fxSheetB.loadImage(39936);
-			this.fxSheetB.loadFrames(39937);
+			this.fxSheetB.load(39936);
+			this.fxSheetB.loadImage(39937);
 		}
 
 		if(this.imgBanner == null)
@@ -2593,8 +2593,8 @@ public final class GameScreen extends BaseScreen
 	private void loadCountdownSheet()
 	{
 		this.countdownSheet = new SpriteSheet();
-		this.countdownSheet.loadImage(28672);
-		this.countdownSheet.loadFrames(28677);
+		this.countdownSheet.load(28672);
+		this.countdownSheet.loadImage(28677);
 	}
 
 	private void loadHitSheet()
@@ -2602,8 +2602,8 @@ public final class GameScreen extends BaseScreen
 		if(this.hitSheet == null)
 		{
 			this.hitSheet = new SpriteSheet();
-			this.hitSheet.loadImage(34816);
-			this.hitSheet.loadFrames(34817);
+			this.hitSheet.load(34816);
+			this.hitSheet.loadImage(34817);
 		}
 	}
 
@@ -2713,7 +2713,7 @@ public final class GameScreen extends BaseScreen
 	{
 		if(!GameCore.loading)
 		{
-			GameCore.clock.tick();
+			GameCore.timer.tick();
 			if(GameCore.screenState != 32
 				&& GameCore.screenState != 27
 				&& GameCore.screenState != 2
@@ -2725,7 +2725,7 @@ public final class GameScreen extends BaseScreen
 					{
 						if(this.leapLeft || this.leapUp || this.leapRight)
 						{
-							if((GameCore.mode == 2 || GameCore.laneKind == 2) && GameCore.active && GameCore.hitWindow && GameCore.active)
+							if((GameCore.gameMode == 2 || GameCore.laneKind == 2) && GameCore.active && GameCore.hitWindow && GameCore.active)
 							{
 								switch(GameCore.direction)
 								{
@@ -2808,7 +2808,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(this.enemies[i].dirty && this.enemies[i].tagByte != 2)
 							{
-								if(GameCore.mode != 2 && GameCore.laneKind != 2)
+								if(GameCore.gameMode != 2 && GameCore.laneKind != 2)
 								{
 									if(GameCore.hitWindow)
 									{
@@ -2857,7 +2857,7 @@ public final class GameScreen extends BaseScreen
 
 								if(this.enemies[i].buffer.y >= GameCore.screenHeight << 1)
 								{
-									this.buffer.append2(this.enemies[i].lastKey);
+									this.buffer.append(this.enemies[i].lastKey);
 									this.enemies[i].reset();
 									this.spawnEnemies();
 								}
@@ -2927,8 +2927,8 @@ public final class GameScreen extends BaseScreen
 		if(this.core.loadingAnim == null)
 		{
 			this.core.loadingAnim = new SpriteSheet();
-			this.core.loadingAnim.loadFrames(2049);
-			this.core.loadingAnim.loadImage(2048);
+			this.core.loadingAnim.loadImage(2049);
+			this.core.loadingAnim.load(2048);
 		}
 
 		if(this.loadPercent < 100)
@@ -2936,14 +2936,14 @@ public final class GameScreen extends BaseScreen
 			if(this.loadFrame < this.core.loadingAnim.sections[0].pageCount)
 			{
 				this.core.loadingAnim.draw(graphics, GameCore.drawer, false, 0, this.loadFrame,
-					GameCore.screenWidth - this.core.loadingAnim.frameWidth(0) >> 1,
-					GameCore.screenHeight - this.core.loadingAnim.frameHeight(0) >> 1, 1);
+					GameCore.screenWidth - this.core.loadingAnim.getFirstY(0) >> 1,
+					GameCore.screenHeight - this.core.loadingAnim.getFirstX(0) >> 1, 1);
 			}
 			else
 			{
 				this.core.loadingAnim.draw(graphics, GameCore.drawer, false, 0, this.core.loadingAnim.sections[0].pageCount - 1,
-					GameCore.screenWidth - this.core.loadingAnim.frameWidth(0) >> 1,
-					GameCore.screenHeight - this.core.loadingAnim.frameHeight(0) >> 1, 1);
+					GameCore.screenWidth - this.core.loadingAnim.getFirstY(0) >> 1,
+					GameCore.screenHeight - this.core.loadingAnim.getFirstX(0) >> 1, 1);
 				this.loadFrame = 0;
 			}
 
@@ -2969,7 +2969,7 @@ public final class GameScreen extends BaseScreen
 	{
 		if(!resumed)
 		{
-			(menu = new MenuScreen(this.core)).init(8, 4);
+			(menu = new MenuScreen(this.core)).setSizes(8, 4);
 			this.openMenu(0, true);
 			GameCore.menuIcon = null;
 			GameCore.loadCounter = 0;
@@ -2979,7 +2979,7 @@ public final class GameScreen extends BaseScreen
 			this.player = new Animation();
 			this.countdownState = new TextPanel();
 			this.canvas.stopSound();
-			switch(GameCore.mode)
+			switch(GameCore.gameMode)
 			{
 				case 0:
 				{
@@ -3133,7 +3133,7 @@ public final class GameScreen extends BaseScreen
 			menu.pages[page].reset();
 		}
 
-		menu.prepare(5);
+		menu.setItemCount(5);
 		switch(page)
 		{
 			case 0:
@@ -3141,7 +3141,7 @@ public final class GameScreen extends BaseScreen
 				int[] items = new int[]{21, GameCore.soundTextId, 16, 75};
 				int[] actions = new int[]{-1, 0, 2, 3};
 				int length = items.length;
-				menu.setupPage(page, items, actions, -1, -1, length, -1, -1, -1, -1);
+				menu.build(page, items, actions, -1, -1, length, -1, -1, -1, -1);
 				menu.setItems(page, items, length);
 				return;
 			}
@@ -3150,16 +3150,16 @@ public final class GameScreen extends BaseScreen
 				int lines = (GameCore.screenHeight - 30) / (GameCore.fontHeight + (GameCore.fontHeight >> 2));
 				String text = GameCanvas.texts.get(51);
 				this.canvas.scroller.setText(text, lines, false);
-				menu.setupPage(page, null, null, 16, -1, 0, -1, 0, -1, 1);
+				menu.build(page, null, null, 16, -1, 0, -1, 0, -1, 1);
 				break;
 			}
 			case 3:
 			{
-				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(45), GameCore.screenWidth - (MenuScreen.margin << 2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(45), GameCore.screenWidth - (MenuScreen.padding << 2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.margin << 1);
+				MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.padding << 1);
 				MenuScreen.boxY = GameCore.screenHeight - MenuScreen.boxHeight >> 1;
-				menu.setupPage(page, null, null, -1, -1, 0, -1, 0, 2, 3);
+				menu.build(page, null, null, -1, -1, 0, -1, 0, 2, 3);
 				return;
 			}
 		}
@@ -3555,7 +3555,7 @@ public final class GameScreen extends BaseScreen
 					case 27:
 					{
 						boolean resumed = false;
-						menu.pages[screenId].selected = (byte) GameCanvas.selectedItem;
+						menu.pages[screenId].selected = (byte) GameCanvas.pickedIndex;
 						switch(screenId)
 						{
 							case 0:
@@ -3583,7 +3583,7 @@ public final class GameScreen extends BaseScreen
 										case 21:
 										{
 											resumed = true;
-											GameCore.clock.reset();
+											GameCore.timer.restart();
 											menu.unload();
 											GameCore.screenState = 4;
 											GameCore.pendingKey = -1;
@@ -3597,9 +3597,9 @@ public final class GameScreen extends BaseScreen
 							{
 								if(key != 8 && key != 21)
 								{
-									MainMenu.state = 0;
-									GameCore.cursor = 0;
-									BaseScreen.changeScreen(1, true);
+									GameScreenController.screen2 = 0;
+									GameCore.menuIndex = 0;
+									BaseScreen.setState(1, true);
 									this.releaseResources(4);
 									this.releaseResources(2);
 									if(GameCore.levelIndex == 0)
@@ -3638,9 +3638,9 @@ public final class GameScreen extends BaseScreen
 				{
 					if(key == 29)
 					{
-						MainMenu.state = 0;
-						GameCore.cursor = 0;
-						BaseScreen.changeScreen(1, true);
+						GameScreenController.screen2 = 0;
+						GameCore.menuIndex = 0;
+						BaseScreen.setState(1, true);
 						return;
 					}
 
@@ -3688,9 +3688,9 @@ public final class GameScreen extends BaseScreen
 					if(key == 3)
 					{
 						key = 35;
-						GameCore.config.entryDone = true;
+						GameCore.config.skipNext = true;
 					}
-					GameCore.config.keyTyped(key);
+					GameCore.config.handleKey(key);
 					return;
 				}
 
@@ -3869,7 +3869,7 @@ public final class GameScreen extends BaseScreen
 										GameCore.screenState = 4;
 										this.respawn();
 										this.onGround = false;
-										if(GameCore.mode == 2)
+										if(GameCore.gameMode == 2)
 										{
 											GameCore.active = true;
 											return;
@@ -3879,11 +3879,11 @@ public final class GameScreen extends BaseScreen
 
 									this.scoreGameOver();
 									GameCore.screenState = 4;
-									if(GameCore.mode == 0)
+									if(GameCore.gameMode == 0)
 									{
 										if(!this.pausedFlag)
 										{
-											if(GameCore.config.hasSaved())
+											if(GameCore.config.hasSavedData())
 											{
 												GameCore.config.load();
 												if(GameCore.bank > GameCore.savedScore)
@@ -3908,7 +3908,7 @@ public final class GameScreen extends BaseScreen
 
 									this.startLevel();
 									this.onGround = false;
-									if(GameCore.mode == 2)
+									if(GameCore.gameMode == 2)
 									{
 										GameCore.active = true;
 										return;
@@ -3925,10 +3925,10 @@ public final class GameScreen extends BaseScreen
 							{
 								if(GameCore.bank > 0L)
 								{
-									GameCore.config.submit(GameCore.bank);
+									GameCore.config.start(GameCore.bank);
 									GameCore.screenState = 18;
 									this.releaseResources(4);
-									if(GameCore.mode == 2)
+									if(GameCore.gameMode == 2)
 									{
 										GameCore.active = true;
 										return;
@@ -3941,7 +3941,7 @@ public final class GameScreen extends BaseScreen
 								if(GameCore.bank > 0L)
 								{
 									this.releaseResources(30);
-									GameCore.config.submit(GameCore.bank);
+									GameCore.config.start(GameCore.bank);
 									GameCore.screenState = 18;
 									SaveData.commit();
 									return;
@@ -3961,7 +3961,7 @@ public final class GameScreen extends BaseScreen
 									GameCore.loadCounter = 0;
 									GameCore.loading = true;
 									this.onGround = false;
-									if(GameCore.config.hasSaved())
+									if(GameCore.config.hasSavedData())
 									{
 										GameCore.config.load();
 										GameCore.roundScore = 0L;
@@ -3986,15 +3986,15 @@ public final class GameScreen extends BaseScreen
 						{
 							case 25:
 							{
-								BaseScreen.changeScreen(1, true);
+								BaseScreen.setState(1, true);
 								return;
 							}
 							case 27:
 							{
 								this.scoreGameOver();
-								GameCore.config.submit(GameCore.bank);
+								GameCore.config.start(GameCore.bank);
 								GameCore.screenState = 18;
-								if(GameCore.mode == 2)
+								if(GameCore.gameMode == 2)
 								{
 									GameCore.active = true;
 									return;
@@ -4046,8 +4046,8 @@ public final class GameScreen extends BaseScreen
 
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(55), GameCore.screenWidth);
-		MenuScreen.boxHeight = GameCanvas.textBox.height();
-		MenuScreen.boxY = (GameCore.screenHeight - GameCore.softKeyHeight) - MenuScreen.boxHeight >> 1;
+		MenuScreen.boxHeight = GameCanvas.textBox.totalHeight();
+		MenuScreen.boxY = (GameCore.screenHeight - GameCore.softKeyBar.getHeight()) - MenuScreen.boxHeight >> 1;
 		GameCanvas.textBox.draw(graphics,
 			GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.get(55)) >> 1,
 			MenuScreen.boxY, 20);
@@ -4119,8 +4119,8 @@ public final class GameScreen extends BaseScreen
 					else if(page == 3)
 					{
 						GameCanvas.tileset.setFont(GameCanvas.glyphs);
-						GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
-						GameCanvas.textBox.draw(graphics, MenuScreen.margin,
+						GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
+						GameCanvas.textBox.draw(graphics, MenuScreen.padding,
 							MenuScreen.boxY + (MenuScreen.boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
 					}
 					else
@@ -4207,10 +4207,10 @@ public final class GameScreen extends BaseScreen
 					GameCore.menuIcon = Resources.getImage(29696);
 				}
 
-				graphics.drawImage(GameCore.bottomBar, 0, GameCore.screenHeight - GameCore.bottomBar.getHeight(), 20);
-				graphics.drawImage(GameCore.menuIcon, Config.iconX - (GameCore.menuIcon.getWidth() >> 1),
-					GameCore.screenHeight - GameCore.bottomBar.getHeight()
-						+ ((GameCore.bottomBar.getHeight() >> 1) - (GameCore.menuIcon.getHeight() >> 1)), 20);
+				graphics.drawImage(GameCore.softKeyBar, 0, GameCore.screenHeight - GameCore.softKeyBar.getHeight(), 20);
+				graphics.drawImage(GameCore.menuIcon, ScreenMetrics.softKeyCenter - (GameCore.menuIcon.getWidth() >> 1),
+					GameCore.screenHeight - GameCore.softKeyBar.getHeight()
+						+ ((GameCore.softKeyBar.getHeight() >> 1) - (GameCore.menuIcon.getHeight() >> 1)), 20);
 				return;
 			}
 			case 6:
@@ -4255,8 +4255,8 @@ public final class GameScreen extends BaseScreen
 				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(60), GameCore.screenWidth);
 				int boxHeight = GameCanvas.tileset.stringHeight("A") << 1;
 				int boxTop = (GameCore.screenHeight >> 1) - (boxHeight >> 1);
-				GameCore.drawBox(graphics, 0, boxTop, GameCore.screenWidth, boxHeight);
-				GameCanvas.textBox.draw(graphics, GameCore.screenWidth - GameCanvas.textBox.width() >> 1,
+				GameCore.drawPanel(graphics, 0, boxTop, GameCore.screenWidth, boxHeight);
+				GameCanvas.textBox.draw(graphics, GameCore.screenWidth - GameCanvas.textBox.getWidth() >> 1,
 					boxTop + (GameCanvas.tileset.charHeight('R') >> 1), 17);
 				GameCore.drawSoftKeys(62, -1, graphics);
 				return;
@@ -4305,7 +4305,7 @@ public final class GameScreen extends BaseScreen
 				int sideX = GameCore.halfWidth - this.digitC.getWidth();
 				int sideY = GameCore.halfHeight - (this.digitC.getHeight() >> 1);
 				graphics.drawImage(this.digitC, sideX, sideY, 20);
-				GameCore.drawMirrored(graphics, this.digitC, GameCore.halfWidth, sideY, this.digitC.getWidth(), this.digitC.getHeight(), 0, 0, 0);
+				GameCore.drawTiled(graphics, this.digitC, GameCore.halfWidth, sideY, this.digitC.getWidth(), this.digitC.getHeight(), 0, 0, 0);
 				int topX = GameCore.halfWidth - (this.digitB.getWidth() >> 1);
 				int topY = GameCore.halfHeight - (this.digitB.getHeight() >> 1) - (this.digitB.getHeight() + this.digitB.getHeight());
 				graphics.drawImage(this.digitB, topX, topY, 20);
@@ -4411,9 +4411,9 @@ public final class GameScreen extends BaseScreen
 
 		GameCanvas.texts.get(82 + GameCore.cutsceneIndex);
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		MenuScreen.boxHeight = GameCore.screenHeight - this.imgBack.getHeight() - GameCore.bottomBar.getHeight();
+		MenuScreen.boxHeight = GameCore.screenHeight - this.imgBack.getHeight() - GameCore.softKeyBar.getHeight();
 		MenuScreen.boxY = this.imgBack.getHeight();
-		GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
+		GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
 		this.canvas.scroller.paint(graphics, MenuScreen.boxY + 14, true);
 		graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 		GameCore.drawSoftKeys(39, -1, graphics);
@@ -4421,18 +4421,18 @@ public final class GameScreen extends BaseScreen
 
 	private void drawMessage(Graphics graphics, String s)
 	{
-		GameCanvas.textBox.wrap(GameCanvas.tileset, s, GameCore.screenWidth - (MenuScreen.margin << 1));
+		GameCanvas.textBox.wrap(GameCanvas.tileset, s, GameCore.screenWidth - (MenuScreen.padding << 1));
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.margin << 1);
+		MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.padding << 1);
 		MenuScreen.boxY = GameCore.screenHeight - MenuScreen.boxHeight >> 1;
-		GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
-		GameCanvas.textBox.draw(graphics, MenuScreen.margin,
+		GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
+		GameCanvas.textBox.draw(graphics, MenuScreen.padding,
 			MenuScreen.boxY + (MenuScreen.boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
 	}
 
 	private void layoutCutsceneText()
 	{
-		int lines = (MenuScreen.boxHeight = GameCore.screenHeight - this.imgBack.getHeight() - GameCore.bottomBar.getHeight())
+		int lines = (MenuScreen.boxHeight = GameCore.screenHeight - this.imgBack.getHeight() - GameCore.softKeyBar.getHeight())
 			/ (GameCore.fontHeight + (GameCore.fontHeight >> 2))
 			- 2;
 
@@ -4445,7 +4445,7 @@ public final class GameScreen extends BaseScreen
 		GameCanvas.tileset.stringHeight("A");
 		GameCanvas.tileset.stringHeight("A");
 
-		int top = Config.resultTop + this.fxSheetA.frameHeight(0);
+		int top = Config.resultTop + this.fxSheetA.getFirstX(0);
 		int cellHeight = GameCanvas.tileset.stringHeight("A") + (GameCanvas.tileset.stringHeight("A") >> 2);
 		int tableWidth = GameCore.screenWidth - 64;
 		int cellWidth = (GameCore.screenWidth - tableWidth >> 1) + 5;
@@ -4537,7 +4537,7 @@ public final class GameScreen extends BaseScreen
 						GameCore.hitFlag = true;
 					}
 
-					this.buffer.append2(this.enemies[i].lastKey);
+					this.buffer.append(this.enemies[i].lastKey);
 					this.enemies[i].reset();
 					this.spawnEnemies();
 				}
@@ -4728,7 +4728,7 @@ public final class GameScreen extends BaseScreen
 		g.fillRect(offset_x + 1, offset_y + 1, this.healthWidth, meterHeight - 2);
 		if(this.core.powerTimer >= 0)
 		{
-			r1.setBounds(Config.timerBarX, Config.timerBarY, Config.timerBarWidth * this.core.powerTimer / Config.powerDuration, Config.timerBarHeight);
+			r1.set(Config.timerBarX, Config.timerBarY, Config.timerBarWidth * this.core.powerTimer / Config.powerDuration, Config.timerBarHeight);
 			g.setColor(16711680);
 			g.fillRect(r1.x, r1.y, r1.width, r1.height);
 		}
@@ -4826,7 +4826,7 @@ public final class GameScreen extends BaseScreen
 
 	private void computeProgressStep()
 	{
-		if(GameCore.mode != 2 && GameCore.laneKind != 2)
+		if(GameCore.gameMode != 2 && GameCore.laneKind != 2)
 		{
 			this.progressStep = this.meterHeight * (Config.scrollSpeed << 2) / (this.lanes.getWidth() - 4 * GameCore.screenHeight);
 			return;
@@ -5057,9 +5057,9 @@ public final class GameScreen extends BaseScreen
 		fallBounds.width = this.player.pos.width + 10;
 		fallBounds.height = this.player.pos.height + 10;
 
-		if((GameCore.mode == 2 || GameCore.laneKind == 2) && GameCore.active)
+		if((GameCore.gameMode == 2 || GameCore.laneKind == 2) && GameCore.active)
 		{
-			if(GameCore.direction == 1 && GameCore.mode == 2 && this.player.offset.y < 0)
+			if(GameCore.direction == 1 && GameCore.gameMode == 2 && this.player.offset.y < 0)
 			{
 				this.onGround = false;
 			}
@@ -5123,11 +5123,11 @@ public final class GameScreen extends BaseScreen
 						if(GameCore.intersects(playerBounds, this.stageTiles[i][j].getBounds()) && !falling)
 						{
 							this.onGround = true;
-							if(this.stageTiles[i][j].active2 && !this.stageTiles[i][j].broken)
+							if(this.stageTiles[i][j].active2 && !this.stageTiles[i][j].finished)
 							{
 								this.hitRow = i;
 								this.hitColumn = j;
-								if(this.stageTiles[i][j].sliding)
+								if(this.stageTiles[i][j].stationary)
 								{
 									this.player.offset.x = this.stageTiles[i][j].posX;
 									this.player.lastPos.y = this.player.pos.y;
@@ -5139,7 +5139,7 @@ public final class GameScreen extends BaseScreen
 									this.player.bounds.x = this.player.offset.x + this.player.bounds2.x;
 								}
 							}
-							else if(this.stageTiles[i][j].active2 && this.stageTiles[i][j].anchored)
+							else if(this.stageTiles[i][j].active2 && this.stageTiles[i][j].paused)
 							{
 								this.onGround = true;
 								this.hitRow = i;
@@ -5155,7 +5155,7 @@ public final class GameScreen extends BaseScreen
 						}
 					}
 
-					if((this.stageTiles[i][j].kind == 1 || this.stageTiles[i][j].kind == 2)
+					if((this.stageTiles[i][j].state == 1 || this.stageTiles[i][j].state == 2)
 						&& this.stageTiles[i][j].count > Config.trapCycle >> 2
 						&& this.onGround)
 					{
@@ -5245,7 +5245,7 @@ public final class GameScreen extends BaseScreen
 
 		this.drawHud(g);
 
-		if(GameCore.mode == 0)
+		if(GameCore.gameMode == 0)
 		{
 			this.drawProgressMeter(g);
 		}
@@ -5366,7 +5366,7 @@ public final class GameScreen extends BaseScreen
 				if(this.fallCount >= 30 && this.player.offset.y > GameCore.screenHeight - (this.player.offset.height >> 1))
 				{
 					this.fallCount = 0;
-					if(GameCore.mode == 2)
+					if(GameCore.gameMode == 2)
 					{
 						GameCore.active = false;
 					}
@@ -5387,7 +5387,7 @@ public final class GameScreen extends BaseScreen
 					this.respawn();
 					this.onGround = false;
 
-					if(GameCore.mode == 2)
+					if(GameCore.gameMode == 2)
 					{
 						GameCore.active = true;
 						return;

@@ -10,7 +10,7 @@ public final class GameScreenController extends BaseScreen {
 	private GameCore gameData;
 	public static int screen2;
 	private int lastScreen;
-	Resources resources;
+	GameCanvas resources;
 	
 	private MenuScreen menu;
 
@@ -26,10 +26,10 @@ public final class GameScreenController extends BaseScreen {
 	{
 		gameData = (GameCore)lock;
 
-		TextTable.sharedBuffer = 70;
+		this.screen.frameDelay = 70;
 
-		TextTable.count = true;
-		resources = Resources.instance;
+		this.screen.soundOn = true;
+		resources = GameCanvas.instance;
 		GameCore.menuIndex = 0;
 	}
 	
@@ -47,19 +47,19 @@ public final class GameScreenController extends BaseScreen {
 		}
 		lastScreen = screen2;
 		screen2 = screen;
-		menu.rowShift = 4;
-		menu.mode = 0;
+		menu.layout = 4;
+		menu.offset = 0;
 
 		if(fresh)
 		{
-			menu.layout[screen].reset(); //reset menu flags if this is a fresh screen
+			menu.pages[screen].reset(); //reset menu flags if this is a fresh screen
 		}
 
 		switch(screen)
 		{
 			case 0: //main menu
 			{
-				if(!GameMIDlet.showHelp)
+				if(!GameMIDlet.upsellActive)
 				{
 					int[] iconTree = {13,18,71,15,16,17};
 					int[] rotateTree = {5,8,10,1,2,3};
@@ -68,7 +68,7 @@ public final class GameScreenController extends BaseScreen {
 					menu.setItemCount(rowLength);
 					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
 					menu.setItems(screen, iconTree, rowLength);
-					resources.saveSettings((byte) 0); //save changes to preferences file
+					resources.playSound((byte) 0); //save changes to preferences file
 				}
 				else
 				{
@@ -79,7 +79,7 @@ public final class GameScreenController extends BaseScreen {
 					menu.setItemCount(rowLength);
 					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
 					menu.setItems(screen, iconTree, rowLength);
-					resources.saveSettings((byte) 0); //save changes to preferences file
+					resources.playSound((byte) 0); //save changes to preferences file
 				}
 
 				break;
@@ -87,12 +87,12 @@ public final class GameScreenController extends BaseScreen {
 
 			case 1: //options menu
 			{
-				if(lastScreen == 0) {resources.unloadResources();}	//only when entering from the main menu
+				if(lastScreen == 0) {resources.stopSound();}	//only when entering from the main menu
 				int colTotal = 2;
-				iconData = new int[] {GameCore.soundIcon,73};
+				iconData = new int[] {GameCore.soundTextId,73};
 				rotationData = new int[colTotal];
 				rotationData[0] = -1;
-				if(!GameCore.gameCanvas.isSoundOn()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on sound status
+				if(!GameCore.config.hasSavedData()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on sound status
 
 				rowLength = iconData.length;
 				menu.setItemCount(rowLength);
@@ -104,31 +104,31 @@ public final class GameScreenController extends BaseScreen {
 
 			case 2: //help
 			{
-				resources.unloadResources();
-				int rowMax = (GameCore.screenHeight - 30)/(GameCore.lineHeight + (GameCore.lineHeight>>2));
-				String helpString = Resources.texts.getText(51);
-				resources.textBox.setText(helpString, rowMax, false);
+				resources.stopSound();
+				int rowMax = (GameCore.screenHeight - 30)/(GameCore.fontHeight + (GameCore.fontHeight>>2));
+				String helpString = GameCanvas.texts.get(51);
+				resources.scroller.setText(helpString, rowMax, false);
 				menu.build(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
 				break;
 			}
 			
 			case 3: //credits
 			{
-				resources.unloadResources();
-				String creditsString = Resources.texts.getText(30)+"\n";
-				final int rowMax = (GameCore.screenHeight - GameCore.lineHeight - 60)/GameCore.lineHeight;
-				resources.textBox.setText(creditsString, rowMax, false);
+				resources.stopSound();
+				String creditsString = GameCanvas.texts.get(30)+"\n";
+				final int rowMax = (GameCore.screenHeight - GameCore.fontHeight - 60)/GameCore.fontHeight;
+				resources.scroller.setText(creditsString, rowMax, false);
 				menu.build(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
 				break;
 			}
 			
 			case 4:
 			{
-				resources.unloadResources();
-				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(24),GameCore.screenWidth - (MenuScreen.padding<<2));
-				Resources.font.setGlyphs(Resources.fontImage);
-				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
-				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				resources.stopSound();
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(24),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.tileset.setFont(GameCanvas.glyphs);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				
 				menu.build(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
 
@@ -137,7 +137,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 5:
 			{
-				resources.unloadResources();
+				resources.stopSound();
 				
 				 iconData = new int[] {65,66,67};
 				 rotationData = new int[] {-1,12,13};
@@ -160,7 +160,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 6:
 			{
-				resources.unloadResources();
+				resources.stopSound();
 
 				menu.build(screen, null, null, 18, -1, 0, -1, 0, -1, 1);
 				break;
@@ -168,9 +168,9 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 8:
 			{
-				resources.unloadResources();
+				resources.stopSound();
 				GameCore.gameMode = 0;
-				GameCanvas.pendingReturn = false;
+				Config.dirty = false;
 				int[] confirmTextBuffer = {46, 49};
 				int[] confirmIconData = {6,7};
 				rowLength = confirmTextBuffer.length;
@@ -182,45 +182,45 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 11:
 			{
-				resources.unloadResources();
-				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(74),GameCore.screenWidth - (MenuScreen.padding<<2));
-				Resources.font.setGlyphs(Resources.fontImage);
-				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
-				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				resources.stopSound();
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(74),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.tileset.setFont(GameCanvas.glyphs);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, -1, -1, 0, 1, 1, 2, 3);
 				break;
 			}
 
 			case 12:
 			{
-				resources.unloadResources();
-				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(94),GameCore.screenWidth - (MenuScreen.padding<<2));
-				Resources.font.setGlyphs(Resources.fontImage);
-				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
-				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				resources.stopSound();
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.tileset.setFont(GameCanvas.glyphs);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
 				break;
 			}
 			
 			case 13:
 			{
-				resources.unloadResources();
-				Resources.wrapper.wrap(Resources.font,Resources.texts.getText(94),GameCore.screenWidth - (MenuScreen.padding<<2));
-				Resources.font.setGlyphs(Resources.fontImage);
-				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
-				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				resources.stopSound();
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.tileset.setFont(GameCanvas.glyphs);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
 				break;
 			}
 
 			case 14:
 			{
-				String buffer = Resources.texts.getText(42);
-				resources.unloadResources();
-				Resources.wrapper.wrap(Resources.font, buffer, GameCore.screenWidth - (MenuScreen.padding<<2));
-				Resources.font.setGlyphs(Resources.fontImage);
-				MenuScreen.boxHeight = ((Resources.font.textHeight("A")*Resources.wrapper.lineCount())<<1) + (MenuScreen.padding<<1);
-				MenuScreen.boxTop = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
+				String buffer = GameCanvas.texts.get(42);
+				resources.stopSound();
+				GameCanvas.textBox.wrap(GameCanvas.tileset, buffer, GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.tileset.setFont(GameCanvas.glyphs);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, 19, -1, 0, 0, 0, 2, 3);
 				break;
 			}
@@ -239,25 +239,24 @@ public final class GameScreenController extends BaseScreen {
 	{
 		if(!isLost)
 		{
-			if(resources.bootData != null) {resources.bootData = null;} //free boot sequence resources
 			
 			if(menu == null) {menu = new MenuScreen(gameData);}
 			
-			if(menu.largeFont == null) {menu.largeFont = ImageLoader.loadImage(18432);} //large font data
+			if(menu.largeFont == null) {menu.largeFont = Resources.getImage(18432);} //large font data
 			
-			if(menu.smallFont == null) {menu.smallFont = ImageLoader.loadImage(1024);} //small font data
+			if(menu.smallFont == null) {menu.smallFont = Resources.getImage(1024);} //small font data
 
-			if(menu.scrollUpImage == null) {menu.scrollUpImage = ImageLoader.loadImage(19456);} 
-			if(menu.scrollDownImage == null) {menu.scrollDownImage = ImageLoader.loadImage(19457);} 
-			if(menu.frameTopImage == null) {menu.frameTopImage = ImageLoader.loadImage(17408);} 
-			if(menu.frameBottomImage == null) {menu.frameBottomImage = ImageLoader.loadImage(17409);} 
-			if(Resources.iconSheet == null) {Resources.iconSheet = ImageLoader.loadData(6144);}
+			if(menu.scrollUpImage == null) {menu.scrollUpImage = Resources.getImage(19456);} 
+			if(menu.scrollDownImage == null) {menu.scrollDownImage = Resources.getImage(19457);} 
+			if(menu.frameTopImage == null) {menu.frameTopImage = Resources.getImage(17408);} 
+			if(menu.frameBottomImage == null) {menu.frameBottomImage = Resources.getImage(17409);} 
+			if(GameCanvas.menuFont == null) {GameCanvas.menuFont = Resources.loadGobs(6144);}
 
-			Resources.fontImage = ImageLoader.loadData(7168);
+			GameCanvas.glyphs = Resources.loadGobs(7168);
 			menu.setSizes(8, 16); //size parameters as to the laid out UI
 
 			changeScreen(screen2, false);
-			menu.layout[screen2].selection = GameCore.menuIndex; //set start text item index back to what it currently is
+			menu.pages[screen2].selected = (byte) GameCore.menuIndex; //set start text item index back to what it currently is
 
 		}
 	}
@@ -298,13 +297,13 @@ public final class GameScreenController extends BaseScreen {
 			case 6:
 			case 7:
 			{
-				GameCore.gameCanvas.drawScreen(g, screen2);
+				GameCore.config.paintMenu(g, screen2);
 				break;				
 			}
 
 			case 10: //mode selection pages
 			{
-				resources.unloadResources();
+				resources.stopSound();
 				int page = gameData.modePage;
 				GameCore.drawBackground(g);
 				menu.drawBackdrop(g);
@@ -315,22 +314,22 @@ public final class GameScreenController extends BaseScreen {
 					{
 						if(GameCore.unlockedLevels > 0)
 						{
-							if(GameCore.modeImageOne == null) {GameCore.modeImageOne = ImageLoader.loadImage(20480);}
+							if(GameCore.modeImageOne == null) {GameCore.modeImageOne = Resources.getImage(20480);}
 							if(GameCore.modeImageOne != null)
 							{
 								int x = (GameCore.screenWidth >> 1) - (GameCore.modeImageOne.getWidth() >> 1);
 								int y = (GameCore.screenHeight >> 1) - (GameCore.modeImageOne.getHeight() >> 1);
-								String title = Resources.texts.getText(68);
-								int titleWidth = Resources.font.stringWidth(title.toUpperCase());
+								String title = GameCanvas.texts.get(68);
+								int titleWidth = GameCanvas.tileset.stringWidth(title.toUpperCase());
 								int titleX = (GameCore.screenWidth >> 1) - (titleWidth >> 1);
-								int titleY = y - (Resources.font.height() << 1);
+								int titleY = y - (GameCanvas.tileset.getHeight() << 1);
 								g.drawImage(GameCore.modeImageOne, x, y, 20);
-								Resources.font.drawString(g, title.toUpperCase(), titleX, titleY, 20);
+								GameCanvas.tileset.drawText(g, title.toUpperCase(), titleX, titleY, 20);
 							}
 							GameCore.selectedMode = 1;
 							break;
 						}
-						if(GameCore.lockedImage == null) {GameCore.lockedImage = ImageLoader.loadImage(22528);}
+						if(GameCore.lockedImage == null) {GameCore.lockedImage = Resources.getImage(22528);}
 						int x = (GameCore.screenWidth >> 1) - (GameCore.lockedImage.getWidth() >> 1);
 						int y = (GameCore.screenHeight >> 1) - (GameCore.lockedImage.getHeight() >> 1);
 						if(GameCore.lockedImage != null) {g.drawImage(GameCore.lockedImage, x, y, 20);}
@@ -341,22 +340,22 @@ public final class GameScreenController extends BaseScreen {
 					{
 						if(GameCore.unlockedLevels >= 2)
 						{
-							if(GameCore.modeImageTwo == null) {GameCore.modeImageTwo = ImageLoader.loadImage(21504);}
+							if(GameCore.modeImageTwo == null) {GameCore.modeImageTwo = Resources.getImage(21504);}
 							if(GameCore.modeImageTwo != null)
 							{
 								int x = (GameCore.screenWidth >> 1) - (GameCore.modeImageTwo.getWidth() >> 1);
 								int y = (GameCore.screenHeight >> 1) - (GameCore.modeImageTwo.getHeight() >> 1);
-								String title = Resources.texts.getText(69);
-								int titleWidth = Resources.font.stringWidth(title.toUpperCase());
+								String title = GameCanvas.texts.get(69);
+								int titleWidth = GameCanvas.tileset.stringWidth(title.toUpperCase());
 								int titleX = (GameCore.screenWidth >> 1) - (titleWidth >> 1);
-								int titleY = y - (Resources.font.height() << 1);
+								int titleY = y - (GameCanvas.tileset.getHeight() << 1);
 								g.drawImage(GameCore.modeImageTwo, x, y, 20);
-								Resources.font.drawString(g, title.toUpperCase(), titleX, titleY, 20);
+								GameCanvas.tileset.drawText(g, title.toUpperCase(), titleX, titleY, 20);
 							}
 							GameCore.selectedMode = 2;
 							break;
 						}
-						if(GameCore.lockedImage == null) {GameCore.lockedImage = ImageLoader.loadImage(22528);}
+						if(GameCore.lockedImage == null) {GameCore.lockedImage = Resources.getImage(22528);}
 						int x = (GameCore.screenWidth >> 1) - (GameCore.lockedImage.getWidth() >> 1);
 						int y = (GameCore.screenHeight >> 1) - (GameCore.lockedImage.getHeight() >> 1);
 						if(GameCore.lockedImage != null) {g.drawImage(GameCore.lockedImage, x, y, 20);}
@@ -364,13 +363,13 @@ public final class GameScreenController extends BaseScreen {
 					}
 				}
 
-				if(GameCore.unlockedLevels == 0 && !GameCore.gameCanvas.isSoundOn())
+				if(GameCore.unlockedLevels == 0 && !GameCore.config.hasSavedData())
 				{
-					GameCore.drawCommands(-1, 1, g);
+					GameCore.drawSoftKeys(-1, 1, g);
 				}
 				else
 				{
-					GameCore.drawCommands(0, 1, g);
+					GameCore.drawSoftKeys(0, 1, g);
 				}
 				menu.drawArrows(g, 2, page);
 				break;
@@ -445,7 +444,7 @@ public final class GameScreenController extends BaseScreen {
 
 			if(result)
 			{
-				GameCore.cheatsEnabled = true;
+				GameCore.debugMode = true;
 				menu.inputTicks = 0;
 				recentKeysA = null;
 			}
@@ -479,7 +478,7 @@ public final class GameScreenController extends BaseScreen {
 
 			if(result)
 			{
-				GameCore.cheatsEnabled = false;
+				GameCore.debugMode = false;
 				menu.inputTicks = 0;
 				recentKeysB = null;
 				recentKeysA = null;
@@ -494,7 +493,7 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(screen2 == 2 || screen2 == 3)
 				{
-					resources.textBox.scroll(true);
+					resources.scroller.scroll(true);
 				}
 				break;
 			}
@@ -588,7 +587,7 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(screen2 == 2 || screen2 == 3)
 				{
-					resources.textBox.scroll(false);
+					resources.scroller.scroll(false);
 				}
 				break;
 			}
@@ -611,14 +610,14 @@ public final class GameScreenController extends BaseScreen {
 
 			case 29: //back
 			{
-				if(GameCanvas.pendingReturn && screen2 == 6)
+				if(Config.dirty && screen2 == 6)
 				{
 					changeScreen(0, true);
-					GameCanvas.pendingReturn = false;
+					Config.dirty = false;
 					break;
 				}
 
-				if(menu.layout[screen2].backIndex != -1 && screen2 == 0 && !GameCanvas.pendingReturn)
+				if(menu.pages[screen2].rightKey != -1 && screen2 == 0 && !Config.dirty)
 				{
 					changeScreen(4,false);
 					break;
@@ -633,9 +632,9 @@ public final class GameScreenController extends BaseScreen {
 					break;
 				}
 
-				if(menu.hasBack(screen2))
+				if(menu.canGoBack(screen2))
 				{
-					changeScreen(menu.backScreen(screen2), false);
+					changeScreen(menu.backTarget(screen2), false);
 				}
 
 				break;
@@ -663,36 +662,36 @@ public final class GameScreenController extends BaseScreen {
 	private void handleSelection()
 	{
 
-		menu.layout[screen2].selection = (byte) Resources.selectedIndex; //save index
+		menu.pages[screen2].selected = (byte) GameCanvas.pickedIndex; //save index
 
 		switch(screen2)
 		{
 			case 0: //main menu
 			{
-				if(menu.items[menu.layout[screen2].selection].action != -1 && menu.items[menu.layout[screen2].selection].action != -2)
+				if(menu.items[menu.pages[screen2].selected].textId != -1 && menu.items[menu.pages[screen2].selected].textId != -2)
 				{
-					switch(menu.items[menu.layout[screen2].selection].action)
+					switch(menu.items[menu.pages[screen2].selected].textId)
 					{
 						case 10: //turn sound off
 						{
-							GameCore.soundIcon = 11;
-							Resources.soundOn = false;
-							resources.unloadResources();
+							GameCore.soundTextId = 11;
+							GameCanvas.soundOn = false;
+							resources.stopSound();
 							break;
 						}
 
 						case 11: //turn sound on
 						{
-							GameCore.soundIcon = 10;
-							Resources.soundOn = true;
-							resources.unloadResources();
-							resources.saveSettings((byte) 3); //save changes to preferences file
+							GameCore.soundTextId = 10;
+							GameCanvas.soundOn = true;
+							resources.stopSound();
+							resources.playSound((byte) 3); //save changes to preferences file
 							break;
 						}
 						
 						case 18:
 						{
-							GameCanvas.pendingReturn = false;
+							Config.dirty = false;
 							break;
 						}
 					}
@@ -704,23 +703,23 @@ public final class GameScreenController extends BaseScreen {
 
 			case 1:
 			{
-				switch(menu.items[menu.layout[screen2].selection].action)
+				switch(menu.items[menu.pages[screen2].selected].textId)
 				{
 					case 10: //turn sound off
 					{
-						GameCore.soundIcon = 11;
-						Resources.soundOn = false;
-						resources.unloadResources();
+						GameCore.soundTextId = 11;
+						GameCanvas.soundOn = false;
+						resources.stopSound();
 						changeScreen(screen2, true);
 						break;
 					}
 					
 					case 11: //turn sound on
 					{
-						GameCore.soundIcon = 10;
-						Resources.soundOn = true;
-						resources.unloadResources();
-						resources.saveSettings((byte) 3); //save changes to preferences file
+						GameCore.soundTextId = 10;
+						GameCanvas.soundOn = true;
+						resources.stopSound();
+						resources.playSound((byte) 3); //save changes to preferences file
 						changeScreen(screen2, true);
 						break;
 					}
@@ -732,7 +731,7 @@ public final class GameScreenController extends BaseScreen {
 			case 4:
 			{
 				screen2 = 0;
-				Resources.resetState();
+				GameCanvas.exitGame();
 				break;
 			}
 
@@ -740,17 +739,17 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(GameCore.pendingResource != null) {GameCore.pendingResource = null;}
 
-				if(menu.items[menu.layout[screen2].selection].action != -1 && menu.items[menu.layout[screen2].selection].action != -2)
+				if(menu.items[menu.pages[screen2].selected].textId != -1 && menu.items[menu.pages[screen2].selected].textId != -2)
 				{
-					switch(menu.items[menu.layout[screen2].selection].action)
+					switch(menu.items[menu.pages[screen2].selected].textId)
 					{
 						case 65:
 						{
 							GameCore.gameMode = 0;
 							GameCore.elapsedTime = 0L;
 							if(GameCore.challengeSetting == 0){GameCore.challengeSetting = Stamp.defaultChallengeSetting;}
-							BaseScreen.switchScreen(2, true);
-							resources.unloadResources();
+							BaseScreen.setState(2, true);
+							resources.stopSound();
 							break;
 						}
 					}
@@ -768,8 +767,8 @@ public final class GameScreenController extends BaseScreen {
 					GameCore.levelNumber = 21;
 					GameCore.continueFlag = true;
 					GameCore.elapsedTime = 0L;
-					BaseScreen.switchScreen(2, true);
-					resources.unloadResources();
+					BaseScreen.setState(2, true);
+					resources.stopSound();
 					break;
 				}
 				return;
@@ -777,8 +776,8 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 11:
 			{
-				GameCore.gameCanvas.pauseMusic();
-				GameCore.gameCanvas.releasePlayer();
+				GameCore.config.clearSlots();
+				GameCore.config.save();
 				GameCore.trackPosition = 0;
 				break;
 			}
@@ -790,10 +789,10 @@ public final class GameScreenController extends BaseScreen {
 				if(GameCore.unlockedLevels != 0)
 				{
 					GameCore.gameMode = 1;
-					GameCanvas.stopMusic();
-					GameCore.gameCanvas.releasePlayer();
-					BaseScreen.switchScreen(2, true);
-					resources.unloadResources();
+					resources.stopSound();
+					GameCore.config.save();
+					BaseScreen.setState(2, true);
+					resources.stopSound();
 					break;
 				}
 				return;
@@ -806,11 +805,11 @@ public final class GameScreenController extends BaseScreen {
 				if(GameCore.unlockedLevels != 0)
 				{
 					GameCore.gameMode = 2;
-					GameCanvas.stopMusic();
+					resources.stopSound();
 					GameCore.challengeSetting = Stamp.defaultChallengeSetting;
-					GameCore.gameCanvas.releasePlayer();
-					BaseScreen.switchScreen(2, true);
-					resources.unloadResources();
+					GameCore.config.save();
+					BaseScreen.setState(2, true);
+					resources.stopSound();
 					break;
 				}
 				return;
@@ -818,15 +817,15 @@ public final class GameScreenController extends BaseScreen {
 
 			case 14:
 			{
-				new Thread(new SelectionTask(this)).start();
+				new Thread(new LoaderTask(this)).start();
 				break;
 			}
 
 		}
 		
-		if(menu.hasNext(screen2))
+		if(menu.canSelect(screen2))
 		{
-			int nextScreen = menu.nextScreen(screen2);
+			int nextScreen = menu.selectTarget(screen2);
 			changeScreen(nextScreen, nextScreen != screen2); //only a different screen gets a fresh layout
 		}
 		

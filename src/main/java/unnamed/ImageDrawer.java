@@ -6,7 +6,7 @@ public final class ImageDrawer {
     public ImageDrawer(int screenWidth, int screenHeight) {
     }
 
-    public static void drawRegion(Graphics g, RegionImage src, int x, int y,
+    public static void drawRegion(Graphics g, ImageHolder src, int x, int y,
                                   int imgX, int imgY, int w, int h, int reg) {
         if (imgX < 0) {
             imgX = 0;

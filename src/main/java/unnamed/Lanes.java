@@ -52,38 +52,38 @@ public final class Lanes {
     }
 
     public final void setLaneSpeeds() {
-        int lane = GameCore.currentLane;
-        this.frontLanes[lane][0].end = 0;
+        int lane = GameCore.levelIndex;
+        this.frontLanes[lane][0].y = 0;
         this.frontLanes[lane][0].start = 0;
         this.frontLanes[lane][1].start = 0;
-        this.backLanes[lane][0].end = 0;
+        this.backLanes[lane][0].y = 0;
         this.backLanes[lane][0].start = 0;
         this.backLanes[lane][1].start = 0;
 
-        switch (GameCore.movementMode) {
+        switch (GameCore.direction) {
             case 0:
-                if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
+                if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
 
 
                     for (int i = 1; i < this.size; i++) {
-                        this.frontLanes[GameCore.currentLane][i].end = (0 - GameCore.laneStep * i);
+                        this.frontLanes[GameCore.levelIndex][i].y = (0 - GameCore.laneStep * i);
                     }
                     return;
                 }
 
 
                 for (int i = 1; i < this.size; i++) {
-                    this.frontLanes[GameCore.currentLane][i].end = (0 - GameCore.laneStep * i);
-                    this.backLanes[GameCore.currentLane][i].end = (0 - GameCore.laneStep * i);
+                    this.frontLanes[GameCore.levelIndex][i].y = (0 - GameCore.laneStep * i);
+                    this.backLanes[GameCore.levelIndex][i].y = (0 - GameCore.laneStep * i);
                 }
 
                 break;
             case 1:
-                if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
+                if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
 
 
                     for (int i = 1; i < this.size; i++) {
-                        this.frontLanes[GameCore.currentLane][i].end = (0 + GameCore.laneStep * i);
+                        this.frontLanes[GameCore.levelIndex][i].y = (0 + GameCore.laneStep * i);
                     }
 
                     return;
@@ -91,8 +91,8 @@ public final class Lanes {
 
 
                 for (int i = 1; i < this.size; i++) {
-                    this.frontLanes[GameCore.currentLane][i].end = (0 + GameCore.laneStep * i);
-                    this.backLanes[GameCore.currentLane][i].end = (0 + GameCore.laneStep * i);
+                    this.frontLanes[GameCore.levelIndex][i].y = (0 + GameCore.laneStep * i);
+                    this.backLanes[GameCore.levelIndex][i].y = (0 + GameCore.laneStep * i);
                 }
 
                 break;
@@ -102,7 +102,7 @@ public final class Lanes {
     private void load() {
         setLaneSpeeds();
 
-        switch (GameCore.currentLane) {
+        switch (GameCore.levelIndex) {
             case 0:
             case 1:
             case 2:
@@ -148,29 +148,29 @@ public final class Lanes {
     }
 
     public final void moveForward() {
-        if ((!GameCore.scrolling) || (GameCore.state == 32) || (GameCore.state == 27) || (GameCore.state == 2) || (GameCore.state == 29)) {
+        if ((!GameCore.active) || (GameCore.screenState == 32) || (GameCore.screenState == 27) || (GameCore.screenState == 2) || (GameCore.screenState == 29)) {
             return;
         }
 
         for (int i = 0; i < this.size; i++) {
-            switch (GameCore.scrollMode) {
+            switch (GameCore.gameMode) {
                 case 0:
                 case 1:
-                    if (GameCore.speedMode == 2) {
-                        if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
-                            this.frontLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_FAST;
+                    if (GameCore.laneKind == 2) {
+                        if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
+                            this.frontLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_FAST;
                         } else {
-                            this.frontLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_FAST;
-                            this.backLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_FAST;
+                            this.frontLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_FAST;
+                            this.backLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_FAST;
                         }
 
                         this.offset = ((short) (this.offset + LayoutConstants.SPEED_FAST));
                     } else {
-                        if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
-                            this.frontLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_SLOW;
+                        if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
+                            this.frontLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_SLOW;
                         } else {
-                            this.frontLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_SLOW;
-                            this.backLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_SLOW;
+                            this.frontLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_SLOW;
+                            this.backLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_SLOW;
                         }
 
                         this.offset = ((short) (this.offset + LayoutConstants.SPEED_SLOW));
@@ -178,11 +178,11 @@ public final class Lanes {
 
                     break;
                 case 2:
-                    if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
-                        this.frontLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_FAST;
+                    if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
+                        this.frontLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_FAST;
                     } else {
-                        this.frontLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_FAST;
-                        this.backLanes[GameCore.currentLane][i].end += LayoutConstants.SPEED_FAST;
+                        this.frontLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_FAST;
+                        this.backLanes[GameCore.levelIndex][i].y += LayoutConstants.SPEED_FAST;
                     }
 
                     this.offset = ((short) (this.offset + LayoutConstants.SPEED_FAST));
@@ -194,40 +194,40 @@ public final class Lanes {
     }
 
     public final void moveBackward() {
-        if ((!GameCore.scrolling) || (GameCore.state == 32) || (GameCore.state == 27) || (GameCore.state == 2) || (GameCore.state == 29)) {
+        if ((!GameCore.active) || (GameCore.screenState == 32) || (GameCore.screenState == 27) || (GameCore.screenState == 2) || (GameCore.screenState == 29)) {
             return;
         }
 
         for (int i = 0; i < this.size; i++) {
-            switch (GameCore.scrollMode) {
+            switch (GameCore.gameMode) {
                 case 0:
                 case 1:
-                    if (GameCore.speedMode == 2) {
-                        if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
-                            this.frontLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_FAST;
+                    if (GameCore.laneKind == 2) {
+                        if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
+                            this.frontLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_FAST;
                         } else {
-                            this.frontLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_FAST;
-                            this.backLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_FAST;
+                            this.frontLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_FAST;
+                            this.backLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_FAST;
                         }
 
                         this.offset = ((short) (this.offset - LayoutConstants.SPEED_FAST));
                     } else {
-                        if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
-                            this.frontLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_SLOW;
+                        if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
+                            this.frontLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_SLOW;
                         } else {
-                            this.frontLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_SLOW;
-                            this.backLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_SLOW;
+                            this.frontLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_SLOW;
+                            this.backLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_SLOW;
                         }
                         this.offset = ((short) (this.offset - LayoutConstants.SPEED_SLOW));
                     }
 
                     break;
                 case 2:
-                    if ((GameCore.currentLane >= 8) && (GameCore.currentLane <= 11)) {
-                        this.frontLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_FAST;
+                    if ((GameCore.levelIndex >= 8) && (GameCore.levelIndex <= 11)) {
+                        this.frontLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_FAST;
                     } else {
-                        this.frontLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_FAST;
-                        this.backLanes[GameCore.currentLane][i].end -= LayoutConstants.SPEED_FAST;
+                        this.frontLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_FAST;
+                        this.backLanes[GameCore.levelIndex][i].y -= LayoutConstants.SPEED_FAST;
                     }
 
                     this.offset = ((short) (this.offset - LayoutConstants.SPEED_FAST));

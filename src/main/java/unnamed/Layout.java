@@ -3,7 +3,7 @@ package unnamed;
 public final class Layout
 {
 	public int pageCount;
-	public int pageSize;
-	public int pageIndex;
+	public int width;
+	public int height;
 	public Row[] pages;
 }

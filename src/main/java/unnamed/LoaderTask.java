@@ -11,7 +11,7 @@ final class LoaderTask implements Runnable {
 
    public final void run() {
       try {
-         ((DeviceScreen)this.owner.resources).loadAll(GameMIDlet.instance);
+         this.owner.resources.loadAll(GameMIDlet.getInstance());
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class PlayerState {
-   public byte mode;
+   public byte selected;
    public byte flags;
-   public byte kind;
-   public int x;
-   public int y;
-   public int width;
-   public int height;
+   public int rightKey;
+   public int titleId;
+   public int nextPage;
+   public int backPage;
+   public int leftKey;
    public int count;
 
    public PlayerState(MenuScreen menu) {
@@ -15,13 +15,13 @@ public final class PlayerState {
    }
 
    public final void reset() {
-      this.mode = 0;
+      this.selected = 0;
       this.flags = 0;
-      this.kind = -1;
-      this.x = -1;
-      this.y = -1;
-      this.width = -1;
-      this.height = -1;
+      this.rightKey = -1;
+      this.titleId = -1;
+      this.nextPage = -1;
+      this.backPage = -1;
+      this.leftKey = -1;
       this.count = 0;
    }
 }

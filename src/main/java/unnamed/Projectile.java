@@ -9,9 +9,10 @@ public final class Projectile {
     short type;
     short speedOffset;
     Image image;
-    int width = 3;
+    int frameCount = 3;
+    int margin;
     boolean moving;
-    int age = 0;
+    int frame = 0;
 
     public Projectile(GameCore game) {
         this.type = 2;
@@ -25,7 +26,7 @@ public final class Projectile {
     }
 
     final void setMoving(short off, boolean moving) {
-        this.speedOffset = off;
+        this.type = off;
         this.moving = moving;
     }
 
@@ -35,17 +36,17 @@ public final class Projectile {
     }
 
     final void moveUp() {
-        switch (GameCore.mode) {
+        switch (GameCore.gameMode) {
             default:
                 break;
             case 0:
             case 1:
-                if (GameCore.laneMode != 2) {
-                    this.y = (short) (this.y + LayoutConstants.stepSmall);
+                if (GameCore.laneKind != 2) {
+                    this.y = (short) (this.y + LayoutConstants.SPEED_SLOW);
                     break;
                 }
             case 2:
-                this.y = (short) (this.y + LayoutConstants.stepLarge);
+                this.y = (short) (this.y + LayoutConstants.SPEED_FAST);
                 break;
         }
         if (this.y > GameCore.screenHeight) {
@@ -55,19 +56,19 @@ public final class Projectile {
     }
 
     final void moveDown() {
-        switch (GameCore.mode) {
+        switch (GameCore.gameMode) {
             default:
                 break;
             case 0:
             case 1:
-                if (GameCore.laneMode == 2 && GameCore.boostActive) {
-                    this.y = (short) (this.y - LayoutConstants.stepLarge);
+                if (GameCore.laneKind == 2 && GameCore.active) {
+                    this.y = (short) (this.y - LayoutConstants.SPEED_FAST);
                     break;
                 }
-                this.y = (short) (this.y - LayoutConstants.stepSmall);
+                this.y = (short) (this.y - LayoutConstants.SPEED_SLOW);
                 break;
             case 2:
-                this.y = (short) (this.y - LayoutConstants.stepLarge);
+                this.y = (short) (this.y - LayoutConstants.SPEED_FAST);
                 break;
         }
         if (this.y < 0) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class Range {
 	int start;
-	int end;
+	int y;
 	
 	Range(Lanes lanes) {
 	}

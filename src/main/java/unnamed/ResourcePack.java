@@ -80,8 +80,8 @@ public final class ResourcePack {
 	public final int getSizeAndBind(int resId) {
 		activatePack(resId);
 		resId &= 1023; // resId %= 1024 
-		DeviceScreen.lastData = getData(resId);
-		DeviceScreen.lastOffset = getOffset(resId);
+		DeviceScreen.readBuffer = getData(resId);
+		DeviceScreen.readPos = getOffset(resId);
 		return sizes[resId];
 	}
 	

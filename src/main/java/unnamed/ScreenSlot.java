@@ -2,24 +2,24 @@ package unnamed;
 
 public class ScreenSlot
 {
-	int index;
+	int frame;
 	int priority;
 	byte kind;
 	boolean active;
 	boolean visible;
-	Rect listA = new Rect();
-	Rect listB = new Rect();
-	Rect listC = new Rect();
+	Rect bounds = new Rect();
+	Rect bounds2 = new Rect();
+	Rect lastPos = new Rect();
 
-	Rect listD;
-	Rect listE;
-	Rect listF;
+	Rect offset;
+	Rect pos;
+	Rect size;
 
 	public ScreenSlot()
 	{
 		new Rect();
-		listD = new Rect();
-		listE = new Rect();
-		listF = new Rect();
+		offset = new Rect();
+		pos = new Rect();
+		size = new Rect();
 	}
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class Selection {
    public String label = null;
-   public int startIndex;
-   public int endIndex;
+   public int textId;
+   public int target;
    public int anchor;
    public int length;
 
@@ -12,8 +12,8 @@ public final class Selection {
    }
 
    public final void reset() {
-      this.startIndex = -1;
-      this.endIndex = -1;
+      this.textId = -1;
+      this.target = -1;
       this.anchor = 0;
       this.length = 0;
    }

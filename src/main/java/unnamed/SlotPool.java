@@ -8,11 +8,11 @@ public final class SlotPool
 	public SlotPool(GameCore core)
 	{
 		if(GameCore.screenWidth > 160)
-			Config.slotCount = 10;
+			Config.slotsPerRow = 10;
 		else
-			Config.slotCount = 5;
-		this.slots = new Stamp[Config.slotCount];
-		for (byte i = 0; i < Config.slotCount; i++)
+			Config.slotsPerRow = 5;
+		this.slots = new Stamp[Config.slotsPerRow];
+		for (byte i = 0; i < Config.slotsPerRow; i++)
 			this.slots[i] = new Stamp();
 	}
 }

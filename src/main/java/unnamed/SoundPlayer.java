@@ -124,6 +124,10 @@ public final class SoundPlayer implements AudioPlayer, Runnable {
 
    }
 
+   public final void release() {
+      this.release(-1);
+   }
+
    private synchronized void release(int slot) {
       if (slot == -1) {
          for(int i = 0; i < this.trackCount; ++i) {
@@ -206,6 +210,6 @@ public final class SoundPlayer implements AudioPlayer, Runnable {
       this.loops = new int[5];
       this.priorities = new int[5];
       this.playingIndex = -1;
-      host.soundPlayer = this;
+      host.logic = this;
    }
 }

@@ -18,12 +18,12 @@ public final class SplashScreen extends BaseScreen {
 
    public SplashScreen() {
       this.display = GameCanvas.instance;
-      this.screen.ready = true;
+      this.screen.soundOn = true;
       this.screen.frameDelay = 70L;
       this.elapsed = 0;
       this.core = (GameCore)this.lock;
-      if (GameMIDlet.extraSplash != null) {
-         if (GameMIDlet.extraSplash.equals("true")) {
+      if (GameMIDlet.clientLogoEnable != null) {
+         if (GameMIDlet.clientLogoEnable.equals("true")) {
             state = 2;
          } else {
             state = 1;
@@ -35,23 +35,23 @@ public final class SplashScreen extends BaseScreen {
    protected final void onEvent(int key) {
       if (key == 15) {
          this.display.inputEnabled = false;
-         ((DeviceScreen)this.display).setState(3);
+         ((DeviceScreen)this.display).postEvent(3);
       }
 
       switch(state) {
       case 3:
          switch(key) {
          case 21:
-            switchTo(1, true);
+            setState(1, true);
             GameCore.gameMode = 1;
-            this.display.refresh();
+            this.display.repaint();
             return;
          }
          break;
       case 4:
          switch(key) {
          case 27:
-            GameCore.nextScreen = 10;
+            GameCore.soundTextId = 10;
             GameCanvas.soundOn = true;
             this.elapsed = 0;
             state = 3;
@@ -61,7 +61,7 @@ public final class SplashScreen extends BaseScreen {
             return;
          case 29:
             GameCanvas.soundOn = false;
-            GameCore.nextScreen = 11;
+            GameCore.soundTextId = 11;
             this.elapsed = 0;
             state = 3;
             this.onVisibility(false);
@@ -190,15 +190,15 @@ public final class SplashScreen extends BaseScreen {
          // the prompt text is shown during the second half of each blink cycle
          if (frame2 >= blinkFrames >> 1) {
             graphics.setColor(0);
-            graphics.fillRect(GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.getText(53)) - 12, GameCore.screenHeight - GameCanvas.tileset.stringHeight(GameCanvas.texts.getText(53)) * 3 - 12, GameCanvas.tileset.stringWidth(GameCanvas.texts.getText(53)) + 2, GameCanvas.tileset.stringHeight(GameCanvas.texts.getText(53)) + 2);
-            GameCanvas.tileset.drawText(graphics, GameCanvas.texts.getText(53), GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.getText(53)) - 10, GameCore.screenHeight - (GameCanvas.tileset.stringHeight(GameCanvas.texts.getText(53)) << 1) - 10, 36);
+            graphics.fillRect(GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.get(53)) - 12, GameCore.screenHeight - GameCanvas.tileset.stringHeight(GameCanvas.texts.get(53)) * 3 - 12, GameCanvas.tileset.stringWidth(GameCanvas.texts.get(53)) + 2, GameCanvas.tileset.stringHeight(GameCanvas.texts.get(53)) + 2);
+            GameCanvas.tileset.drawText(graphics, GameCanvas.texts.get(53), GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.get(53)) - 10, GameCore.screenHeight - (GameCanvas.tileset.stringHeight(GameCanvas.texts.get(53)) << 1) - 10, 36);
          }
          break;
       case 4:
          graphics.setColor(0);
          graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
-         GameCanvas.tileset.setGlyphs(GameCanvas.fontGlyphs);
-         GameCanvas.tileset.drawText(graphics, GameCanvas.texts.getText(9), GameCore.screenWidth >> 1, GameCore.screenHeight - GameCore.fontHeight >> 1, 17);
+         GameCanvas.tileset.setFont(GameCanvas.glyphs);
+         GameCanvas.tileset.drawText(graphics, GameCanvas.texts.get(9), GameCore.screenWidth >> 1, GameCore.screenHeight - GameCore.fontHeight >> 1, 17);
          GameCore core = this.core;
          GameCore.drawSoftKeys(2, 3, graphics);
       }

@@ -11,7 +11,7 @@ public final class SpriteSheet {
     private Cell[][] groups;
     public Layout[] sections;
 
-    private SpriteImage[] entries;
+    private ImageHolder[] entries;
     private Rect bounds = new Rect();
 
     public SpriteSheet() {
@@ -19,14 +19,14 @@ public final class SpriteSheet {
     }
 
     public final void loadImage(int setIndex) {
-        entries = new SpriteImage[1];
+        entries = new ImageHolder[1];
         for (int i = 0; i < entries.length; i++) {
-            entries[i] = new SpriteImage();
+            entries[i] = new ImageHolder();
         }
 
         byte[] bytes;
 
-        SpriteImage entry = entries[0];
+        ImageHolder entry = entries[0];
         int setId = setIndex;
 
         entry.image = null;
@@ -74,7 +74,7 @@ public final class SpriteSheet {
         SpriteSheet data2 = this;
         for (byte idx = 0; idx < data2.entries.length; idx++) {
             if (data2.entries[idx] != null) {
-                SpriteImage entry;
+                ImageHolder entry;
                 (entry = data2.entries[idx]).image = null;
                 data2.entries[idx] = null;
             }
@@ -88,7 +88,7 @@ public final class SpriteSheet {
     public final int getFirstX(int set) {
         int fX = 0;
         if (sectionCount > 0) {
-            fX = sections[0].pageIndex;
+            fX = sections[0].height;
         }
 
         return fX;
@@ -97,7 +97,7 @@ public final class SpriteSheet {
     public final int getFirstY(int set) {
         int fY = 0;
         if (sectionCount > 0) {
-            fY = sections[0].pageSize;
+            fY = sections[0].width;
         }
 
         return fY;
@@ -130,8 +130,8 @@ public final class SpriteSheet {
 
             sections[i] = new Layout();
             sections[i].pageCount = pageCount;
-            sections[i].pageSize = pageSize;
-            sections[i].pageIndex = pageIndex;
+            sections[i].width = pageSize;
+            sections[i].height = pageIndex;
             sections[i].pages = new Row[pageCount];
             for (int j = 0; j < pageCount; j++) {
                 short index2 = reader.readShort();
@@ -190,7 +190,7 @@ public final class SpriteSheet {
                 flip = !flagX;
             }
 
-            SpriteImage pBox = this.entries[model + 0];
+            ImageHolder pBox = this.entries[model + 0];
             if (!flip) {
                 ImageDrawer.drawRegion(g, pBox, minX2, minY2, cellSom3, cellSom2, cellSom0, cellSom1, 0);
             } else {

@@ -19,7 +19,7 @@ public final class StageSprite extends BaseScreen {
 	boolean stationary;
 
 	/** Whether the sprite has been hit */
-	private boolean touched;
+	boolean touched;
 
 	/** Grid column of the sprite */
 	short count;
@@ -78,8 +78,8 @@ public final class StageSprite extends BaseScreen {
 		short[] defaultStates = {1, 2, 3, 4, 0, 1, 2, 4, 5, 1, 2, 6, 7, 8, 9, 1, 2, 10, 11, 1, 2, 12, 13, 14};
 		short[] defaultStates1 = {3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 
-		if (GameCore.gameMode == 2 || GameCore.gameStyle == 2) {
-			if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+		if (GameCore.gameMode == 2 || GameCore.laneKind == 2) {
+			if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
 				state = defaultStates1[GameCore.randomInt(0, defaultStates1.length - 1)];
 			else
 				state = defaultStates[GameCore.randomInt(0, defaultStates.length - 1)];
@@ -92,7 +92,7 @@ public final class StageSprite extends BaseScreen {
 				case 3:
 					short[] tempstate = new short[] { 3, 1, 2, 3, 0, 4, 1, 7, 3 };
 					short[] tempster1 = new short[] { 3, 4, 7 };
-					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
 						state = tempster1[GameCore.randomInt(0, tempster1.length - 1)];
 					else
 						state = tempstate[GameCore.randomInt(0, tempstate.length - 1)];
@@ -103,7 +103,7 @@ public final class StageSprite extends BaseScreen {
 				case 7:
 					short[] arrobs = new short[] { 2, 3, 1, 4, 0, 2, 5, 1, 6, 5, 2, 8, 1, 9 };
 					short[] tempster2 = { 3, 4, 5, 6, 8, 9 };
-					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
 						state = tempster2[GameCore.randomInt(0, tempster2.length - 1)];
 					else
 						state = arrobs[GameCore.randomInt(0, arrobs.length - 1)];
@@ -114,7 +114,7 @@ public final class StageSprite extends BaseScreen {
 				case 11:
 					short[] arope = new short[] { 2, 1, 5, 1, 11, 0, 2, 1, 12, 13, 1 };
 					short[] tempster3 = new short[] { 5, 9, 11, 12, 13, 15 };
-					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
 						state = tempster3[GameCore.randomInt(0, tempster3.length - 1)];
 					else
 						state = arope[GameCore.randomInt(0, arope.length - 1)];
@@ -125,7 +125,7 @@ public final class StageSprite extends BaseScreen {
 				case 15:
 					short[] arbome = new short[] { 2, 1, 5, 6, 0, 4, 2, 7, 1, 3, 8, 1, 2, 11, 1, 2, 12, 1, 2, 0, 13 };
 					short[] tempster4 = new short[] { 5, 6, 4, 7, 3, 8, 11, 15, 12, 13 };
-					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
 						state = tempster4[GameCore.randomInt(0, tempster4.length - 1)];
 					else
 						state = arbome[GameCore.randomInt(0, arbome.length - 1)];
@@ -136,15 +136,15 @@ public final class StageSprite extends BaseScreen {
 				case 19:
 					short[] akron = new short[] { 2, 1, 4, 0, 2, 1, 7, 9, 3, 2, 1, 8, 2, 1, 12, 11, 0, 2, 1, 13 };
 					short[] tempster5 = new short[] { 4, 10, 7, 9, 3, 8, 15, 12, 11, 13 };
-					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
+					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
 						state = tempster5[GameCore.randomInt(0, tempster5.length - 1)];
 					else
 						state = akron[GameCore.randomInt(0, akron.length - 1)];
 					break;
 			}
 			// set states according to game styles
-			if (GameCore.gameStyle == 1) {
-				if ((game.cylcount % game.getLineSpacing()) == 0) {
+			if (GameCore.laneKind == 1) {
+				if ((game.jumpCount % game.getLineSpacing()) == 0) {
 					state = 3;
 				}
 			}
@@ -153,24 +153,24 @@ public final class StageSprite extends BaseScreen {
 		}
 
 		// no special states once the line count is passed in phase 2
-		if ((game.cylcount > game.getLineSpacing()) && game.phase == 2)
+		if ((game.jumpCount > game.getLineSpacing()) && game.phase == 2)
 			state = 3;
 
 		// load the extra images the state needs
 		if (state == 0) {
-			if (game.bonus == null) {
-				game.bonus = new SpriteSheet();
-				game.bonus.load(52225);
-				game.bonus.loadImage(52244);
+			if (game.bgSheet == null) {
+				game.bgSheet = new SpriteSheet();
+				game.bgSheet.load(52225);
+				game.bgSheet.loadImage(52244);
 			}
 		} else
 		if (state == 1) {
-			if (GameCore.ropeShadow == null)
-				GameCore.ropeShadow = Resources.getImage(52245);
+			if (GameCore.overlayImage == null)
+				GameCore.overlayImage = Resources.getImage(52245);
 		} else
 		if (state == 2) {
-			if (GameCore.ropeImage == null)
-				GameCore.ropeImage = Resources.getImage(52227);
+			if (GameCore.panelImage == null)
+				GameCore.panelImage = Resources.getImage(52227);
 		}
 
 		// sprite image depends on level and state
@@ -234,18 +234,18 @@ public final class StageSprite extends BaseScreen {
 
 		active2 = true;
 
-		posX = (short) (GameCore.screenWidth / LayoutConstants.columnCount * count
-				+ (GameCore.screenWidth / LayoutConstants.columnCount - image.getWidth()) / 2);
+		posX = (short) (GameCore.screenWidth / Config.rowCount * count
+				+ (GameCore.screenWidth / Config.rowCount - image.getWidth()) / 2);
 		switch (GameCore.direction) {
 			case 0:
-				if (row < LayoutConstants.rowCount)
+				if (row < Config.laneCount)
 					posY = (short) (GameCore.screenHeight
-							- image.getHeight() - (row * LayoutConstants.rowHeight) + 20 + LayoutConstants.verticalOffset);
+							- image.getHeight() - (row * Config.laneStep) + 20 + LayoutConstants.verticalOffset);
 				break;
 			case 1:
-				if (row < LayoutConstants.rowCount)
+				if (row < Config.laneCount)
 					posY = (short) (0 + image.getHeight()
-							+ (row * LayoutConstants.rowHeight) - LayoutConstants.verticalOffset);
+							+ (row * Config.laneStep) - LayoutConstants.verticalOffset);
 				break;
 		}
 	}
@@ -284,15 +284,15 @@ public final class StageSprite extends BaseScreen {
 	 * @param g the Graphics context for rendering
 	 */
 	public final void paint(Graphics g) {
-		if (GameCore.gameState != 32
-				&& GameCore.gameState != 27
-				&& GameCore.gameState != 2
-				&& GameCore.gameState != 29)
+		if (GameCore.screenState != 32
+				&& GameCore.screenState != 27
+				&& GameCore.screenState != 2
+				&& GameCore.screenState != 29)
 			switch (GameCore.gameMode) {
 				case 0:
 				case 1:
-					if (GameCore.gameStyle == 2) {
-						if (GameCore.scrollActive)
+					if (GameCore.laneKind == 2) {
+						if (GameCore.active)
 							switch (GameCore.direction) {
 								case 0:
 									moveDown();
@@ -302,7 +302,7 @@ public final class StageSprite extends BaseScreen {
 									break;
 							}
 					} else {
-						if (GameCore.autoScroll)
+						if (GameCore.hitWindow)
 							switch (GameCore.direction) {
 								case 0:
 									moveDown();
@@ -314,7 +314,7 @@ public final class StageSprite extends BaseScreen {
 					}
 					break;
 				case 2:
-					if (GameCore.scrollActive)
+					if (GameCore.active)
 						switch (GameCore.direction) {
 							case 0:
 								moveDown();
@@ -334,13 +334,13 @@ public final class StageSprite extends BaseScreen {
 					} else {
 						if (!over)
 							g.drawImage(image, posX, posY, Graphics.TOP | Graphics.LEFT);
-						if ((GameCore.gameStyle == 2 && GameCore.scrollActive)
-								|| (GameCore.gameMode == 2 && GameCore.scrollActive)) {
+						if ((GameCore.laneKind == 2 && GameCore.active)
+								|| (GameCore.gameMode == 2 && GameCore.active)) {
 							if (GameCore.intersects(game.getRegion(), getBounds())) {
 								touched = true;
 								hits++;
 							}
-						} else if (GameCore.gameStyle != 2 && GameCore.gameMode != 2) {
+						} else if (GameCore.laneKind != 2 && GameCore.gameMode != 2) {
 							if (GameCore.intersects(game.getRegion(), getBounds())) {
 								touched = true;
 								hits++;
@@ -349,10 +349,10 @@ public final class StageSprite extends BaseScreen {
 						if (!stationary && touched) {
 							if (hits > shotInterval) {
 								// play the hit animation until its last frame
-								if (animFrame < game.bonus.sections[0].frameCount) {
+								if (animFrame < game.bgSheet.sections[0].pageCount) {
 									over = true;
 									hits++;
-									game.bonus.draw(g, GameCore.frameData, false,
+									game.bgSheet.draw(g, GameCore.drawer, false,
 											0, animFrame, posX, posY, 0);
 									shotInterval = GameCore.direction == 0 ? 2 : 1;
 									if (hits % shotInterval == 0)
@@ -368,23 +368,23 @@ public final class StageSprite extends BaseScreen {
 				break;
 			case 1:
 				if (active2) {
-					if (GameCore.ropeShadow == null)
-						GameCore.ropeShadow = Resources.getImage(52245);
+					if (GameCore.overlayImage == null)
+						GameCore.overlayImage = Resources.getImage(52245);
 					if (visible) {
 						g.drawImage(image, posX, posY, Graphics.TOP | Graphics.LEFT);
-						drawRope(g, GameCore.ropeShadow);
+						drawRope(g, GameCore.overlayImage);
 					}
 				}
 				break;
 			case 2:
 				if (active2 && !over) {
-					if (GameCore.ropeImage == null) {
-						GameCore.ropeImage = Resources.getImage(52227);
+					if (GameCore.panelImage == null) {
+						GameCore.panelImage = Resources.getImage(52227);
 					}
 					if (visible) {
 						g.drawImage(image, posX, posY,
 								Graphics.TOP | Graphics.LEFT);
-						drawRope(g, GameCore.ropeImage);
+						drawRope(g, GameCore.panelImage);
 					}
 				}
 				break;
@@ -408,11 +408,11 @@ public final class StageSprite extends BaseScreen {
 					}
 				break;
 		}
-		if (GameCore.gameState != 32
-				&& GameCore.gameState != 27
-				&& GameCore.gameState != 2
-				&& GameCore.gameState != 29)
-			if (stationary && GameCore.scrollActive) {
+		if (GameCore.screenState != 32
+				&& GameCore.screenState != 27
+				&& GameCore.screenState != 2
+				&& GameCore.screenState != 29)
+			if (stationary && GameCore.active) {
 				if (posX > 0 && reversed)
 					posX -= 2;
 				else
@@ -436,7 +436,7 @@ public final class StageSprite extends BaseScreen {
 	 * @param rope the rope image
 	 */
 	private void drawRope(Graphics g, Image rope) {
-		if (GameCore.gameState == 4) {
+		if (GameCore.screenState == 4) {
 			if (ropeFrame >= LayoutConstants.ropeFrameCount) {
 				ropeFrame = 0;
 				ropeDelay = 0;
@@ -498,8 +498,8 @@ public final class StageSprite extends BaseScreen {
 	 * @return the X coordinate for the center of the column
 	 */
 	public final int getCenterX() {
-		return ((GameCore.screenWidth / LayoutConstants.columnCount) * count)
-				+ ((GameCore.screenWidth / LayoutConstants.columnCount) / 2);
+		return ((GameCore.screenWidth / Config.rowCount) * count)
+				+ ((GameCore.screenWidth / Config.rowCount) / 2);
 
 	}
 
@@ -545,13 +545,13 @@ public final class StageSprite extends BaseScreen {
 		switch (GameCore.gameMode) {
 			case 0:
 			case 1:
-				if (GameCore.gameStyle == 2)
-					posY += LayoutConstants.fastSpeed;
+				if (GameCore.laneKind == 2)
+					posY += LayoutConstants.SPEED_FAST;
 				else
-					posY += LayoutConstants.baseSpeed;
+					posY += LayoutConstants.SPEED_SLOW;
 				break;
 			case 2:
-				posY += LayoutConstants.fastSpeed;
+				posY += LayoutConstants.SPEED_FAST;
 				break;
 		}
 	}
@@ -567,13 +567,13 @@ public final class StageSprite extends BaseScreen {
 		switch (GameCore.gameMode) {
 			case 0:
 			case 1:
-				if (GameCore.gameStyle == 2)
-					posY -= LayoutConstants.fastSpeed;
+				if (GameCore.laneKind == 2)
+					posY -= LayoutConstants.SPEED_FAST;
 				else
-					posY -= LayoutConstants.baseSpeed;
+					posY -= LayoutConstants.SPEED_SLOW;
 				break;
 			case 2:
-				posY -= LayoutConstants.fastSpeed;
+				posY -= LayoutConstants.SPEED_FAST;
 				break;
 		}
 	}

@@ -32,12 +32,12 @@ public class TextInput {
         active = true;
         committed = text;
         composing = text;
-        keyState.setActive(true);
+        keyState.reset(true);
     }
 
     private void end(boolean cancelled) {
         active = false;
-        keyState.setActive(false);
+        keyState.reset(false);
         changed = true;
     }
 
@@ -55,17 +55,17 @@ public class TextInput {
 
     public final int handleKey(int key) {
         if (active) {
-            key = keyState.processKey(key);
+            key = keyState.press(key);
 
-            if (composing.length() >= Config.maxTextLength) {
-                if (keyState.remaining <= 0) {
+            if (composing.length() >= Config.maxNameLength) {
+                if (keyState.timeout <= 0) {
                     end(false);
-                } else if (keyState.charCommitted) {
-                    keyState.charCommitted = false;
+                } else if (keyState.changed) {
+                    keyState.changed = false;
                     end(false);
                 }
             }
-        } else if (logger.isKeyPressed((byte) 4) || skipNext) {
+        } else if (logger.isKeyDown((byte) 4) || skipNext) {
             begin(composing);
         }
 
@@ -115,7 +115,7 @@ public class TextInput {
             if (GameCore.wordBlocked) {
                 composing = "";
                 begin(composing);
-                GameCore.nextState = 26;
+                GameCore.screenState = 26;
             } else {
                 begin(composing);
             }
@@ -128,14 +128,14 @@ public class TextInput {
         boolean done = false;
 
         if (active) {
-            keyState.update(logger.getInputState());
+            keyState.tick(logger.getFrameTime());
 
-            char c = keyState.getChar();
+            char c = keyState.getLastChar();
             if (lastKey == 8 || lastKey == 27) {
                 pendingDelete = false;
                 committed = composing;
                 active = false;
-                keyState.setActive(false);
+                keyState.reset(false);
             } else if (c == 8 || c == 127 || lastKey == 4 || skipNext) {
                 skipNext = false;
                 if (composing.length() > 0) {
@@ -143,12 +143,12 @@ public class TextInput {
                 } else {
                     committed = composing;
                     active = false;
-                    keyState.setActive(false);
+                    keyState.reset(false);
                 }
             } else {
                 if (c == ' ' || c <= ' ') {
                 } else {
-                    if (keyState.replacesLast()) {
+                    if (keyState.getLastShift()) {
                         if (composing.length() > 0) {
                             composing = composing.substring(0, composing.length() - 1);
                         }

@@ -14,6 +14,13 @@ public final class TextPanel {
    private boolean scrolling;
    private boolean overflows = false;
    private boolean held;
+   // a TextPanel made without a display is only an effect's state: shown, frame and kind
+   boolean visible;
+   int value;
+   int type;
+
+   TextPanel() {
+   }
 
    public TextPanel(GameCanvas display) {
       this.display = display;
@@ -36,13 +43,13 @@ public final class TextPanel {
       this.held = false;
    }
 
-   public final void draw(Graphics graphics, int y, boolean focused) {
+   public final void paint(Graphics graphics, int y, boolean focused) {
       int visibleHeight = this.lineSize * this.lineHeight;
       int arrowOffset = GameCore.fontHeight * this.lineHeight + 6;
       int left = GameCore.screenWidth - this.bounds.width >> 1;
-      GameCanvas.tileset.setGlyphs(GameCanvas.fontGlyphs);
+      GameCanvas.tileset.setFont(GameCanvas.glyphs);
       graphics.setClip(left, y, this.bounds.width, GameCanvas.tileset.getHeight() * this.lineHeight);
-      this.textRenderer.paint(graphics, (GameCore.screenWidth >> 1) - (this.bounds.width >> 1), y + this.scrollOffset, 4);
+      this.textRenderer.draw(graphics, (GameCore.screenWidth >> 1) - (this.bounds.width >> 1), y + this.scrollOffset, 4);
       if (this.scrollingUp) {
          drawArrow(graphics, GameCore.screenWidth - (GameCore.arrows.getWidth() >> 1) >> 1, y - (GameCore.arrows.getHeight() << 1), true);
       }
@@ -52,10 +59,10 @@ public final class TextPanel {
       }
 
       // touch areas of the scroll arrows
-      GameCanvas.touchX[GameCanvas.upArrow] = (GameCore.screenWidth - (GameCore.arrows.getWidth() >> 2) >> 1) - (GameCanvas.touchWidth >> 1);
-      GameCanvas.touchY[GameCanvas.upArrow] = y - (GameCore.arrows.getHeight() << 1) - (GameCanvas.touchHeight >> 1);
-      GameCanvas.touchX[GameCanvas.downArrow] = (GameCore.screenWidth - (GameCore.arrows.getWidth() >> 2) >> 1) - (GameCanvas.touchWidth >> 1);
-      GameCanvas.touchY[GameCanvas.downArrow] = y + visibleHeight - (GameCore.arrows.getHeight() >> 1) - GameCanvas.touchHeight;
+      GameCanvas.slotX[GameCanvas.slot2] = (GameCore.screenWidth - (GameCore.arrows.getWidth() >> 2) >> 1) - (GameCanvas.slotWidth >> 1);
+      GameCanvas.slotY[GameCanvas.slot2] = y - (GameCore.arrows.getHeight() << 1) - (GameCanvas.slotHeight >> 1);
+      GameCanvas.slotX[GameCanvas.slot3] = (GameCore.screenWidth - (GameCore.arrows.getWidth() >> 2) >> 1) - (GameCanvas.slotWidth >> 1);
+      GameCanvas.slotY[GameCanvas.slot3] = y + visibleHeight - (GameCore.arrows.getHeight() >> 1) - GameCanvas.slotHeight;
    }
 
    public final void setText(String text, int lines, boolean focused) {
@@ -68,12 +75,12 @@ public final class TextPanel {
          this.textRenderer.reset();
       }
 
-      GameCanvas.tileset.setGlyphs(GameCanvas.fontGlyphs);
+      GameCanvas.tileset.setFont(GameCanvas.glyphs);
       this.lineSize = GameCanvas.tileset.getHeight();
       StringBuffer buffer;
       TextTable.replaceAll(buffer = new StringBuffer(text), "<br>", "\n");
-      this.textRenderer.layout(GameCanvas.tileset, buffer.toString(), this.bounds.width);
-      if (GameCanvas.tileset.getHeight() * this.textRenderer.getLineCount() > GameCanvas.tileset.getHeight() * this.lineHeight) {
+      this.textRenderer.wrap(GameCanvas.tileset, buffer.toString(), this.bounds.width);
+      if (GameCanvas.tileset.getHeight() * this.textRenderer.lineCount() > GameCanvas.tileset.getHeight() * this.lineHeight) {
          this.overflows = true;
          this.scrollingUp = false;
          this.scrolling = true;
@@ -106,7 +113,7 @@ public final class TextPanel {
          int step = this.lineSize;
          if (this.scrolling) {
             this.scrollOffset -= this.lineSize;
-            if (this.scrollOffset <= -(step * (this.textRenderer.getLineCount() - this.lineHeight))) {
+            if (this.scrollOffset <= -(step * (this.textRenderer.lineCount() - this.lineHeight))) {
                this.scrolling = false;
                this.scrollingUp = true;
             } else {

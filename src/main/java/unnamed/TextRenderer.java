@@ -21,7 +21,7 @@ public final class TextRenderer
 		return this.glyphs;
 	}
 	
-	public final void setGlyphs(Sprite[] paramArrayOfSprite)
+	public final void setFont(Sprite[] paramArrayOfSprite)
 	{
 		this.glyphs = paramArrayOfSprite;
 		

@@ -33,11 +33,11 @@ public class TextTable
             }
             if (shortOffsets != null) {shortOffsets[count] = (char) startPos;} else {intOffsets[count] = startPos;}
         } catch (Exception e) {
-            DeviceScreen.logError(e, "new Translation()");
+            DeviceScreen.fail(e, "new Translation()");
         }
     }
 
-    public final String getText(int i) {
+    public final String get(int i) {
         int len;
         StringBuffer buffer;
         if ((len = getLength(i)) <= 128) {
@@ -114,7 +114,7 @@ public class TextTable
                 }
             buffer = buffer2;
         } catch (Exception e) {
-            DeviceScreen.logError(e, "textsGet textId:" + textId);
+            DeviceScreen.fail(e, "textsGet textId:" + textId);
         }
         return buffer.toString();
     }

@@ -44,7 +44,7 @@ public final class WrappedText {
 	
 	// ---------------------------------------------------------------------------
 	
-	public final void paint(Graphics graphics, int x, int y, int anchor) {
+	public final void draw(Graphics graphics, int x, int y, int anchor) {
 		if (text != null) {
 			if (font.hasGlyphs() && (this.alpha != 255)) {
 				final Sprite[] glyphs = font.getGlyphs();	
@@ -80,7 +80,7 @@ public final class WrappedText {
 	
 	// ---------------------------------------------------------------------------
 
-	public final int layout(TextRenderer font, String text, int width) {
+	public final int wrap(TextRenderer font, String text, int width) {
 		this.text = text;
 		this.width = width;
 		final int length = text.length();
@@ -173,7 +173,7 @@ public final class WrappedText {
 		return lineHeight * (runs.length >> 1);
 	}
 	
-	public final int getLineCount() { 
+	public final int lineCount() { 
 		return runs.length >> 1;
 	}
 	

@@ -1,0 +1,4 @@
+package unnamed;
+
+/** Base type of Probe; it has no members. */
+public class Entity {}
