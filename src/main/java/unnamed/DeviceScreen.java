@@ -690,7 +690,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private int collectKeyBits(final byte mask) {
+    final int collectKeyBits(final byte mask) {
         int bits = 0;
         for (int i = 1; i < 32; ++i) {
             if ((keyStates[i] & mask) != 0x0) {
@@ -739,7 +739,9 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
         resetTiming = true;
     }
 
+    // hosts that flush the off-screen buffer through paint (MicroEmulator) show it from here
     public final void paint(Graphics g) {
+        super.paint(g);
     }
 
     private void reportCrash(final Throwable e, final String subject) {

@@ -51,8 +51,16 @@ public final class GameCanvas extends DeviceScreen {
         }
         if (GameCore.screenState != 21) {
             swapKeyStates();
-            if (isKeyDown((byte) 15)) {
-                sceneManager.setBit(15);
+            // keys pressed since the last frame reach the screen through setBit, released ones through clearBit
+            int pressed = collectKeyBits((byte) 63);
+            int released = collectKeyBits((byte) -128);
+            for (int vk = 1; vk < 32; vk++) {
+                if ((pressed & 1 << vk) != 0) {
+                    sceneManager.setBit(vk);
+                }
+                if ((released & 1 << vk) != 0) {
+                    sceneManager.clearBit(vk);
+                }
             }
             if (PointerQueue.poll()) {
                 PointerQueue.getLastId();

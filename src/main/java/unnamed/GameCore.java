@@ -217,6 +217,7 @@ public final class GameCore {
 
    public final void init() {
       timer = new FrameTimer();
+      config = new Config(this.display, this);
       GameCanvas.texts = Resources.openResource(1026);
       ((DeviceScreen)this.display).activateTexts(1026);
       if (cursor == null) {

@@ -2709,7 +2709,7 @@ public final class GameScreen extends BaseScreen
 		}
 	}
 
-	public final void paint(Graphics graphics)
+	public final void onDraw(Graphics graphics)
 	{
 		if(!GameCore.loading)
 		{
@@ -2965,7 +2965,7 @@ public final class GameScreen extends BaseScreen
 		}
 	}
 
-	public final void start(boolean resumed)
+	public final void onFocus(boolean resumed)
 	{
 		if(!resumed)
 		{
@@ -3107,7 +3107,7 @@ public final class GameScreen extends BaseScreen
 		}
 	}
 
-	public final void stop(boolean paused)
+	public final void onVisibility(boolean paused)
 	{
 		if(!paused && menu != null)
 		{
@@ -3503,7 +3503,7 @@ public final class GameScreen extends BaseScreen
 		}
 	}
 
-	public final void keyPressed(int key)
+	public final void onEvent(int key)
 	{
 		if(GameCore.loading)
 		{

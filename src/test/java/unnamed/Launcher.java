@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet headless in the test's JVM and drives it as a user does, through the canvas. */
+public final class Launcher {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, CLEAR = -8;
+
+    public static GameCanvas canvas;
+
+    /** Starts main.GameMIDlet at 240 x 320 with game.jad and memory record stores, and waits for the first screen. */
+    public static void start(String... options) throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        String[] base = {"--resizableDevice", "240", "320", "--propertiesjad", "game.jad", "--rms", "memory", "--appclassloader", "system"};
+        String[] args = new String[base.length + options.length + 1];
+        System.arraycopy(base, 0, args, 0, base.length);
+        System.arraycopy(options, 0, args, base.length, options.length);
+        args[args.length - 1] = "main.GameMIDlet";
+        Headless.main(args);
+        waitFor(() -> GameCanvas.instance != null && GameCanvas.instance.running);
+        canvas = GameCanvas.instance;
+    }
+
+    /** Waits until the condition holds, failing after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets some frames run. */
+    public static void frames(int count) throws Exception {
+        Thread.sleep(count * 80L);
+    }
+
+    /** Presses and releases a device key, with frames in between and after. */
+    public static void press(int keyCode) throws Exception {
+        canvas.keyPressed(keyCode);
+        frames(2);
+        canvas.keyReleased(keyCode);
+        frames(2);
+    }
+}
