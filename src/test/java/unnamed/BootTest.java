@@ -1,17 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
 public class BootTest {
     @Test
-    public void bootReachesTheSplashScreen() throws Exception {
+    public void bootShowsTheLogosThenTheSoundQuestionWithoutACrash() throws Exception {
         Launcher.start();
-        for (int i = 0; i < 40; i++) {
-            System.out.println("splash state " + SplashScreen.state + " scene " + Launcher.canvas.sceneManager.getCurrent());
-            Launcher.frames(3);
-        }
         assertEquals(0, Launcher.canvas.sceneManager.getCurrent());
+        Launcher.waitFor(() -> SplashScreen.state == 4);
+        byte[] log = DeviceScreen.readRecordStore(-7);
+        assertNull(log == null || log.length == 0 ? null : new String(log));
     }
 }

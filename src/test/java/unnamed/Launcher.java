@@ -34,6 +34,25 @@ public final class Launcher {
         }
     }
 
+    /** Answers the sound question (left soft key: on, right: off) and passes the title to the main menu. */
+    public static void toMainMenu(boolean sound) throws Exception {
+        waitFor(() -> SplashScreen.state == 4);
+        press(sound ? SOFT_LEFT : SOFT_RIGHT);
+        waitFor(() -> SplashScreen.state == 3);
+        press('5');
+        waitFor(() -> canvas.sceneManager.getCurrent() == 1);
+        frames(25);
+    }
+
+    /** Opens a menu item of the current menu page: moves right to it and selects with the left soft key. */
+    public static void select(int moves) throws Exception {
+        for (int i = 0; i < moves; i++) {
+            press(RIGHT);
+        }
+        press(SOFT_LEFT);
+        frames(25);
+    }
+
     /** Lets some frames run. */
     public static void frames(int count) throws Exception {
         Thread.sleep(count * 80L);

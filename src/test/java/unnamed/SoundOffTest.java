@@ -1,0 +1,17 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class SoundOffTest {
+    @Test
+    public void soundOffAnswerReachesTheMenuWithSoundOff() throws Exception {
+        Launcher.start();
+        Launcher.toMainMenu(false);
+        assertFalse(GameCanvas.soundOn);
+        assertEquals(11, GameCore.soundTextId);
+        assertEquals(1, Launcher.canvas.sceneManager.getCurrent());
+    }
+}
