@@ -10,7 +10,7 @@ public final class Launcher {
 
     public static GameCanvas canvas;
 
-    /** Starts main.GameMIDlet at 240 x 320 with game.jad and memory record stores, and waits for the first screen. */
+    /** Starts main.GameMIDlet at 240 x 320 (later options override) with game.jad and memory record stores, and waits for the first screen. */
     public static void start(String... options) throws Exception {
         System.setProperty("java.awt.headless", "true");
         String[] base = {"--resizableDevice", "240", "320", "--propertiesjad", "game.jad", "--rms", "memory", "--appclassloader", "system"};
@@ -19,7 +19,7 @@ public final class Launcher {
         System.arraycopy(options, 0, args, base.length, options.length);
         args[args.length - 1] = "main.GameMIDlet";
         Headless.main(args);
-        waitFor(() -> GameCanvas.instance != null && GameCanvas.instance.running);
+        waitFor(() -> GameCanvas.instance != null && (GameCanvas.instance.running || GameCanvas.instance.getWidth() != 240));
         canvas = GameCanvas.instance;
     }
 
