@@ -13,5 +13,8 @@ public class SoundOffTest {
         assertFalse(GameCanvas.soundOn);
         assertEquals(11, GameCore.soundTextId);
         assertEquals(1, Launcher.canvas.sceneManager.getCurrent());
+        // game.jad has no link properties: the main menu has no link item, so its fourth item is Options
+        Launcher.select(3);
+        assertEquals(1, GameScreenController.screen2);
     }
 }
