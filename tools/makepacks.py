@@ -92,7 +92,7 @@ PACKS = {
     16: [flat(24, 12, ORANGE)],                                     # scroll arrows: 2 frames side by side
     17: [flat(240, 16, GREY), flat(240, 16, GREY)], 18: [flat(16, 16, GREY)], 19: [flat(16, 10, ORANGE), flat(16, 10, ORANGE)],
     20: [flat(120, 90, GREEN)], 21: [flat(120, 90, PURPLE)], 22: [flat(120, 90, GREY)],
-    24: [flat(120, 22, GREY)],                                      # soft-key bar (mirrored on the right)
+    24: [flat(60, 22, GREY)],                                       # soft-key bar (mirrored on the right)
     25: [flat(48, 64, GREEN), flat(48, 64, BLUE), flat(48, 64, RED)], 26: [flat(48, 64, GREEN)],
     27: [flat(48, 64, GREEN), flat(48, 64, GREEN), flat(240, 160, (48, 64, 96)), flat(220, 165, GREY), flat(45, 45, YELLOW)],
     28: [sheet(32, 10), gob(16), flat(16, 16, CYAN), flat(80, 32, GREY), flat(16, 16, YELLOW), flat(64, 64, CYAN),

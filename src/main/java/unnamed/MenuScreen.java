@@ -26,7 +26,7 @@ public final class MenuScreen {
 
    public MenuScreen(GameCore core) {
       this.canvas = GameCanvas.instance;
-      this.textPos.y = 60;
+      this.textPos.y = 50;
    }
 
    public final void setSizes(int maxItems, int pageCount) {

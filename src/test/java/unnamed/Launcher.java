@@ -1,8 +1,15 @@
 package unnamed;
 
+import java.awt.Graphics2D;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /** Starts the MIDlet headless in the test's JVM and drives it as a user does, through the canvas. */
 public final class Launcher {
@@ -64,5 +71,27 @@ public final class Launcher {
         frames(2);
         canvas.keyReleased(keyCode);
         frames(2);
+    }
+
+    /** The text that painter draws with the game's glyph fonts, read from the glyph cells it draws (glyph i of the
+     *  atlas is character 32 + i, 16 a row); a space wherever the drawing jumps. */
+    public static String drawn(Consumer<Graphics> painter) {
+        J2SEMutableImage image = new J2SEMutableImage(240, 320);
+        Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, 240, 320);
+        StringBuilder text = new StringBuilder();
+        painter.accept(new J2SEDisplayGraphics(awt, image) {
+            int nextX, lastY;
+
+            public void drawRegion(Image img, int sx, int sy, int w, int h, int t, int x, int y, int a) {
+                if (y != lastY || x < nextX - w || x > nextX + w) {
+                    text.append(' ');
+                }
+                text.append((char) (32 + sy / h * 16 + sx / w));
+                nextX = x + w;
+                lastY = y;
+            }
+        });
+        return text.toString();
     }
 }
