@@ -73,6 +73,21 @@ public final class Launcher {
         frames(2);
     }
 
+    /** Writes record store "1" as Config.save lays it out (progress fields zero, then per mode ten name and score
+     *  pairs; each row is given as name, score, name, score...) and loads it into Config. */
+    public static void saveScores(String[]... rows) {
+        DeviceScreen.writeBuffer = new byte[512];
+        DeviceScreen.writePos = 56;
+        for (String[] row : rows) {
+            for (int i = 0; i < 20; i += 2) {
+                DeviceScreen.writeString(i < row.length ? row[i] : "");
+                DeviceScreen.writeLong(i < row.length ? Long.parseLong(row[i + 1]) : 0);
+            }
+        }
+        DeviceScreen.writeRecordStore(1, DeviceScreen.writeBuffer);
+        GameCore.config.load();
+    }
+
     /** The text that painter draws with the game's glyph fonts, read from the glyph cells it draws (glyph i of the
      *  atlas is character 32 + i, 16 a row); a space wherever the drawing jumps. */
     public static String drawn(Consumer<Graphics> painter) {
