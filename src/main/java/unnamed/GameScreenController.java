@@ -92,7 +92,7 @@ public final class GameScreenController extends BaseScreen {
 				iconData = new int[] {GameCore.soundTextId,73};
 				rotationData = new int[colTotal];
 				rotationData[0] = -1;
-				if(!GameCore.config.hasSavedData()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on sound status
+				if(!GameCore.config.hasSavedData()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on saved scores or progress
 
 				rowLength = iconData.length;
 				menu.setItemCount(rowLength);
@@ -685,7 +685,7 @@ public final class GameScreenController extends BaseScreen {
 							GameCore.soundTextId = 10;
 							GameCanvas.soundOn = true;
 							resources.stopSound();
-							resources.playSound((byte) 3); //save changes to preferences file
+							resources.playSound((byte) 3); //the jingle that tells the sound is on
 							break;
 						}
 						
@@ -719,7 +719,7 @@ public final class GameScreenController extends BaseScreen {
 						GameCore.soundTextId = 10;
 						GameCanvas.soundOn = true;
 						resources.stopSound();
-						resources.playSound((byte) 3); //save changes to preferences file
+						resources.playSound((byte) 3); //the jingle that tells the sound is on
 						changeScreen(screen2, true);
 						break;
 					}
