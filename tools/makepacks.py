@@ -22,12 +22,19 @@ def flat(w, h, rgb):
     return png(w, h, lambda x, y: rgb + (255,))
 
 
-def sheet(n, pages, sections=1, pieces=1):
+def sheet(n, pages, sections=1, pieces=1, leaps=()):
     """SpriteSheet frame data (little-endian): one group with one cell (n, n, n, n), so the
-    n x n region at (n, n) of a 2n x 2n atlas whatever the Cell argument order; frames n x n."""
+    n x n region at (n, n) of a 2n x 2n atlas whatever the Cell argument order; frames n x n.
+    With leaps (one sideways sign per section), sections 0 and 1 (standing) have one page and
+    each leap's pieces move one platform column (80 px) over its first 7 pages."""
     data = struct.pack('<bh4hh', 1, 8, n, n, n, n, sections)
-    page = struct.pack('<5h', pieces, n, 0, 0, 0) + struct.pack('<3hBb', 0, 0, 0, 0, 0) * pieces
-    return data + (struct.pack('<3h', pages, n, n) + page * pages) * sections
+    for s in range(sections):
+        count = 1 if leaps and s < 2 else pages
+        data += struct.pack('<3h', count, n, n)
+        for p in range(count):
+            dx = (leaps[s] if s < len(leaps) else 0) * 80 * min(p, 6) // 6
+            data += struct.pack('<5h', pieces, n, 0, 0, 0) + struct.pack('<3hBb', dx, 0, 0, 0, 0) * pieces
+    return data
 
 
 def font(scale, height, baseline, advance):
@@ -79,7 +86,7 @@ DARK, GREY, LIGHT = (32, 40, 72), (96, 96, 112), (200, 200, 210)
 RED, GREEN, BLUE, YELLOW, ORANGE, PURPLE, CYAN = (200, 48, 48), (48, 160, 64), (48, 96, 200), (220, 200, 40), (230, 130, 30), (140, 60, 170), (40, 180, 190)
 SOUND = 'sound'  # marks a WAV resource (type 1)
 fontB, fontA = font(2, 18, 14, 12), font(1, 10, 7, 6)
-player = lambda rgb: [sheet(32, 9, sections=11, pieces=2), flat(64, 64, rgb)]
+player = lambda rgb: [sheet(32, 9, sections=11, pieces=2, leaps=(0, 0, 1, -1, 1, -1)), flat(64, 64, rgb)]
 anim = lambda pages, rgb: [sheet(32, pages), flat(64, 64, rgb)]
 
 PACKS = {

@@ -54,7 +54,7 @@ public final class Config extends TextInput {
 	public static int frameBase = 0;
 	public static int groundOffset = 0;
 	public static int startLane = 1;
-	public static int scrollSpeed = 4;
+	public static int scrollSpeed = 15;
 	public static int autoScroll = 2;
 	public static int hitShift = 4;
 	/** Lives, damage and the special move. */

@@ -122,7 +122,6 @@ public final class GameCore {
    public static int cutsceneIndex;
    public static int endingStep;
    public static int effectFrame;
-   public static int laneStep;
    public static int lastIndex;
    public static int unlockedLevels;
    public static int savedLevel;

@@ -186,12 +186,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.moveBackward();
+							strip.moveForward();
 							break;
 						}
 						case 1:
 						{
-							strip.moveForward();
+							strip.moveBackward();
 							break;
 						}
 					}
@@ -204,7 +204,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveBackward();
+								strip.moveForward();
 							}
 							break;
 						}
@@ -212,7 +212,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveForward();
+								strip.moveBackward();
 							}
 							break;
 						}
@@ -247,7 +247,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveBackward();
+								strip.moveForward();
 							}
 							break;
 						}
@@ -255,7 +255,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveForward();
+								strip.moveBackward();
 							}
 							break;
 						}
@@ -325,12 +325,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.moveBackward();
+							strip.moveForward();
 							break;
 						}
 						case 1:
 						{
-							strip.moveForward();
+							strip.moveBackward();
 							break;
 						}
 					}

@@ -66,15 +66,15 @@ public final class Lanes {
 
 
                     for (int i = 1; i < this.size; i++) {
-                        this.frontLanes[GameCore.levelIndex][i].y = (0 - GameCore.laneStep * i);
+                        this.frontLanes[GameCore.levelIndex][i].y = (0 - this.height * i);
                     }
                     return;
                 }
 
 
                 for (int i = 1; i < this.size; i++) {
-                    this.frontLanes[GameCore.levelIndex][i].y = (0 - GameCore.laneStep * i);
-                    this.backLanes[GameCore.levelIndex][i].y = (0 - GameCore.laneStep * i);
+                    this.frontLanes[GameCore.levelIndex][i].y = (0 - this.height * i);
+                    this.backLanes[GameCore.levelIndex][i].y = (0 - this.height * i);
                 }
 
                 break;
@@ -83,7 +83,7 @@ public final class Lanes {
 
 
                     for (int i = 1; i < this.size; i++) {
-                        this.frontLanes[GameCore.levelIndex][i].y = (0 + GameCore.laneStep * i);
+                        this.frontLanes[GameCore.levelIndex][i].y = (0 + this.height * i);
                     }
 
                     return;
@@ -91,8 +91,8 @@ public final class Lanes {
 
 
                 for (int i = 1; i < this.size; i++) {
-                    this.frontLanes[GameCore.levelIndex][i].y = (0 + GameCore.laneStep * i);
-                    this.backLanes[GameCore.levelIndex][i].y = (0 + GameCore.laneStep * i);
+                    this.frontLanes[GameCore.levelIndex][i].y = (0 + this.height * i);
+                    this.backLanes[GameCore.levelIndex][i].y = (0 + this.height * i);
                 }
 
                 break;
@@ -140,9 +140,9 @@ public final class Lanes {
     public final int getWidth() {
         int w = 0;
         if (this.size > 0) {
-            w = this.size * GameCore.laneStep;
+            w = this.size * this.height;
         } else {
-            w = GameCore.laneStep;
+            w = this.height;
         }
         return w;
     }

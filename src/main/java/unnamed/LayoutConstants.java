@@ -3,8 +3,8 @@ package unnamed;
 /** Layout and speed constants of the play field. */
 public final class LayoutConstants {
     /** world scroll per frame on slow and fast levels */
-    public static int SPEED_SLOW = 2;
-    public static int SPEED_FAST = 4;
+    public static int SPEED_SLOW = 15;
+    public static int SPEED_FAST = 2;
     /** y shift of the first rows of platforms */
     public static int verticalOffset = 0;
     public static int hitEffectSize = 16;
