@@ -54,6 +54,11 @@ public final class GameCanvas extends DeviceScreen {
             // keys pressed since the last frame reach the screen through setBit, released ones through clearBit
             int pressed = collectKeyBits((byte) 63);
             int released = collectKeyBits((byte) -128);
+            if (paused && pressed != 0) {
+                // any key leaves the paused page as a touch does
+                handleTouchPressed(this, lastTouchX, lastTouchY);
+                return;
+            }
             for (int vk = 1; vk < 32; vk++) {
                 if ((pressed & 1 << vk) != 0) {
                     sceneManager.setBit(vk);
