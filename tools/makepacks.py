@@ -35,16 +35,18 @@ def font(scale, height, baseline, advance):
     Field order: offsetX, offsetY, width, height, srcX, srcY, originX (char), originY,
     frameIndex (advance), frameCount (metrics slot of glyphs 0, 1, 2 and 6)."""
     rows = [[int(v, 16) for v in l.split()[:8]] for l in open(os.path.join(RES, 'font.txt')) if not l.startswith('#')]
-    w, h = 5 * scale, 8 * scale
+    w, h = 5 * scale + 1, 8 * scale + 1  # a column and a row more for the shadow
     metric = {0: height, 1: baseline, 2: advance, 6: 1}
     glyphs = [(0, 0, w, h, i % 16 * w, i // 16 * h, 32 + i, 0, advance, metric.get(i, 0)) for i in range(len(rows))]
     fields = b''.join(struct.pack('>h', g[f]) for f in range(10) for g in glyphs)
     data = struct.pack('>HBhHH', 1, 7, 4 + len(fields), 0, len(glyphs)) + fields
 
-    def pixel(x, y):
+    def on(x, y):
         i = y // h * 16 + x // w
-        on = i < len(rows) and rows[i][y % h // scale] >> (4 - x % w // scale) & 1
-        return (255, 255, 255, 255) if on else (0, 0, 0, 0)
+        return i < len(rows) and x % w < w - 1 and y % h < h - 1 and rows[i][y % h // scale] >> (4 - x % w // scale) & 1
+
+    def pixel(x, y):  # white with a black shadow down-right: it reads on dark ground and on the white paused page
+        return (255, 255, 255, 255) if on(x, y) else (0, 0, 0, 255) if x % w and y % h and on(x - 1, y - 1) else (0, 0, 0, 0)
     return data, png(16 * w, 6 * h, pixel)
 
 
