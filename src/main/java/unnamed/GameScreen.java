@@ -957,9 +957,9 @@ public final class GameScreen extends BaseScreen
 		{
 			this.projectile.setPosition(
 				(short) (this.stageTiles[4][0].posX
-					+ ((this.stageTiles[3][0].image.getWidth() >> 1)
+					+ ((this.stageTiles[4][0].image.getWidth() >> 1)
 					- (this.projectile.image.getWidth() / this.projectile.frameCount >> 1))),
-				(short) (this.stageTiles[3][0].posY - this.projectile.image.getHeight()));
+				(short) (this.stageTiles[4][0].posY - this.projectile.image.getHeight()));
 		}
 
 		this.itemRow = 4;
@@ -1047,7 +1047,7 @@ public final class GameScreen extends BaseScreen
 			}
 		}
 
-		if(this.stageTiles[this.itemRow][0].touched)
+		if(this.projectile.image != null)
 		{
 			Projectile item = this.projectile;
 			if(GameCore.screenState != 32
