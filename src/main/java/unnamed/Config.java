@@ -574,18 +574,18 @@ public final class Config extends TextInput {
 		// per row, so that count must equal the one used when saving.
 		DeviceScreen.readPos = 0;
 		if ((DeviceScreen.readBuffer = DeviceScreen.readRecordStore(1)) != null) {
-			GameCore.savedLevel = DeviceScreen.readInt();
+			GameCore.levelIndex = DeviceScreen.readInt();
 			GameCore.savedScore = DeviceScreen.readLong();
-			GameCore.savedBonus = DeviceScreen.readLong();
+			GameCore.bank = DeviceScreen.readLong();
 			GameCore.unlockedLevels = DeviceScreen.readInt();
 
-			GameCore.savedEnergy = DeviceScreen.readInt();
-			GameCore.savedItems = DeviceScreen.readInt();
+			GameCore.savedLives = DeviceScreen.readInt();
+			GameCore.savedCombo = DeviceScreen.readInt();
 			GameCore.savedTime = DeviceScreen.readLong();
 			GameCore.savedShield = DeviceScreen.readInt();
 			GameCore.savedPowerUp = DeviceScreen.readInt();
 			GameCore.savedWeapon = DeviceScreen.readInt();
-			GameCore.savedCheckpoint = DeviceScreen.readInt();
+			GameCore.cutsceneIndex = DeviceScreen.readInt();
 
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < slots[i].length; j++) {
@@ -619,7 +619,7 @@ public final class Config extends TextInput {
 	 */
 	public final boolean hasSavedData() {
 		boolean z = false;
-		if (GameCore.savedLevel > 0) {
+		if (GameCore.levelIndex > 0) {
 			z = true;
 		}
 		for (int i = 0; i < 3; i++) {
@@ -631,20 +631,20 @@ public final class Config extends TextInput {
 	}
 
 	/**
-	 * Resets the run fields only; energy and shield refill to LayoutConstants.maxValue. Unlike
+	 * Resets the run fields only; lives and shield refill to LayoutConstants.maxValue. Unlike
 	 * clearSlots, it leaves unlockedLevel and the slots alone.
 	 */
 	public final static void resetStatics() {
-		GameCore.savedLevel = 0;
+		GameCore.levelIndex = 0;
 		GameCore.savedScore = 0;
-		GameCore.savedBonus = 0;
-		GameCore.savedEnergy = LayoutConstants.maxValue;
-		GameCore.savedItems = 0;
+		GameCore.bank = 0;
+		GameCore.savedLives = LayoutConstants.maxValue;
+		GameCore.savedCombo = 0;
 		GameCore.savedTime = 0;
 		GameCore.savedShield = LayoutConstants.maxValue;
 		GameCore.savedPowerUp = 0;
 		GameCore.savedWeapon = 0;
-		GameCore.savedCheckpoint = 0;
+		GameCore.cutsceneIndex = 0;
 	}
 
 	/**
@@ -653,12 +653,12 @@ public final class Config extends TextInput {
 	 */
 	public final void clearSlots() {
 
-		GameCore.savedLevel = 0;
+		GameCore.levelIndex = 0;
 		GameCore.savedScore = 0;
-		GameCore.savedBonus = 0;
+		GameCore.bank = 0;
 		GameCore.unlockedLevels = 0;
-		GameCore.savedEnergy = LayoutConstants.maxValue;
-		GameCore.savedItems = 0;
+		GameCore.savedLives = LayoutConstants.maxValue;
+		GameCore.savedCombo = 0;
 		GameCore.savedTime = 0;
 		GameCore.savedShield = LayoutConstants.maxValue;
 		GameCore.savedPowerUp = 0;
@@ -685,17 +685,17 @@ public final class Config extends TextInput {
 		// A fresh 512-byte buffer is filled in the same order that load reads.
 		DeviceScreen.writeBuffer = new byte[512];
 
-		DeviceScreen.writeInt(GameCore.savedLevel);
+		DeviceScreen.writeInt(GameCore.levelIndex);
 		DeviceScreen.writeLong(GameCore.savedScore);
-		DeviceScreen.writeLong(GameCore.savedBonus);
+		DeviceScreen.writeLong(GameCore.bank);
 		DeviceScreen.writeInt(GameCore.unlockedLevels);
-		DeviceScreen.writeInt(GameCore.savedEnergy);
-		DeviceScreen.writeInt(GameCore.savedItems);
+		DeviceScreen.writeInt(GameCore.savedLives);
+		DeviceScreen.writeInt(GameCore.savedCombo);
 		DeviceScreen.writeLong(GameCore.savedTime);
 		DeviceScreen.writeInt(GameCore.savedShield);
 		DeviceScreen.writeInt(GameCore.savedPowerUp);
 		DeviceScreen.writeInt(GameCore.savedWeapon);
-		DeviceScreen.writeInt(GameCore.savedCheckpoint);
+		DeviceScreen.writeInt(GameCore.cutsceneIndex);
 
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < slots[i].length; j++) {

@@ -124,16 +124,12 @@ public final class GameCore {
    public static int effectFrame;
    public static int lastIndex;
    public static int unlockedLevels;
-   public static int savedLevel;
    public static int savedLives;
    public static int savedCombo;
    public static int savedDir;
-   public static int savedEnergy;
-   public static int savedItems;
    public static int savedShield;
    public static int savedPowerUp;
    public static int savedWeapon;
-   public static int savedCheckpoint;
    public static int challengeSetting;
    public static int selectedMode;
    public static int spawnCounter;
@@ -146,7 +142,6 @@ public final class GameCore {
    public static long roundScore;
    public static long totalScore;
    public static long savedScore;
-   public static long savedBonus;
    public static long savedTime;
    public static long elapsedTime;
    public static long playTime;

@@ -11,8 +11,8 @@ public final class LayoutConstants {
     /** frames of the rope animation, and the frames between two of them */
     public static int ropeFrameCount = 13;
     public static int ropeInterval = 2;
-    /** refill value of the saved energy and shield */
-    public static int maxValue = 100;
+    /** refill value of the saved lives and shield (the start lives) */
+    public static int maxValue = 3;
     /** background strips per level */
     public static int LANE_COUNT = 20;
     /** words in the blocked-name list, resource 1025 */
