@@ -297,6 +297,7 @@ public final class GameScreenController extends BaseScreen {
 			case 6:
 			case 7:
 			{
+				menu.inputTicks++;
 				GameCore.config.paintMenu(g, screen2);
 				break;				
 			}

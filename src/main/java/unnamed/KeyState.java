@@ -120,9 +120,9 @@ public final class KeyState {
       timeout = 0;
     }
 
-    // Printable ASCII, backspace (0x8) and newline (0xa) are stored. Lowercase letters drop by
-    // 0x20 to uppercase while caseMode is 1.
-    if ((c >= ' ' && c <= 127) || c == 0x8 || c == 0xa) {
+    // Printable ASCII and newline (0xa) are stored; 0x8 is the fire key, which commits. Lowercase
+    // letters drop by 0x20 to uppercase while caseMode is 1.
+    if ((c >= ' ' && c <= 127) || c == 0xa) {
       pendingChar = (char) c;
       if (pendingChar >= 'a' && pendingChar <= 'z' && caseMode == 1) pendingChar -= 0x20;
       if (timeout <= 0) pendingReset = false;

@@ -138,6 +138,7 @@ public class TextInput {
                 keyState.reset(false);
             } else if (c == 8 || c == 127 || lastKey == 4 || skipNext) {
                 skipNext = false;
+                lastKey = 0;
                 if (composing.length() > 0) {
                     composing = composing.substring(0, composing.length() - 1);
                 } else {
@@ -158,7 +159,7 @@ public class TextInput {
                 }
             }
 
-            done = true;
+            done = active;
         }
 
         return done;

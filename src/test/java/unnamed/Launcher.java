@@ -60,6 +60,30 @@ public final class Launcher {
         frames(25);
     }
 
+    /** From the splash, with the debug keys on: a story game, level 1 completed ('1', Next, so the total score is
+     *  above 0), '#' to the ending, Next to the name entry. */
+    public static void toNameEntryAfterEnding() throws Exception {
+        toMainMenu(false);
+        GameCore.debugMode = true;
+        select(0);
+        select(0);
+        for (int i = 0; i < 3; i++) {
+            press(SOFT_LEFT);
+            frames(10);
+        }
+        waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
+        press('1');
+        waitFor(() -> GameCore.screenState == 11);
+        frames(10);
+        press(SOFT_LEFT);
+        waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
+        press('#');
+        waitFor(() -> GameCore.screenState == 30);
+        frames(10);
+        press(SOFT_LEFT);
+        waitFor(() -> GameCore.screenState == 18);
+    }
+
     /** Lets some frames run. */
     public static void frames(int count) throws Exception {
         Thread.sleep(count * 80L);
