@@ -158,7 +158,7 @@ public class TextInput {
                 }
             }
 
-            done = true;
+            done = active;
         }
 
         return done;
