@@ -263,6 +263,7 @@ public final class GameScreenController extends BaseScreen {
 
 	public final void onDraw(final Graphics g)
 	{
+		menu.inputTicks++;
 		g.setColor(0);
 		g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 

@@ -124,7 +124,6 @@ public final class MenuScreen {
 
    public final void draw(Graphics g, int page) {
       PlayerState state = this.pages[page];
-      this.inputTicks++;
       GameCanvas.pickedIndex = GameCanvas.soundIndex = state.selected;
       GameCore.drawBackground(g);
       this.drawBackdrop(g);
