@@ -298,7 +298,6 @@ public final class GameScreenController extends BaseScreen {
 			case 6:
 			case 7:
 			{
-				menu.inputTicks++;
 				GameCore.config.paintMenu(g, screen2);
 				break;				
 			}
