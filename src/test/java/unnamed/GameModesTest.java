@@ -3,17 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 public class GameModesTest {
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void lockedPlayThenModeTwoAutoScrollsAndScoresInItsTable() throws Exception {
         Launcher.start();
@@ -37,9 +30,9 @@ public class GameModesTest {
         Launcher.waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
         assertEquals(2, GameCore.gameMode);
         // without a key the platforms scroll and the player drifts with them
-        BaseScreen game = ((BaseScreen[]) field(Launcher.canvas.sceneManager, "slots"))[2];
-        Animation player = (Animation) field(game, "player");
-        StageSprite row = ((StageSprite[][]) field(game, "stageTiles"))[1][0];
+        BaseScreen game = ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        Animation player = (Animation) Launcher.field(game, "player");
+        StageSprite row = ((StageSprite[][]) Launcher.field(game, "stageTiles"))[1][0];
         int y = player.offset.y, rowY = row.posY;
         Launcher.frames(4);
         assertTrue(row.posY != rowY);
@@ -54,7 +47,7 @@ public class GameModesTest {
         Launcher.frames(15);
         Launcher.press(Launcher.SOFT_LEFT);
         assertEquals(6, GameScreenController.screen2);
-        assertEquals("A", ((Stamp[][]) field(GameCore.config, "slots"))[2][0].name);
+        assertEquals("A", ((Stamp[][]) Launcher.field(GameCore.config, "slots"))[2][0].name);
         Launcher.frames(25);
         Launcher.press(Launcher.SOFT_RIGHT);
         assertEquals(0, GameScreenController.screen2);

@@ -3,17 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 public class ItemsEnemiesTest {
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void formSwitchEnemyDamageAndPickups() throws Exception {
         Launcher.start();
@@ -25,9 +18,9 @@ public class ItemsEnemiesTest {
         }
         Launcher.waitFor(() -> GameCore.screenState == 4);
         Launcher.frames(5);
-        GameScreen game = (GameScreen) ((BaseScreen[]) field(Launcher.canvas.sceneManager, "slots"))[2];
-        Animation player = (Animation) field(game, "player");
-        GameCore core = (GameCore) field(game, "core");
+        GameScreen game = (GameScreen) ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        Animation player = (Animation) Launcher.field(game, "player");
+        GameCore core = (GameCore) Launcher.field(game, "core");
         // key 3 switches the character's form 1 <-> 5
         Launcher.press('3');
         Launcher.frames(5);
@@ -36,11 +29,11 @@ public class ItemsEnemiesTest {
         Launcher.frames(5);
         assertEquals(1, player.kind);
         // an enemy touching the player adds enemyDamage
-        Cursor enemy = ((Cursor[]) field(game, "enemies"))[0];
+        Cursor enemy = ((Cursor[]) Launcher.field(game, "enemies"))[0];
         enemy.buffer.set(player.bounds.x, player.bounds.y, 24, 24);
         Launcher.waitFor(() -> core.energy == Config.enemyDamage);
         // an item at the player is picked up: 0 combo and a life every lifeEvery, 1 power timer, 2 bonus, 3 health
-        Projectile item = (Projectile) field(game, "projectile");
+        Projectile item = (Projectile) Launcher.field(game, "projectile");
         GameCore.comboCount = Tuning.lifeEvery - 1;
         int lives = GameCore.lives;
         for (short kind = 0; kind < 4; kind++) {

@@ -84,6 +84,13 @@ public final class Launcher {
         waitFor(() -> GameCore.screenState == 18);
     }
 
+    /** Reads a private field of the game, such as GameScreen's player. */
+    public static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     /** Lets some frames run. */
     public static void frames(int count) throws Exception {
         Thread.sleep(count * 80L);

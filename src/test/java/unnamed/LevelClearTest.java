@@ -2,21 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 
 public class LevelClearTest {
-    private static Object get(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static int field(Object owner, String name) throws Exception {
-        return (Integer) get(owner, name);
+        return (Integer) Launcher.field(owner, name);
     }
 
     private static void playStory() throws Exception {
@@ -38,7 +31,7 @@ public class LevelClearTest {
         // key 1 fills the meter: the results table of level 1
         Launcher.press('1');
         Launcher.waitFor(() -> GameCore.screenState == 11);
-        GameScreen game = (GameScreen) ((BaseScreen[]) get(Launcher.canvas.sceneManager, "slots"))[2];
+        GameScreen game = (GameScreen) ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
         assertEquals(1000, field(game, "clearBonus"));
         assertEquals(field(game, "healthWidth") + 100 * GameCore.lives, field(game, "healthBonus"));
         long total = 1000 + field(game, "healthBonus") + field(game, "itemBonus");

@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 public class StoryPlayTest {
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void introLeapsFallsAndGameOverRetry() throws Exception {
         Launcher.start();
@@ -27,14 +20,14 @@ public class StoryPlayTest {
         }
         Launcher.waitFor(() -> GameCore.screenState == 4);
         Launcher.frames(5);
-        GameScreen game = (GameScreen) ((BaseScreen[]) field(Launcher.canvas.sceneManager, "slots"))[2];
-        Animation player = (Animation) field(game, "player");
+        GameScreen game = (GameScreen) ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        Animation player = (Animation) Launcher.field(game, "player");
         // a sideways leap moves the player one column and fills the progress meter a step
         int x = player.offset.x;
         Launcher.press(player.offset.x > 100 ? Launcher.LEFT : Launcher.RIGHT);
         Launcher.frames(12);
         assertEquals(80, Math.abs(player.offset.x - x));
-        assertTrue((Integer) field(game, "progress") > 0);
+        assertTrue((Integer) Launcher.field(game, "progress") > 0);
         // leaping on until every life is lost brings the game-over prompt
         int lives = GameCore.lives;
         while (GameCore.screenState == 4) {

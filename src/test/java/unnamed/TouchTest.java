@@ -2,17 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 public class TouchTest {
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     /** A tap where the screen shows its target: pointer press, frames, release, frames. */
     private static void touch(int x, int y) throws Exception {
         Launcher.canvas.pointerPressed(x, y);
@@ -41,7 +34,7 @@ public class TouchTest {
         }
         Launcher.waitFor(() -> GameCore.screenState == 4);
         Launcher.frames(5);
-        Animation player = (Animation) field(((BaseScreen[]) field(Launcher.canvas.sceneManager, "slots"))[2], "player");
+        Animation player = (Animation) Launcher.field(((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2], "player");
         int x = player.offset.x;
         touch(x > 100 ? 10 : 230, 160); // the left or right third leaps that way
         Launcher.frames(12);
