@@ -53,6 +53,9 @@ public final class Launcher {
 
     /** Opens a menu item of the current menu page: moves right to it and selects with the left soft key. */
     public static void select(int moves) throws Exception {
+        // the menu ignores keys until it has settled
+        BaseScreen menus = ((BaseScreen[]) field(canvas.sceneManager, "slots"))[1];
+        waitFor(() -> field(menus, "menu") != null && ((MenuScreen) field(menus, "menu")).inputTicks >= 20);
         for (int i = 0; i < moves; i++) {
             press(RIGHT);
         }
