@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -9,7 +8,7 @@ public class BootTest {
     @Test
     public void bootShowsTheLogosThenTheSoundQuestionWithoutACrash() throws Exception {
         Launcher.start();
-        assertEquals(0, Launcher.canvas.sceneManager.getCurrent());
+        Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 0);
         Launcher.waitFor(() -> SplashScreen.state == 4);
         byte[] log = DeviceScreen.readRecordStore(-7);
         assertNull(log == null || log.length == 0 ? null : new String(log));
