@@ -30,7 +30,7 @@ public class GameModesTest {
         Launcher.waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
         assertEquals(2, GameCore.gameMode);
         // without a key the platforms scroll and the player drifts with them
-        BaseScreen game = ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        BaseScreen game = Launcher.game();
         Animation player = (Animation) Launcher.field(game, "player");
         StageSprite row = ((StageSprite[][]) Launcher.field(game, "stageTiles"))[1][0];
         int y = player.offset.y, rowY = row.posY;
@@ -48,7 +48,7 @@ public class GameModesTest {
         Launcher.press(Launcher.SOFT_LEFT);
         assertEquals(6, GameScreenController.screen2);
         assertEquals("A", ((Stamp[][]) Launcher.field(GameCore.config, "slots"))[2][0].name);
-        Launcher.frames(25);
+        Launcher.settle();
         Launcher.press(Launcher.SOFT_RIGHT);
         assertEquals(0, GameScreenController.screen2);
     }

@@ -32,12 +32,12 @@ public class HelpTest {
             Launcher.press(key);
         }
         assertTrue(GameCore.debugMode);
-        Launcher.frames(25);
+        Launcher.settle();
         for (char key : "#*#*".toCharArray()) {
             Launcher.press(key);
         }
         assertFalse(GameCore.debugMode);
-        Launcher.frames(25);
+        Launcher.settle();
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
         Launcher.select(1);

@@ -13,12 +13,7 @@ public class ItemsEnemiesTest {
         Launcher.toMainMenu(false);
         Launcher.select(0);
         Launcher.select(0);
-        while (GameCore.screenState == 7) {
-            Launcher.press(Launcher.SOFT_LEFT);
-        }
-        Launcher.waitFor(() -> GameCore.screenState == 4);
-        Launcher.frames(5);
-        GameScreen game = (GameScreen) ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        GameScreen game = Launcher.skipIntro();
         Animation player = (Animation) Launcher.field(game, "player");
         GameCore core = (GameCore) Launcher.field(game, "core");
         // key 3 switches the character's form 1 <-> 5

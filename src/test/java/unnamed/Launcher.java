@@ -53,14 +53,18 @@ public final class Launcher {
 
     /** Opens a menu item of the current menu page: moves right to it and selects with the left soft key. */
     public static void select(int moves) throws Exception {
-        // the menu ignores keys until it has settled
-        BaseScreen menus = ((BaseScreen[]) field(canvas.sceneManager, "slots"))[1];
-        waitFor(() -> field(menus, "menu") != null && ((MenuScreen) field(menus, "menu")).inputTicks >= 20);
+        settle();
         for (int i = 0; i < moves; i++) {
             press(RIGHT);
         }
         press(SOFT_LEFT);
         frames(25);
+    }
+
+    /** Waits until the menu has settled: it ignores keys for its first 20 frames. */
+    public static void settle() throws Exception {
+        BaseScreen menus = ((BaseScreen[]) field(canvas.sceneManager, "slots"))[1];
+        waitFor(() -> field(menus, "menu") != null && ((MenuScreen) field(menus, "menu")).inputTicks >= 20);
     }
 
     /** From the splash, with the debug keys on: a story game, level 1 completed ('1', Next, so the total score is
@@ -85,6 +89,21 @@ public final class Launcher {
         frames(10);
         press(SOFT_LEFT);
         waitFor(() -> GameCore.screenState == 18);
+    }
+
+    /** Presses Next through the intro pages, waits for play and returns the game screen. */
+    public static GameScreen skipIntro() throws Exception {
+        while (GameCore.screenState == 7) {
+            press(SOFT_LEFT);
+        }
+        waitFor(() -> GameCore.screenState == 4);
+        frames(5);
+        return game();
+    }
+
+    /** The game screen, slot 2 of the scene manager. */
+    public static GameScreen game() throws Exception {
+        return (GameScreen) ((BaseScreen[]) field(canvas.sceneManager, "slots"))[2];
     }
 
     /** Reads a private field of the game, such as GameScreen's player. */

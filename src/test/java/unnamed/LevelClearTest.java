@@ -23,15 +23,11 @@ public class LevelClearTest {
         Launcher.start();
         GameCore.debugMode = true;
         playStory();
-        while (GameCore.screenState == 7) {
-            Launcher.press(Launcher.SOFT_LEFT);
-        }
-        Launcher.waitFor(() -> GameCore.screenState == 4);
-        Launcher.frames(5);
+        Launcher.skipIntro();
         // key 1 fills the meter: the results table of level 1
         Launcher.press('1');
         Launcher.waitFor(() -> GameCore.screenState == 11);
-        GameScreen game = (GameScreen) ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        GameScreen game = Launcher.game();
         assertEquals(1000, field(game, "clearBonus"));
         assertEquals(field(game, "healthWidth") + 100 * GameCore.lives, field(game, "healthBonus"));
         long total = 1000 + field(game, "healthBonus") + field(game, "itemBonus");

@@ -42,7 +42,7 @@ public class NameEntryTest {
         Launcher.press(Launcher.FIRE);
         Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 1);
         assertEquals(6, GameScreenController.screen2);
-        Launcher.frames(25);
+        Launcher.settle();
         Launcher.press(Launcher.SOFT_RIGHT);
         assertEquals(0, GameScreenController.screen2);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(DeviceScreen.readRecordStore(1)));

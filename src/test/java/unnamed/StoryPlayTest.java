@@ -15,12 +15,7 @@ public class StoryPlayTest {
         Launcher.select(0);
         Launcher.select(0);
         assertEquals(7, GameCore.screenState);
-        while (GameCore.screenState == 7) {
-            Launcher.press(Launcher.SOFT_LEFT);
-        }
-        Launcher.waitFor(() -> GameCore.screenState == 4);
-        Launcher.frames(5);
-        GameScreen game = (GameScreen) ((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2];
+        GameScreen game = Launcher.skipIntro();
         Animation player = (Animation) Launcher.field(game, "player");
         // a sideways leap moves the player one column and fills the progress meter a step
         int x = player.offset.x;

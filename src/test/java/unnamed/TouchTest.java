@@ -34,7 +34,7 @@ public class TouchTest {
         }
         Launcher.waitFor(() -> GameCore.screenState == 4);
         Launcher.frames(5);
-        Animation player = (Animation) Launcher.field(((BaseScreen[]) Launcher.field(Launcher.canvas.sceneManager, "slots"))[2], "player");
+        Animation player = (Animation) Launcher.field(Launcher.game(), "player");
         int x = player.offset.x;
         touch(x > 100 ? 10 : 230, 160); // the left or right third leaps that way
         Launcher.frames(12);
