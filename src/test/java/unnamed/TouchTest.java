@@ -22,7 +22,7 @@ public class TouchTest {
         Launcher.waitFor(() -> SplashScreen.state == 3);
         touch(120, 160); // title
         Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 1);
-        Launcher.frames(25);
+        Launcher.settle();
         touch(120, 168); // the menu row: Play
         Launcher.frames(25);
         assertEquals(5, GameScreenController.screen2);
