@@ -13,7 +13,6 @@ public class EndingTest {
         // leave the name entry, then Play: Endless (item 1) and Challenge (item 2) open their prompts
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 1);
-        Launcher.frames(25);
         Launcher.select(0);
         assertEquals(5, GameScreenController.screen2);
         Launcher.select(1);

@@ -48,7 +48,7 @@ public final class Launcher {
         waitFor(() -> SplashScreen.state == 3);
         press('5');
         waitFor(() -> canvas.sceneManager.getCurrent() == 1);
-        frames(25);
+        settle();
     }
 
     /** Opens a menu item of the current menu page: moves right to it and selects with the left soft key. */
