@@ -574,9 +574,9 @@ public final class Config extends TextInput {
 		// per row, so that count must equal the one used when saving.
 		DeviceScreen.readPos = 0;
 		if ((DeviceScreen.readBuffer = DeviceScreen.readRecordStore(1)) != null) {
-			GameCore.levelIndex = DeviceScreen.readInt();
+			GameCore.savedLevel = DeviceScreen.readInt();
 			GameCore.savedScore = DeviceScreen.readLong();
-			GameCore.bank = DeviceScreen.readLong();
+			GameCore.savedBonus = DeviceScreen.readLong();
 			GameCore.unlockedLevels = DeviceScreen.readInt();
 
 			GameCore.savedLives = DeviceScreen.readInt();
@@ -585,7 +585,7 @@ public final class Config extends TextInput {
 			GameCore.savedShield = DeviceScreen.readInt();
 			GameCore.savedPowerUp = DeviceScreen.readInt();
 			GameCore.savedWeapon = DeviceScreen.readInt();
-			GameCore.cutsceneIndex = DeviceScreen.readInt();
+			GameCore.savedCheckpoint = DeviceScreen.readInt();
 
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < slots[i].length; j++) {
@@ -619,7 +619,7 @@ public final class Config extends TextInput {
 	 */
 	public final boolean hasSavedData() {
 		boolean z = false;
-		if (GameCore.levelIndex > 0) {
+		if (GameCore.savedLevel > 0) {
 			z = true;
 		}
 		for (int i = 0; i < 3; i++) {
@@ -635,16 +635,16 @@ public final class Config extends TextInput {
 	 * clearSlots, it leaves unlockedLevel and the slots alone.
 	 */
 	public final static void resetStatics() {
-		GameCore.levelIndex = 0;
+		GameCore.savedLevel = 0;
 		GameCore.savedScore = 0;
-		GameCore.bank = 0;
+		GameCore.savedBonus = 0;
 		GameCore.savedLives = LayoutConstants.maxValue;
 		GameCore.savedCombo = 0;
 		GameCore.savedTime = 0;
 		GameCore.savedShield = LayoutConstants.maxValue;
 		GameCore.savedPowerUp = 0;
 		GameCore.savedWeapon = 0;
-		GameCore.cutsceneIndex = 0;
+		GameCore.savedCheckpoint = 0;
 	}
 
 	/**
@@ -653,9 +653,9 @@ public final class Config extends TextInput {
 	 */
 	public final void clearSlots() {
 
-		GameCore.levelIndex = 0;
+		GameCore.savedLevel = 0;
 		GameCore.savedScore = 0;
-		GameCore.bank = 0;
+		GameCore.savedBonus = 0;
 		GameCore.unlockedLevels = 0;
 		GameCore.savedLives = LayoutConstants.maxValue;
 		GameCore.savedCombo = 0;
@@ -685,9 +685,9 @@ public final class Config extends TextInput {
 		// A fresh 512-byte buffer is filled in the same order that load reads.
 		DeviceScreen.writeBuffer = new byte[512];
 
-		DeviceScreen.writeInt(GameCore.levelIndex);
+		DeviceScreen.writeInt(GameCore.savedLevel);
 		DeviceScreen.writeLong(GameCore.savedScore);
-		DeviceScreen.writeLong(GameCore.bank);
+		DeviceScreen.writeLong(GameCore.savedBonus);
 		DeviceScreen.writeInt(GameCore.unlockedLevels);
 		DeviceScreen.writeInt(GameCore.savedLives);
 		DeviceScreen.writeInt(GameCore.savedCombo);
@@ -695,7 +695,7 @@ public final class Config extends TextInput {
 		DeviceScreen.writeInt(GameCore.savedShield);
 		DeviceScreen.writeInt(GameCore.savedPowerUp);
 		DeviceScreen.writeInt(GameCore.savedWeapon);
-		DeviceScreen.writeInt(GameCore.cutsceneIndex);
+		DeviceScreen.writeInt(GameCore.savedCheckpoint);
 
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < slots[i].length; j++) {

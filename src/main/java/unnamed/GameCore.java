@@ -124,6 +124,8 @@ public final class GameCore {
    public static int effectFrame;
    public static int lastIndex;
    public static int unlockedLevels;
+   public static int savedLevel;
+   public static int savedCheckpoint;
    public static int savedLives;
    public static int savedCombo;
    public static int savedDir;
@@ -142,6 +144,7 @@ public final class GameCore {
    public static long roundScore;
    public static long totalScore;
    public static long savedScore;
+   public static long savedBonus;
    public static long savedTime;
    public static long elapsedTime;
    public static long playTime;

@@ -2979,6 +2979,7 @@ public final class GameScreen extends BaseScreen
 			this.player = new Animation();
 			this.countdownState = new TextPanel();
 			this.canvas.stopSound();
+			GameCore.bank = 0L;
 			switch(GameCore.gameMode)
 			{
 				case 0:
@@ -2997,6 +2998,7 @@ public final class GameScreen extends BaseScreen
 						return;
 					}
 
+					GameCore.levelIndex = GameCore.savedLevel;
 					if(GameCore.levelIndex > 0)
 					{
 						this.startLevel();
@@ -3462,6 +3464,9 @@ public final class GameScreen extends BaseScreen
 		GameCore.savedScore = GameCore.totalScore;
 		GameCore.savedLives = GameCore.lives;
 		GameCore.savedCombo = GameCore.comboCount;
+		GameCore.savedLevel = GameCore.levelIndex;
+		GameCore.savedBonus = GameCore.bank;
+		GameCore.savedCheckpoint = GameCore.cutsceneIndex;
 		GameCore.config.save();
 	}
 
@@ -3965,6 +3970,8 @@ public final class GameScreen extends BaseScreen
 									{
 										GameCore.config.load();
 										GameCore.roundScore = 0L;
+										GameCore.bank = GameCore.savedBonus;
+										GameCore.cutsceneIndex = GameCore.savedCheckpoint;
 										GameCore.lives = GameCore.savedLives;
 										GameCore.comboCount = GameCore.savedCombo;
 										return;
@@ -4015,6 +4022,7 @@ public final class GameScreen extends BaseScreen
 								this.lanes.phase = 0;
 								GameCore.cutsceneIndex = 0;
 								GameCore.levelIndex = 0;
+								Config.resetStatics();
 								GameCore.config.save();
 								this.startLevel();
 								GameCore.screenState = 7;

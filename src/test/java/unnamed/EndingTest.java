@@ -1,6 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -9,7 +12,10 @@ public class EndingTest {
     public void endingUnlocksModesOneAndTwo() throws Exception {
         Launcher.start();
         Launcher.toNameEntryAfterEnding();
-        assertEquals(1, DeviceScreen.readRecordStore(1)[23]);
+        // the finished story's run is reset in record store "1" (level, scores), its unlock level stays
+        byte[] record = DeviceScreen.readRecordStore(1);
+        assertArrayEquals(new byte[20], Arrays.copyOf(record, 20));
+        assertEquals(1, record[23]);
         // leave the name entry, then Play: Endless (item 1) and Challenge (item 2) open their prompts
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 1);
@@ -22,5 +28,10 @@ public class EndingTest {
         assertEquals(5, GameScreenController.screen2);
         Launcher.select(1); // the cursor stayed on item 1
         assertEquals(13, GameScreenController.screen2);
+        // Story starts from the intro at total 0, with no continue question
+        Launcher.press(Launcher.SOFT_RIGHT);
+        Launcher.select(1); // from item 2 on to item 0
+        assertEquals(7, GameCore.screenState);
+        assertEquals(0, GameCore.bank);
     }
 }

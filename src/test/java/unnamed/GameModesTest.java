@@ -17,12 +17,18 @@ public class GameModesTest {
         Launcher.select(1);
         assertEquals(5, GameScreenController.screen2);
         Launcher.press(Launcher.SOFT_RIGHT);
-        // record store "1" with the modes unlocked: 67 asks (screen 13), Yes starts mode 2
+        // record store "1" with the modes unlocked and a story saved at level index 3, total 4224, 2 lives;
+        // the story's total is still in play: 67 asks (screen 13), Yes starts mode 2 at total 0
         DeviceScreen.writeBuffer = new byte[512];
-        DeviceScreen.writePos = 20;
+        DeviceScreen.writePos = 0;
+        DeviceScreen.writeInt(3);
+        DeviceScreen.writeLong(0);
+        DeviceScreen.writeLong(4224);
+        DeviceScreen.writeInt(2);
         DeviceScreen.writeInt(2);
         DeviceScreen.writeRecordStore(1, DeviceScreen.writeBuffer);
         GameCore.config.load();
+        GameCore.bank = 4224;
         Launcher.select(0);
         Launcher.select(2);
         assertEquals(13, GameScreenController.screen2);
@@ -47,9 +53,19 @@ public class GameModesTest {
         Launcher.frames(15);
         Launcher.press(Launcher.SOFT_LEFT);
         assertEquals(6, GameScreenController.screen2);
-        assertEquals("A", ((Stamp[][]) Launcher.field(GameCore.config, "slots"))[2][0].name);
+        Stamp entry = ((Stamp[][]) Launcher.field(GameCore.config, "slots"))[2][0];
+        assertEquals("A", entry.name);
+        assertEquals(GameCore.roundScore, entry.score);
         Launcher.settle();
         Launcher.press(Launcher.SOFT_RIGHT);
         assertEquals(0, GameScreenController.screen2);
+        // the saved story is left alone: Story asks to continue it at its level, total and lives
+        Launcher.select(0);
+        Launcher.select(0);
+        assertEquals(32, GameCore.screenState);
+        assertEquals(3, GameCore.levelIndex);
+        Launcher.press(Launcher.SOFT_LEFT);
+        assertEquals(4224, GameCore.bank);
+        assertEquals(2, GameCore.lives);
     }
 }

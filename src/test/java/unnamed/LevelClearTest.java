@@ -22,6 +22,7 @@ public class LevelClearTest {
     public void clearSaveRestartAndContinue() throws Exception {
         Launcher.start();
         GameCore.debugMode = true;
+        GameCore.bank = 300; // an earlier Endless game's total: a new story starts at 0
         playStory();
         Launcher.skipIntro();
         // key 1 fills the meter: the results table of level 1
