@@ -22,17 +22,24 @@ def flat(w, h, rgb):
     return png(w, h, lambda x, y: rgb + (255,))
 
 
-def sheet(n, pages, sections=1, pieces=1, leaps=()):
+def frame(w, h, rgb, ends=2):
+    """A 2-pixel border (ends pixels at top and bottom) around a transparent inside, for art that
+    the code draws over or under, as the HUD's counters and bars and the progress meter's fill."""
+    return png(w, h, lambda x, y: rgb + (255,) if min(x, w - 1 - x) < 2 or min(y, h - 1 - y) < ends else (0, 0, 0, 0))
+
+
+def sheet(n, pages, sections=1, pieces=1, leaps=(), standing=0):
     """SpriteSheet frame data (little-endian): one group with one cell (n, n, n, n), so the
     n x n region at (n, n) of a 2n x 2n atlas whatever the Cell argument order; frames n x n.
-    With leaps (one sideways sign per section), sections 0 and 1 (standing) have one page and
-    each leap's pieces move one platform column (80 px) over its first 7 pages."""
+    The first `standing` sections have one page; leaps gives a sideways sign per section, and
+    each leap's pieces move one platform column (240 / Config.rowCount = 48 px) over its first 7
+    pages (a mirrored section moves the other way)."""
     data = struct.pack('<bh4hh', 1, 8, n, n, n, n, sections)
     for s in range(sections):
-        count = 1 if leaps and s < 2 else pages
+        count = 1 if s < standing else pages
         data += struct.pack('<3h', count, n, n)
         for p in range(count):
-            dx = (leaps[s] if s < len(leaps) else 0) * 80 * min(p, 6) // 6
+            dx = (leaps[s] if s < len(leaps) else 0) * 48 * min(p, 6) // 6
             data += struct.pack('<5h', pieces, n, 0, 0, 0) + struct.pack('<3hBb', dx, 0, 0, 0, 0) * pieces
     return data
 
@@ -88,7 +95,8 @@ DARK, GREY, LIGHT = (32, 40, 72), (96, 96, 112), (200, 200, 210)
 RED, GREEN, BLUE, YELLOW, ORANGE, PURPLE, CYAN = (200, 48, 48), (48, 160, 64), (48, 96, 200), (220, 200, 40), (230, 130, 30), (140, 60, 170), (40, 180, 190)
 SOUND = 'sound'  # marks a WAV resource (type 1)
 fontB, fontA = font(2, 18, 14, 12), font(1, 10, 7, 6)
-player = lambda rgb: [sheet(32, 9, sections=11, pieces=2, leaps=(0, 0, 1, -1, 1, -1)), flat(64, 64, rgb)]
+# forms 1-3 stand in sections 0/1 and leap right (2, 4) or left (3); forms 4-6 stand in 0 and leap in 1/2, mirrored for left
+player = lambda rgb, standing=2, leaps=(0, 0, 1, -1, 1, -1): [sheet(32, 9, 11, 2, leaps, standing), flat(64, 64, rgb)]
 anim = lambda pages, rgb: [sheet(32, pages), flat(64, 64, rgb)]
 
 PACKS = {
@@ -105,12 +113,12 @@ PACKS = {
     24: [flat(60, 22, GREY)],                                       # soft-key bar (mirrored on the right)
     25: [flat(48, 64, GREEN), flat(48, 64, BLUE), flat(48, 64, RED)], 26: [flat(48, 64, GREEN)],
     27: [flat(48, 64, GREEN), flat(48, 64, GREEN), flat(240, 160, (48, 64, 96)), flat(220, 165, GREY), flat(45, 45, YELLOW)],
-    28: [sheet(32, 10), gob(16), flat(16, 16, CYAN), flat(80, 32, GREY), flat(16, 16, YELLOW), flat(64, 64, CYAN),
-         flat(12, 6, LIGHT), flat(12, 8, GREEN), flat(12, 6, LIGHT)],
+    28: [sheet(32, 10), gob(16), flat(16, 16, CYAN), frame(80, 32, GREY), flat(16, 16, YELLOW), flat(64, 64, CYAN),
+         flat(12, 6, LIGHT), frame(12, 8, GREEN, ends=0), flat(12, 6, LIGHT)],  # HUD 28675, meter tile 28679
     29: [flat(20, 16, LIGHT)],
     30: [flat(16, 16, c) for c in (RED, PURPLE, BLUE, CYAN, ORANGE, YELLOW, GREEN)],  # soft-key icons
-    31: player(RED), 32: player(ORANGE), 33: player(YELLOW), 34: anim(6, YELLOW),
-    35: player(GREEN), 36: player(BLUE), 37: player(PURPLE),
+    31: player(RED), 32: player(ORANGE, 1, (0, 1, 1)), 33: player(YELLOW), 34: anim(6, YELLOW),
+    35: player(GREEN), 36: player(BLUE, 1, (0, 1, 1)), 37: player(PURPLE, 1, (0, 1, 1)),
     39: anim(6, CYAN), 40: anim(6, GREEN),
     41: [flat(72, 24, RED)], 42: [flat(72, 24, PURPLE)], 43: [flat(72, 24, ORANGE)], 44: [flat(72, 24, RED)],  # enemies: 3 frames
     45: anim(6, LIGHT),

@@ -48,7 +48,7 @@ public final class Config extends TextInput {
 	private boolean cursorVisible;
 	/** Play-field layout: platform rows, platform columns and the row pitch. */
 	public static int laneCount = 6;
-	public static int rowCount = 3;
+	public static int rowCount = 5;
 	public static int laneStep = 60;
 	/** Player movement: the cell index of its frames, its foot offset, the start row, and the drift while scrolling. */
 	public static int frameBase = 0;
@@ -57,12 +57,12 @@ public final class Config extends TextInput {
 	public static int scrollSpeed = 15;
 	public static int autoScroll = 2;
 	public static int hitShift = 4;
-	/** Lives, damage and the special move. */
+	/** Lives, damage and the special move; a trap hurts past the first quarter of its rope cycle. */
 	public static int startLives = 3;
 	public static int maxDamage = 100;
 	public static int enemyDamage = 10;
 	public static int trapDamage = 1;
-	public static int trapCycle = 40;
+	public static int trapCycle = 13;
 	public static int specialCost = 40;
 	/** Enemies at once by level band, and their sideways drift. */
 	public static int enemyLimitLow = 1;

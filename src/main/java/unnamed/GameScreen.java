@@ -467,7 +467,7 @@ public final class GameScreen extends BaseScreen
 			{
 				if(this.stageTiles[i] != null && this.stageTiles[i][j].active2)
 				{
-					this.stageTiles[i][j].touched = true;
+					this.stageTiles[i][j].visible = true;
 				}
 			}
 		}
@@ -580,7 +580,7 @@ public final class GameScreen extends BaseScreen
 						continue;
 					}
 
-					if(this.stageTiles[i][j].touched
+					if(this.stageTiles[i][j].visible
 						&& this.stageTiles[i][j].posX > 0
 						&& this.stageTiles[i][j].posX < GameCore.screenWidth - this.stageTiles[i][j].image.getWidth())
 					{
@@ -726,7 +726,6 @@ public final class GameScreen extends BaseScreen
 		GameCore.hitWindow = false;
 		this.core.powerTimer = 0;
 		this.hitState.visible = false;
-		GameCore.timerRunning = false;
 
 		if((GameCore.gameMode == 1 || GameCore.gameMode == 2) && !GameCore.keepLevel)
 		{
@@ -957,9 +956,9 @@ public final class GameScreen extends BaseScreen
 		{
 			this.projectile.setPosition(
 				(short) (this.stageTiles[4][0].posX
-					+ ((this.stageTiles[4][0].image.getWidth() >> 1)
+					+ ((this.stageTiles[3][0].image.getWidth() >> 1)
 					- (this.projectile.image.getWidth() / this.projectile.frameCount >> 1))),
-				(short) (this.stageTiles[4][0].posY - this.projectile.image.getHeight()));
+				(short) (this.stageTiles[3][0].posY - this.projectile.image.getHeight()));
 		}
 
 		this.itemRow = 4;
@@ -1047,7 +1046,7 @@ public final class GameScreen extends BaseScreen
 			}
 		}
 
-		if(this.projectile.image != null)
+		if(this.stageTiles[this.itemRow][0].visible)
 		{
 			Projectile item = this.projectile;
 			if(GameCore.screenState != 32
@@ -5105,7 +5104,7 @@ public final class GameScreen extends BaseScreen
 					&& this.stageTiles[i][j].posY > this.player.offset.y + this.player.offset.height
 					&& GameCore.direction == 0)
 				{
-					this.stageTiles[i][j].touched = false;
+					this.stageTiles[i][j].visible = false;
 				}
 			}
 		}
@@ -5151,6 +5150,7 @@ public final class GameScreen extends BaseScreen
 							{
 								this.onGround = true;
 								this.hitRow = i;
+								this.hitColumn = j;
 							}
 							else
 							{
@@ -5164,7 +5164,7 @@ public final class GameScreen extends BaseScreen
 					}
 
 					if((this.stageTiles[i][j].state == 1 || this.stageTiles[i][j].state == 2)
-						&& this.stageTiles[i][j].count > Config.trapCycle >> 2
+						&& this.stageTiles[i][j].ropeFrame > Config.trapCycle >> 2
 						&& this.onGround)
 					{
 						if(GameCore.intersects(fallBounds, this.stageTiles[i][j].getBounds())
@@ -5177,7 +5177,7 @@ public final class GameScreen extends BaseScreen
 
 					if(this.stageTiles[i][j].posY > this.player.offset.y + this.player.offset.height && GameCore.direction == 0)
 					{
-						this.stageTiles[i][j].touched = false;
+						this.stageTiles[i][j].visible = false;
 					}
 				}
 			}
@@ -5298,6 +5298,7 @@ public final class GameScreen extends BaseScreen
 		}
 
 		GameCore.effectActive = false;
+		GameCore.effectFrame = 0;
 		this.projectile.alive = false;
 	}
 
@@ -5351,7 +5352,7 @@ public final class GameScreen extends BaseScreen
 							&& this.stageTiles[i][j].active2
 							&& this.stageTiles[i][j].posY > this.lastBottom)
 						{
-							this.stageTiles[i][j].touched = false;
+							this.stageTiles[i][j].visible = false;
 						}
 					}
 				}

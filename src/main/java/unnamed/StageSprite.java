@@ -19,7 +19,7 @@ public final class StageSprite extends BaseScreen {
 	boolean stationary;
 
 	/** Whether the sprite has been hit */
-	boolean touched;
+	private boolean touched;
 
 	/** Grid column of the sprite */
 	short count;
