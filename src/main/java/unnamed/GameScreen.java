@@ -2979,6 +2979,7 @@ public final class GameScreen extends BaseScreen
 			this.countdownState = new TextPanel();
 			this.canvas.stopSound();
 			GameCore.bank = 0L;
+			this.pausedFlag = false;
 			switch(GameCore.gameMode)
 			{
 				case 0:

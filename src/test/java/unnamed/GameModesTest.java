@@ -17,12 +17,12 @@ public class GameModesTest {
         Launcher.select(1);
         assertEquals(5, GameScreenController.screen2);
         Launcher.press(Launcher.SOFT_RIGHT);
-        // record store "1" with the modes unlocked and a story saved at level index 3, total 4224, 2 lives;
-        // the story's total is still in play: 67 asks (screen 13), Yes starts mode 2 at total 0
+        // record store "1" with the modes unlocked and a story saved at level index 3 (1400 points), total 4224,
+        // 2 lives; the story's total is still in play: 67 asks (screen 13), Yes starts mode 2 at total 0
         DeviceScreen.writeBuffer = new byte[512];
         DeviceScreen.writePos = 0;
         DeviceScreen.writeInt(3);
-        DeviceScreen.writeLong(0);
+        DeviceScreen.writeLong(1400);
         DeviceScreen.writeLong(4224);
         DeviceScreen.writeInt(2);
         DeviceScreen.writeInt(2);
@@ -67,5 +67,11 @@ public class GameModesTest {
         Launcher.press(Launcher.SOFT_LEFT);
         assertEquals(4224, GameCore.bank);
         assertEquals(2, GameCore.lives);
+        // the mode's game over is not the story's: clearing the level adds its score to the saved total
+        GameCore.debugMode = true;
+        Launcher.waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
+        Launcher.press('1');
+        Launcher.waitFor(() -> GameCore.screenState == 11);
+        assertEquals(4224 + GameCore.totalScore, GameCore.bank);
     }
 }
