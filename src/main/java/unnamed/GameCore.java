@@ -231,7 +231,7 @@ public final class GameCore {
       Resources.reset();
    }
 
-   public static void drawPanel(Graphics graphics, int x, int y, int width, int height) {
+   public static void drawBox(Graphics graphics, int x, int y, int width, int height) {
       graphics.setColor(1796868);
       graphics.fillRect(0, y, width, height);
       graphics.setColor(3532802);

@@ -3155,9 +3155,9 @@ public final class GameScreen extends BaseScreen
 			}
 			case 3:
 			{
-				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(45), GameCore.screenWidth - (MenuScreen.padding << 2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(45), GameCore.screenWidth - (MenuScreen.margin << 2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.padding << 1);
+				MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.margin << 1);
 				MenuScreen.boxY = GameCore.screenHeight - MenuScreen.boxHeight >> 1;
 				menu.build(page, null, null, -1, -1, 0, -1, 0, 2, 3);
 				return;
@@ -4119,8 +4119,8 @@ public final class GameScreen extends BaseScreen
 					else if(page == 3)
 					{
 						GameCanvas.tileset.setFont(GameCanvas.glyphs);
-						GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
-						GameCanvas.textBox.draw(graphics, MenuScreen.padding,
+						GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
+						GameCanvas.textBox.draw(graphics, MenuScreen.margin,
 							MenuScreen.boxY + (MenuScreen.boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
 					}
 					else
@@ -4189,11 +4189,11 @@ public final class GameScreen extends BaseScreen
 
 					if(page == 2)
 					{
-						GameCore.drawSoftKeys(screen.pages[page].leftKey, screen.pages[page].rightKey, graphics);
+						GameCore.drawSoftKeys(screen.pages[page].height, screen.pages[page].kind, graphics);
 					}
 					else
 					{
-						GameCore.drawSoftKeys(screen.pages[page].leftKey, screen.pages[page].rightKey, graphics);
+						GameCore.drawSoftKeys(screen.pages[page].height, screen.pages[page].kind, graphics);
 					}
 					graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 				}
@@ -4255,7 +4255,7 @@ public final class GameScreen extends BaseScreen
 				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(60), GameCore.screenWidth);
 				int boxHeight = GameCanvas.tileset.stringHeight("A") << 1;
 				int boxTop = (GameCore.screenHeight >> 1) - (boxHeight >> 1);
-				GameCore.drawPanel(graphics, 0, boxTop, GameCore.screenWidth, boxHeight);
+				GameCore.drawBox(graphics, 0, boxTop, GameCore.screenWidth, boxHeight);
 				GameCanvas.textBox.draw(graphics, GameCore.screenWidth - GameCanvas.textBox.getWidth() >> 1,
 					boxTop + (GameCanvas.tileset.charHeight('R') >> 1), 17);
 				GameCore.drawSoftKeys(62, -1, graphics);
@@ -4413,7 +4413,7 @@ public final class GameScreen extends BaseScreen
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		MenuScreen.boxHeight = GameCore.screenHeight - this.imgBack.getHeight() - GameCore.softKeyBar.getHeight();
 		MenuScreen.boxY = this.imgBack.getHeight();
-		GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
+		GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
 		this.canvas.scroller.paint(graphics, MenuScreen.boxY + 14, true);
 		graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 		GameCore.drawSoftKeys(39, -1, graphics);
@@ -4421,12 +4421,12 @@ public final class GameScreen extends BaseScreen
 
 	private void drawMessage(Graphics graphics, String s)
 	{
-		GameCanvas.textBox.wrap(GameCanvas.tileset, s, GameCore.screenWidth - (MenuScreen.padding << 1));
+		GameCanvas.textBox.wrap(GameCanvas.tileset, s, GameCore.screenWidth - (MenuScreen.margin << 1));
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.padding << 1);
+		MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.margin << 1);
 		MenuScreen.boxY = GameCore.screenHeight - MenuScreen.boxHeight >> 1;
-		GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
-		GameCanvas.textBox.draw(graphics, MenuScreen.padding,
+		GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
+		GameCanvas.textBox.draw(graphics, MenuScreen.margin,
 			MenuScreen.boxY + (MenuScreen.boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
 	}
 

@@ -125,9 +125,9 @@ public final class GameScreenController extends BaseScreen {
 			case 4:
 			{
 				resources.stopSound();
-				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(24),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(24),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
 				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				
 				menu.build(screen, null, null, -1, -1, 0, -1, 0, 2, 3);
@@ -183,9 +183,9 @@ public final class GameScreenController extends BaseScreen {
 			case 11:
 			{
 				resources.stopSound();
-				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(74),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(74),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
 				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, -1, -1, 0, 1, 1, 2, 3);
 				break;
@@ -194,9 +194,9 @@ public final class GameScreenController extends BaseScreen {
 			case 12:
 			{
 				resources.stopSound();
-				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
 				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
 				break;
@@ -205,9 +205,9 @@ public final class GameScreenController extends BaseScreen {
 			case 13:
 			{
 				resources.stopSound();
-				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
 				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, -1, -1, 0, -1, 5, 2, 3);
 				break;
@@ -217,9 +217,9 @@ public final class GameScreenController extends BaseScreen {
 			{
 				String buffer = GameCanvas.texts.get(42);
 				resources.stopSound();
-				GameCanvas.textBox.wrap(GameCanvas.tileset, buffer, GameCore.screenWidth - (MenuScreen.padding<<2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset, buffer, GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.padding<<1);
+				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
 				MenuScreen.boxY = ((GameCore.screenHeight - MenuScreen.boxHeight)>>1);
 				menu.build(screen, null, null, 19, -1, 0, 0, 0, 2, 3);
 				break;
@@ -618,7 +618,7 @@ public final class GameScreenController extends BaseScreen {
 					break;
 				}
 
-				if(menu.pages[screen2].rightKey != -1 && screen2 == 0 && !Config.dirty)
+				if(menu.pages[screen2].kind != -1 && screen2 == 0 && !Config.dirty)
 				{
 					changeScreen(4,false);
 					break;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuScreen {
-   public static int padding = 10;
+   public static int margin = 10;
    public static int boxHeight;
    public static int boxY;
    public PlayerState[] pages;
@@ -52,12 +52,12 @@ public final class MenuScreen {
       PlayerState state = this.pages[page];
       state.titleId = titleId;
       state.count = count;
-      state.nextPage = nextPage;
-      state.backPage = backPage;
-      state.leftKey = leftKey;
-      state.rightKey = rightKey;
+      state.y = nextPage;
+      state.width = backPage;
+      state.height = leftKey;
+      state.kind = (byte) rightKey;
       for (int i = 0; i < this.items.length; i++) {
-         this.items[i].target = i < count ? targets[i] : -1;
+         this.items[i].endIndex = i < count ? targets[i] : -1;
       }
 
       GameCanvas.zoneY = new int[count];
@@ -95,11 +95,11 @@ public final class MenuScreen {
    }
 
    public final boolean canGoBack(int page) {
-      return this.pages[page].backPage != -1;
+      return this.pages[page].width != -1;
    }
 
    public final int backTarget(int page) {
-      return this.pages[page].backPage;
+      return this.pages[page].width;
    }
 
    public final boolean canSelect(int page) {
@@ -108,7 +108,7 @@ public final class MenuScreen {
 
    public final int selectTarget(int page) {
       PlayerState state = this.pages[page];
-      return state.count > 0 ? this.items[state.selected].target : state.nextPage;
+      return state.count > 0 ? this.items[state.selected].endIndex : state.y;
    }
 
    public final void load() {
@@ -137,8 +137,8 @@ public final class MenuScreen {
          this.canvas.scroller.paint(g, this.textPos.y, true);
          g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
       } else if (state.count == 0) {
-         GameCore.drawPanel(g, 0, boxY - padding, GameCore.screenWidth, boxHeight);
-         GameCanvas.textBox.draw(g, padding, boxY + (boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
+         GameCore.drawBox(g, 0, boxY - margin, GameCore.screenWidth, boxHeight);
+         GameCanvas.textBox.draw(g, margin, boxY + (boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
       } else {
          GameCanvas.tileset.setFont(GameCanvas.menuFont);
          GameCanvas.zoneY[0] = GameCore.screenHeight >> 1;
@@ -146,7 +146,7 @@ public final class MenuScreen {
          this.drawArrows(g, state.count, state.selected);
       }
 
-      GameCore.drawSoftKeys(state.leftKey, state.rightKey, g);
+      GameCore.drawSoftKeys(state.height, state.kind, g);
    }
 
    public final void drawBackdrop(Graphics g) {

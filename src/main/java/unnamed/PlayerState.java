@@ -3,11 +3,11 @@ package unnamed;
 public final class PlayerState {
    public byte selected;
    public byte flags;
-   public int rightKey;
+   public byte kind;
    public int titleId;
-   public int nextPage;
-   public int backPage;
-   public int leftKey;
+   public int y;
+   public int width;
+   public int height;
    public int count;
 
    public PlayerState(MenuScreen menu) {
@@ -17,11 +17,11 @@ public final class PlayerState {
    public final void reset() {
       this.selected = 0;
       this.flags = 0;
-      this.rightKey = -1;
+      this.kind = -1;
       this.titleId = -1;
-      this.nextPage = -1;
-      this.backPage = -1;
-      this.leftKey = -1;
+      this.y = -1;
+      this.width = -1;
+      this.height = -1;
       this.count = 0;
    }
 }
