@@ -109,7 +109,7 @@ public final class Config extends TextInput {
 	 * Must run before update, because it supplies the score that a committed name is stored with
 	 * and the start time for the cursor blink.
 	 */
-	public final void start(long score) {
+	public final void submit(long score) {
 		lastTick = System.currentTimeMillis();
 		cursorVisible = true;
 		this.score = score;
@@ -617,7 +617,7 @@ public final class Config extends TextInput {
 	/**
 	 * True when a level was saved or any difficulty row has its top slot filled.
 	 */
-	public final boolean hasSavedData() {
+	public final boolean hasSaved() {
 		boolean z = false;
 		if (GameCore.levelIndex > 0) {
 			z = true;

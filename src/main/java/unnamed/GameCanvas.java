@@ -377,7 +377,7 @@ public final class GameCanvas extends DeviceScreen {
         }
     }
 
-    public final void stopSound() {
+    public final void unloadResources() {
         if (soundPlayer != null) {
             soundPlayer.stop();
             soundPlayer.setEnabled(false);

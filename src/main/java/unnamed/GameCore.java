@@ -122,7 +122,7 @@ public final class GameCore {
    public static int cutsceneIndex;
    public static int endingStep;
    public static int effectFrame;
-   public static int lastIndex;
+   public static int subLevel;
    public static int unlockedLevels;
    public static int savedLives;
    public static int savedCombo;

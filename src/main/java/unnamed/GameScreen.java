@@ -186,12 +186,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.moveForward();
+							strip.scrollBackward();
 							break;
 						}
 						case 1:
 						{
-							strip.moveBackward();
+							strip.scrollForward();
 							break;
 						}
 					}
@@ -204,7 +204,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveForward();
+								strip.scrollBackward();
 							}
 							break;
 						}
@@ -212,7 +212,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveBackward();
+								strip.scrollForward();
 							}
 							break;
 						}
@@ -232,7 +232,7 @@ public final class GameScreen extends BaseScreen
 						{
 							g.drawImage(strip.image, 0, strip.backLanes[GameCore.levelIndex][i].y, 20);
 						}
-						GameCore.lastIndex = i;
+						GameCore.subLevel = i;
 					}
 				}
 				break;
@@ -247,7 +247,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveForward();
+								strip.scrollBackward();
 							}
 							break;
 						}
@@ -255,7 +255,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveBackward();
+								strip.scrollForward();
 							}
 							break;
 						}
@@ -325,12 +325,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.moveForward();
+							strip.scrollBackward();
 							break;
 						}
 						case 1:
 						{
-							strip.moveBackward();
+							strip.scrollForward();
 							break;
 						}
 					}
@@ -689,7 +689,7 @@ public final class GameScreen extends BaseScreen
 			GameCore.lives = Config.startLives;
 		}
 
-		if(!GameCore.config.hasSavedData())
+		if(!GameCore.config.hasSaved())
 		{
 			GameCore.lives = Config.startLives;
 			GameCore.comboCount = 0;
@@ -702,7 +702,7 @@ public final class GameScreen extends BaseScreen
 			GameCore.lives = Config.startLives;
 		}
 
-		GameCore.lastIndex = 0;
+		GameCore.subLevel = 0;
 		GameCore.hits = 0;
 		GameCore.hitWindow = false;
 		GameCore.active = true;
@@ -2978,7 +2978,7 @@ public final class GameScreen extends BaseScreen
 			this.trailState = new TextPanel();
 			this.player = new Animation();
 			this.countdownState = new TextPanel();
-			this.canvas.stopSound();
+			this.canvas.unloadResources();
 			switch(GameCore.gameMode)
 			{
 				case 0:
@@ -3569,14 +3569,14 @@ public final class GameScreen extends BaseScreen
 										{
 											GameCore.soundTextId = 11;
 											GameCanvas.soundOn = false;
-											this.canvas.stopSound();
+											this.canvas.unloadResources();
 											break;
 										}
 										case 11:
 										{
 											GameCore.soundTextId = 10;
 											GameCanvas.soundOn = true;
-											this.canvas.stopSound();
+											this.canvas.unloadResources();
 											this.canvas.playSound((byte) 3);
 											break;
 										}
@@ -3883,7 +3883,7 @@ public final class GameScreen extends BaseScreen
 									{
 										if(!this.pausedFlag)
 										{
-											if(GameCore.config.hasSavedData())
+											if(GameCore.config.hasSaved())
 											{
 												GameCore.config.load();
 												if(GameCore.bank > GameCore.savedScore)
@@ -3925,7 +3925,7 @@ public final class GameScreen extends BaseScreen
 							{
 								if(GameCore.bank > 0L)
 								{
-									GameCore.config.start(GameCore.bank);
+									GameCore.config.submit(GameCore.bank);
 									GameCore.screenState = 18;
 									this.releaseResources(4);
 									if(GameCore.gameMode == 2)
@@ -3941,7 +3941,7 @@ public final class GameScreen extends BaseScreen
 								if(GameCore.bank > 0L)
 								{
 									this.releaseResources(30);
-									GameCore.config.start(GameCore.bank);
+									GameCore.config.submit(GameCore.bank);
 									GameCore.screenState = 18;
 									SaveData.commit();
 									return;
@@ -3961,7 +3961,7 @@ public final class GameScreen extends BaseScreen
 									GameCore.loadCounter = 0;
 									GameCore.loading = true;
 									this.onGround = false;
-									if(GameCore.config.hasSavedData())
+									if(GameCore.config.hasSaved())
 									{
 										GameCore.config.load();
 										GameCore.roundScore = 0L;
@@ -3992,7 +3992,7 @@ public final class GameScreen extends BaseScreen
 							case 27:
 							{
 								this.scoreGameOver();
-								GameCore.config.start(GameCore.bank);
+								GameCore.config.submit(GameCore.bank);
 								GameCore.screenState = 18;
 								if(GameCore.gameMode == 2)
 								{
@@ -5377,7 +5377,7 @@ public final class GameScreen extends BaseScreen
 					if(GameCore.lives <= 0)
 					{
 						GameCore.screenState = 27;
-						this.canvas.stopSound();
+						this.canvas.unloadResources();
 						this.canvas.playSound((byte) 1);
 						this.respawn();
 						return;

@@ -87,12 +87,12 @@ public final class GameScreenController extends BaseScreen {
 
 			case 1: //options menu
 			{
-				if(lastScreen == 0) {resources.stopSound();}	//only when entering from the main menu
+				if(lastScreen == 0) {resources.unloadResources();}	//only when entering from the main menu
 				int colTotal = 2;
 				iconData = new int[] {GameCore.soundTextId,73};
 				rotationData = new int[colTotal];
 				rotationData[0] = -1;
-				if(!GameCore.config.hasSavedData()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on saved scores or progress
+				if(!GameCore.config.hasSaved()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on saved scores or progress
 
 				rowLength = iconData.length;
 				menu.setItemCount(rowLength);
@@ -104,7 +104,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 2: //help
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				int rowMax = (GameCore.screenHeight - 30)/(GameCore.fontHeight + (GameCore.fontHeight>>2));
 				String helpString = GameCanvas.texts.get(51);
 				resources.scroller.setText(helpString, rowMax, false);
@@ -114,7 +114,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 3: //credits
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				String creditsString = GameCanvas.texts.get(30)+"\n";
 				final int rowMax = (GameCore.screenHeight - GameCore.fontHeight - 60)/GameCore.fontHeight;
 				resources.scroller.setText(creditsString, rowMax, false);
@@ -124,7 +124,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 4:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(24),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -137,7 +137,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 5:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				
 				 iconData = new int[] {65,66,67};
 				 rotationData = new int[] {-1,12,13};
@@ -160,7 +160,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 6:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 
 				menu.build(screen, null, null, 18, -1, 0, -1, 0, -1, 1);
 				break;
@@ -168,7 +168,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 8:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				GameCore.gameMode = 0;
 				Config.dirty = false;
 				int[] confirmTextBuffer = {46, 49};
@@ -182,7 +182,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 11:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(74),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -193,7 +193,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 12:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -204,7 +204,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 13:
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -216,7 +216,7 @@ public final class GameScreenController extends BaseScreen {
 			case 14:
 			{
 				String buffer = GameCanvas.texts.get(42);
-				resources.stopSound();
+				resources.unloadResources();
 				GameCanvas.textBox.wrap(GameCanvas.tileset, buffer, GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -304,7 +304,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 10: //mode selection pages
 			{
-				resources.stopSound();
+				resources.unloadResources();
 				int page = gameData.modePage;
 				GameCore.drawBackground(g);
 				menu.drawBackdrop(g);
@@ -364,7 +364,7 @@ public final class GameScreenController extends BaseScreen {
 					}
 				}
 
-				if(GameCore.unlockedLevels == 0 && !GameCore.config.hasSavedData())
+				if(GameCore.unlockedLevels == 0 && !GameCore.config.hasSaved())
 				{
 					GameCore.drawSoftKeys(-1, 1, g);
 				}
@@ -677,7 +677,7 @@ public final class GameScreenController extends BaseScreen {
 						{
 							GameCore.soundTextId = 11;
 							GameCanvas.soundOn = false;
-							resources.stopSound();
+							resources.unloadResources();
 							break;
 						}
 
@@ -685,7 +685,7 @@ public final class GameScreenController extends BaseScreen {
 						{
 							GameCore.soundTextId = 10;
 							GameCanvas.soundOn = true;
-							resources.stopSound();
+							resources.unloadResources();
 							resources.playSound((byte) 3); //the jingle that tells the sound is on
 							break;
 						}
@@ -710,7 +710,7 @@ public final class GameScreenController extends BaseScreen {
 					{
 						GameCore.soundTextId = 11;
 						GameCanvas.soundOn = false;
-						resources.stopSound();
+						resources.unloadResources();
 						changeScreen(screen2, true);
 						break;
 					}
@@ -719,7 +719,7 @@ public final class GameScreenController extends BaseScreen {
 					{
 						GameCore.soundTextId = 10;
 						GameCanvas.soundOn = true;
-						resources.stopSound();
+						resources.unloadResources();
 						resources.playSound((byte) 3); //the jingle that tells the sound is on
 						changeScreen(screen2, true);
 						break;
@@ -750,7 +750,7 @@ public final class GameScreenController extends BaseScreen {
 							GameCore.elapsedTime = 0L;
 							if(GameCore.challengeSetting == 0){GameCore.challengeSetting = Stamp.defaultChallengeSetting;}
 							BaseScreen.setState(2, true);
-							resources.stopSound();
+							resources.unloadResources();
 							break;
 						}
 					}
@@ -769,7 +769,7 @@ public final class GameScreenController extends BaseScreen {
 					GameCore.continueFlag = true;
 					GameCore.elapsedTime = 0L;
 					BaseScreen.setState(2, true);
-					resources.stopSound();
+					resources.unloadResources();
 					break;
 				}
 				return;
@@ -790,10 +790,10 @@ public final class GameScreenController extends BaseScreen {
 				if(GameCore.unlockedLevels != 0)
 				{
 					GameCore.gameMode = 1;
-					resources.stopSound();
+					resources.unloadResources();
 					GameCore.config.save();
 					BaseScreen.setState(2, true);
-					resources.stopSound();
+					resources.unloadResources();
 					break;
 				}
 				return;
@@ -806,11 +806,11 @@ public final class GameScreenController extends BaseScreen {
 				if(GameCore.unlockedLevels != 0)
 				{
 					GameCore.gameMode = 2;
-					resources.stopSound();
+					resources.unloadResources();
 					GameCore.challengeSetting = Stamp.defaultChallengeSetting;
 					GameCore.config.save();
 					BaseScreen.setState(2, true);
-					resources.stopSound();
+					resources.unloadResources();
 					break;
 				}
 				return;

@@ -147,7 +147,7 @@ public final class Lanes {
         return w;
     }
 
-    public final void moveForward() {
+    public final void scrollBackward() {
         if ((!GameCore.active) || (GameCore.screenState == 32) || (GameCore.screenState == 27) || (GameCore.screenState == 2) || (GameCore.screenState == 29)) {
             return;
         }
@@ -193,7 +193,7 @@ public final class Lanes {
         }
     }
 
-    public final void moveBackward() {
+    public final void scrollForward() {
         if ((!GameCore.active) || (GameCore.screenState == 32) || (GameCore.screenState == 27) || (GameCore.screenState == 2) || (GameCore.screenState == 29)) {
             return;
         }

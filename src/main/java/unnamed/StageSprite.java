@@ -79,7 +79,7 @@ public final class StageSprite extends BaseScreen {
 		short[] defaultStates1 = {3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 
 		if (GameCore.gameMode == 2 || GameCore.laneKind == 2) {
-			if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
+			if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
 				state = defaultStates1[GameCore.randomInt(0, defaultStates1.length - 1)];
 			else
 				state = defaultStates[GameCore.randomInt(0, defaultStates.length - 1)];
@@ -92,7 +92,7 @@ public final class StageSprite extends BaseScreen {
 				case 3:
 					short[] tempstate = new short[] { 3, 1, 2, 3, 0, 4, 1, 7, 3 };
 					short[] tempster1 = new short[] { 3, 4, 7 };
-					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
 						state = tempster1[GameCore.randomInt(0, tempster1.length - 1)];
 					else
 						state = tempstate[GameCore.randomInt(0, tempstate.length - 1)];
@@ -103,7 +103,7 @@ public final class StageSprite extends BaseScreen {
 				case 7:
 					short[] arrobs = new short[] { 2, 3, 1, 4, 0, 2, 5, 1, 6, 5, 2, 8, 1, 9 };
 					short[] tempster2 = { 3, 4, 5, 6, 8, 9 };
-					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
 						state = tempster2[GameCore.randomInt(0, tempster2.length - 1)];
 					else
 						state = arrobs[GameCore.randomInt(0, arrobs.length - 1)];
@@ -114,7 +114,7 @@ public final class StageSprite extends BaseScreen {
 				case 11:
 					short[] arope = new short[] { 2, 1, 5, 1, 11, 0, 2, 1, 12, 13, 1 };
 					short[] tempster3 = new short[] { 5, 9, 11, 12, 13, 15 };
-					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
 						state = tempster3[GameCore.randomInt(0, tempster3.length - 1)];
 					else
 						state = arope[GameCore.randomInt(0, arope.length - 1)];
@@ -125,7 +125,7 @@ public final class StageSprite extends BaseScreen {
 				case 15:
 					short[] arbome = new short[] { 2, 1, 5, 6, 0, 4, 2, 7, 1, 3, 8, 1, 2, 11, 1, 2, 12, 1, 2, 0, 13 };
 					short[] tempster4 = new short[] { 5, 6, 4, 7, 3, 8, 11, 15, 12, 13 };
-					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
 						state = tempster4[GameCore.randomInt(0, tempster4.length - 1)];
 					else
 						state = arbome[GameCore.randomInt(0, arbome.length - 1)];
@@ -136,7 +136,7 @@ public final class StageSprite extends BaseScreen {
 				case 19:
 					short[] akron = new short[] { 2, 1, 4, 0, 2, 1, 7, 9, 3, 2, 1, 8, 2, 1, 12, 11, 0, 2, 1, 13 };
 					short[] tempster5 = new short[] { 4, 10, 7, 9, 3, 8, 15, 12, 11, 13 };
-					if (GameCore.lastIndex >= 0 && GameCore.lastIndex < 2)
+					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
 						state = tempster5[GameCore.randomInt(0, tempster5.length - 1)];
 					else
 						state = akron[GameCore.randomInt(0, akron.length - 1)];

@@ -35,6 +35,6 @@ public class OptionsTest {
         Launcher.press(Launcher.SOFT_LEFT);
         assertEquals(1, GameScreenController.screen2);
         assertFalse(record().contains("ANN"));
-        assertFalse(GameCore.config.hasSavedData());
+        assertFalse(GameCore.config.hasSaved());
     }
 }
