@@ -23,7 +23,7 @@ public final class GameCanvas extends DeviceScreen {
     private static boolean offOrientation;
     private static boolean orientationChanged;
     public SplashScreen stage;
-    private SpriteSheet splash;
+    SpriteSheet splash;
     private GameFlags timerSettings;
     private static int sleepTime = 0;
     private int currentFps;
@@ -50,22 +50,9 @@ public final class GameCanvas extends DeviceScreen {
             return;
         }
         if (GameCore.screenState != 21) {
-            swapKeyStates();
-            // keys pressed since the last frame reach the screen through setBit, released ones through clearBit
-            int pressed = collectKeyBits((byte) 63);
-            int released = collectKeyBits((byte) -128);
-            if (paused && pressed != 0) {
-                // any key leaves the paused page as a touch does
-                handleTouchPressed(this, lastTouchX, lastTouchY);
-                return;
-            }
-            for (int vk = 1; vk < 32; vk++) {
-                if ((pressed & 1 << vk) != 0) {
-                    sceneManager.setBit(vk);
-                }
-                if ((released & 1 << vk) != 0) {
-                    sceneManager.clearBit(vk);
-                }
+            beginInput();
+            if (isKeyDown((byte) 15)) {
+                sceneManager.setBit(15);
             }
             if (PointerQueue.poll()) {
                 PointerQueue.getLastId();
@@ -83,6 +70,26 @@ public final class GameCanvas extends DeviceScreen {
             }
         } else {
             setFullScreenMode(true);
+        }
+    }
+
+    private void beginInput() {
+        swapKeyStates();
+        // keys pressed since the last frame reach the screen through setBit, released ones through clearBit
+        int pressed = collectKeyBits((byte) 63);
+        int released = collectKeyBits((byte) -128);
+        if (paused && pressed != 0) {
+            // any key leaves the paused page as a touch does
+            handleTouchPressed(this, lastTouchX, lastTouchY);
+            return;
+        }
+        for (int vk = 1; vk < 32; vk++) {
+            if ((pressed & 1 << vk) != 0) {
+                sceneManager.setBit(vk);
+            }
+            if ((released & 1 << vk) != 0) {
+                sceneManager.clearBit(vk);
+            }
         }
     }
 

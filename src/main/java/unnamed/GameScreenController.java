@@ -239,6 +239,7 @@ public final class GameScreenController extends BaseScreen {
 	{
 		if(!isLost)
 		{
+			if(resources.splash != null) {resources.splash = null;} //free boot sequence resources
 			
 			if(menu == null) {menu = new MenuScreen(gameData);}
 			
