@@ -41,7 +41,7 @@ public final class GameCanvas extends DeviceScreen {
         } else {
             if (offOrientation) {
                 postEvent(2);
-                setFullScreenMode(true);
+                restoreDisplay();
             }
             offOrientation = false;
             orientationChanged = false;
@@ -69,8 +69,14 @@ public final class GameCanvas extends DeviceScreen {
                 }
             }
         } else {
-            setFullScreenMode(true);
+            restoreDisplay();
         }
+    }
+
+    private void restoreDisplay() {
+        setFullScreenMode(true);
+        // keys pressed while the rotate notice showed are dropped, so none acts when the game comes back
+        clearKeyStates();
     }
 
     private void beginInput() {

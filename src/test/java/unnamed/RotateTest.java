@@ -31,6 +31,22 @@ public class RotateTest {
         resize(240, 320);
         Launcher.waitFor(() -> SplashScreen.state == 4);
         Launcher.toMainMenu(true);
+        // a key pressed while the notice shows is not acted on when the screen turns back
+        Launcher.select(0);
+        Launcher.select(0);
+        Animation player = (Animation) Launcher.field(Launcher.skipIntro(), "player");
+        int x = player.offset.x;
+        resize(320, 240);
+        Launcher.frames(10);
+        assertTrue(noticeShown());
+        Launcher.press(x > 100 ? Launcher.LEFT : Launcher.RIGHT);
+        resize(240, 320);
+        // the game comes back behind its pause menu; after Resume the player stands where it stood
+        Launcher.waitFor(() -> GameCore.screenState == 2);
+        Launcher.press(Launcher.SOFT_LEFT);
+        Launcher.frames(12);
+        assertEquals(4, GameCore.screenState);
+        assertEquals(x, player.offset.x);
     }
 
     private static void resize(int w, int h) {
