@@ -155,9 +155,9 @@ public final class Config extends TextInput {
 		String h = GameCanvas.texts.get(38);
 		String n = nameInput;
 		String b = GameCanvas.texts.get(33);
-		// Rows stack from 15 + padding, one lineSpacing apart, with 2 × padding extra before the
-		// name and button rows. With padding 2 and lineSpacing 12 the rows fall at y 17, 29, 45,
-		// 61 and 75.
+		// Rows stack from 15 + padding, one fontHeight apart, with 2 × padding extra before the
+		// name and button rows. With padding 2 and fontHeight 10 the rows fall at y 17, 27, 41,
+		// 55 and 67.
 		int score2 = 15 + Spacing.padding;
 		int l2 = score2 + GameCore.fontHeight;
 		int name = l2 + GameCore.fontHeight + (Spacing.padding << 1);
@@ -632,7 +632,7 @@ public final class Config extends TextInput {
 
 	/**
 	 * Resets the run fields only; lives and shield refill to LayoutConstants.maxValue. Unlike
-	 * clearSlots, it leaves unlockedLevel and the slots alone.
+	 * clearSlots, it leaves unlockedLevels and the slots alone.
 	 */
 	public final static void resetStatics() {
 		GameCore.levelIndex = 0;
@@ -648,7 +648,7 @@ public final class Config extends TextInput {
 	}
 
 	/**
-	 * Also resets unlockedLevel and playTime, then clears and drops every slot. Nothing is written
+	 * Also resets unlockedLevels and playTime, then clears and drops every slot. Nothing is written
 	 * until save is called.
 	 */
 	public final void clearSlots() {

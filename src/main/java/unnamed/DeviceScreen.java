@@ -80,7 +80,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     private int lastEvent;
 
     static String crashContext = null;
-    // the player may sound; the user's choice is GameCanvas.soundEnabled
+    // the player may sound; the user's choice is GameCanvas.soundOn
     boolean soundEnabled;
 
     static {

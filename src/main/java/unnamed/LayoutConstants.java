@@ -2,7 +2,7 @@ package unnamed;
 
 /** Layout and speed constants of the play field. */
 public final class LayoutConstants {
-    /** world scroll per frame on slow and fast levels */
+    /** world scroll per frame while the field moves: SPEED_FAST on lane kind 2 levels and in mode 2, SPEED_SLOW on the others */
     public static int SPEED_SLOW = 15;
     public static int SPEED_FAST = 2;
     /** y shift of the first rows of platforms */

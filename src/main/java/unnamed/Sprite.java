@@ -52,10 +52,6 @@ public class Sprite {
 		frameCount = v[9];
 	}
 
-	public boolean isAnimated() {
-		return false;
-	}
-
 	public Sprite copy() {
 		return new AlphaImage(this);
 	}
