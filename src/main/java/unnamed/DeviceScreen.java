@@ -23,7 +23,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     private long lastTickTime;
     private boolean recordsEnabled = true;
 
-    AudioPlayer logic;
+    GameLogic logic;
     private boolean quitRequested;
     private static int[] crcTable;
     public static byte[] readBuffer, writeBuffer;

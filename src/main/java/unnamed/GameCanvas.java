@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 import main.GameMIDlet;
 
 public final class GameCanvas extends DeviceScreen {
-    private AudioPlayer soundPlayer;
+    private SoundHost soundPlayer;
     public static byte soundIndex;
     public static TextRenderer tileset;
     public AnimationController sceneManager;
