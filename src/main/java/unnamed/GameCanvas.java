@@ -468,7 +468,7 @@ public final class GameCanvas extends DeviceScreen {
                     }
                     if (isInsideRect(x, y, GameScreen.slotX[5], GameScreen.slotY[5], GameScreen.hudImage.getWidth(), GameScreen.hudImage.getHeight())) {
                         canvas.sceneManager.setBit(27);
-                        GameScreen.pulse(5);
+                        GameScreen.spawnAt(5);
                         return;
                     }
                     if (isInsideRect(x, y, slotX[slot21], slotY[slot21], GameCore.screenWidth, GameScreen.hudImage.getHeight())) {
@@ -477,17 +477,17 @@ public final class GameCanvas extends DeviceScreen {
                     }
                     if (isTouchOnButton(x, y, 2)) {
                         canvas.sceneManager.setBit(2);
-                        GameScreen.pulse(2);
+                        GameScreen.spawnAt(2);
                         return;
                     }
                     if (isTouchOnButton(x, y, 3)) {
                         canvas.sceneManager.setBit(5);
-                        GameScreen.pulse(3);
+                        GameScreen.spawnAt(3);
                         return;
                     }
                     if (isTouchOnButton(x, y, 4)) {
                         canvas.sceneManager.setBit(21);
-                        GameScreen.pulse(4);
+                        GameScreen.spawnAt(4);
                         return;
                     }
                 }

@@ -16,7 +16,7 @@ public final class GameCore {
    public static short halfWidth;
    public static short halfHeight;
    public static short offsetY = 0;
-   public static int soundTextId;
+   public static int soundIcon;
    public static long startTime;
    public static long lastTime;
    public static long pauseTime;

@@ -3138,7 +3138,7 @@ public final class GameScreen extends BaseScreen
 		{
 			case 0:
 			{
-				int[] items = new int[]{21, GameCore.soundTextId, 16, 75};
+				int[] items = new int[]{21, GameCore.soundIcon, 16, 75};
 				int[] actions = new int[]{-1, 0, 2, 3};
 				int length = items.length;
 				menu.build(page, items, actions, -1, -1, length, -1, -1, -1, -1);
@@ -3567,14 +3567,14 @@ public final class GameScreen extends BaseScreen
 									{
 										case 10:
 										{
-											GameCore.soundTextId = 11;
+											GameCore.soundIcon = 11;
 											GameCanvas.soundOn = false;
 											this.canvas.unloadResources();
 											break;
 										}
 										case 11:
 										{
-											GameCore.soundTextId = 10;
+											GameCore.soundIcon = 10;
 											GameCanvas.soundOn = true;
 											this.canvas.unloadResources();
 											this.canvas.playSound((byte) 3);
@@ -5413,7 +5413,7 @@ public final class GameScreen extends BaseScreen
 		slotY[5] = GameCore.screenHeight - hudImage.getHeight();
 	}
 
-	public static void pulse(int value)
+	public static void spawnAt(int value)
 	{
 	}
 }

@@ -89,7 +89,7 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(lastScreen == 0) {resources.unloadResources();}	//only when entering from the main menu
 				int colTotal = 2;
-				iconData = new int[] {GameCore.soundTextId,73};
+				iconData = new int[] {GameCore.soundIcon,73};
 				rotationData = new int[colTotal];
 				rotationData[0] = -1;
 				if(!GameCore.config.hasSaved()){rotationData[1] = 1;} else {rotationData[1] = 11;} //dependent on saved scores or progress
@@ -676,7 +676,7 @@ public final class GameScreenController extends BaseScreen {
 					{
 						case 10: //turn sound off
 						{
-							GameCore.soundTextId = 11;
+							GameCore.soundIcon = 11;
 							GameCanvas.soundOn = false;
 							resources.unloadResources();
 							break;
@@ -684,7 +684,7 @@ public final class GameScreenController extends BaseScreen {
 
 						case 11: //turn sound on
 						{
-							GameCore.soundTextId = 10;
+							GameCore.soundIcon = 10;
 							GameCanvas.soundOn = true;
 							resources.unloadResources();
 							resources.playSound((byte) 3); //the jingle that tells the sound is on
@@ -709,7 +709,7 @@ public final class GameScreenController extends BaseScreen {
 				{
 					case 10: //turn sound off
 					{
-						GameCore.soundTextId = 11;
+						GameCore.soundIcon = 11;
 						GameCanvas.soundOn = false;
 						resources.unloadResources();
 						changeScreen(screen2, true);
@@ -718,7 +718,7 @@ public final class GameScreenController extends BaseScreen {
 					
 					case 11: //turn sound on
 					{
-						GameCore.soundTextId = 10;
+						GameCore.soundIcon = 10;
 						GameCanvas.soundOn = true;
 						resources.unloadResources();
 						resources.playSound((byte) 3); //the jingle that tells the sound is on

@@ -51,7 +51,7 @@ public final class SplashScreen extends BaseScreen {
       case 4:
          switch(key) {
          case 27:
-            GameCore.soundTextId = 10;
+            GameCore.soundIcon = 10;
             GameCanvas.soundOn = true;
             this.elapsed = 0;
             state = 3;
@@ -61,7 +61,7 @@ public final class SplashScreen extends BaseScreen {
             return;
          case 29:
             GameCanvas.soundOn = false;
-            GameCore.soundTextId = 11;
+            GameCore.soundIcon = 11;
             this.elapsed = 0;
             state = 3;
             this.onVisibility(false);

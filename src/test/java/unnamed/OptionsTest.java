@@ -20,10 +20,10 @@ public class OptionsTest {
         assertEquals(1, GameScreenController.screen2);
         Launcher.press(Launcher.SOFT_LEFT);
         assertFalse(GameCanvas.soundOn);
-        assertEquals(11, GameCore.soundTextId);
+        assertEquals(11, GameCore.soundIcon);
         Launcher.press(Launcher.SOFT_LEFT);
         assertTrue(GameCanvas.soundOn);
-        assertEquals(10, GameCore.soundTextId);
+        assertEquals(10, GameCore.soundIcon);
         // Reset Data asks; No keeps the record, Yes clears and writes it
         Launcher.select(1);
         assertEquals(11, GameScreenController.screen2);

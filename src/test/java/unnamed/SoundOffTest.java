@@ -11,7 +11,7 @@ public class SoundOffTest {
         Launcher.start();
         Launcher.toMainMenu(false);
         assertFalse(GameCanvas.soundOn);
-        assertEquals(11, GameCore.soundTextId);
+        assertEquals(11, GameCore.soundIcon);
         assertEquals(1, Launcher.canvas.sceneManager.getCurrent());
         // game.jad has no link properties: the main menu has no link item, so its fourth item is Options
         Launcher.select(3);
