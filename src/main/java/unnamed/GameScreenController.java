@@ -68,7 +68,7 @@ public final class GameScreenController extends BaseScreen {
 					menu.setItemCount(rowLength);
 					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
 					menu.setItems(screen, iconTree, rowLength);
-					resources.playSound((byte) 0); //the menu music
+					resources.playSound((byte) 0); //the main menu's sound (track 0, as on the title)
 				}
 				else
 				{
@@ -79,7 +79,7 @@ public final class GameScreenController extends BaseScreen {
 					menu.setItemCount(rowLength);
 					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
 					menu.setItems(screen, iconTree, rowLength);
-					resources.playSound((byte) 0); //the menu music
+					resources.playSound((byte) 0); //the main menu's sound (track 0, as on the title)
 				}
 
 				break;
