@@ -1,5 +1,5 @@
 /*
- * Runs the end-of-game name entry, the high-score screens and the save record. start(score) arms a
+ * Runs the end-of-game name entry, the high-score screens and the save record. submit(score) arms a
  * TextInput that update() polls every frame. Once a name is committed, insertSlot places it in the
  * row for the current difficulty of the slots table, sorts that row and saves. paint draws the
  * entry screen and, on its first call, lays out the touch keypad. paintMenu draws the score table
