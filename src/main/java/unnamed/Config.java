@@ -1,5 +1,5 @@
 /*
- * Runs the end-of-game name entry, the high-score screens and the save record. start(score) arms a
+ * Runs the end-of-game name entry, the high-score screens and the save record. submit(score) arms a
  * TextInput that update() polls every frame. Once a name is committed, insertSlot places it in the
  * row for the current difficulty of the slots table, sorts that row and saves. paint draws the
  * entry screen and, on its first call, lays out the touch keypad. paintMenu draws the score table
@@ -109,7 +109,7 @@ public final class Config extends TextInput {
 	 * Must run before update, because it supplies the score that a committed name is stored with
 	 * and the start time for the cursor blink.
 	 */
-	public final void start(long score) {
+	public final void submit(long score) {
 		lastTick = System.currentTimeMillis();
 		cursorVisible = true;
 		this.score = score;
@@ -155,9 +155,9 @@ public final class Config extends TextInput {
 		String h = GameCanvas.texts.get(38);
 		String n = nameInput;
 		String b = GameCanvas.texts.get(33);
-		// Rows stack from 15 + padding, one lineSpacing apart, with 2 × padding extra before the
-		// name and button rows. With padding 2 and lineSpacing 12 the rows fall at y 17, 29, 45,
-		// 61 and 75.
+		// Rows stack from 15 + padding, one fontHeight apart, with 2 × padding extra before the
+		// name and button rows. With padding 2 and fontHeight 10 the rows fall at y 17, 27, 41,
+		// 55 and 67.
 		int score2 = 15 + Spacing.padding;
 		int l2 = score2 + GameCore.fontHeight;
 		int name = l2 + GameCore.fontHeight + (Spacing.padding << 1);
@@ -617,7 +617,7 @@ public final class Config extends TextInput {
 	/**
 	 * True when a level was saved or any difficulty row has its top slot filled.
 	 */
-	public final boolean hasSavedData() {
+	public final boolean hasSaved() {
 		boolean z = false;
 		if (GameCore.savedLevel > 0) {
 			z = true;
@@ -632,7 +632,7 @@ public final class Config extends TextInput {
 
 	/**
 	 * Resets the run fields only; lives and shield refill to LayoutConstants.maxValue. Unlike
-	 * clearSlots, it leaves unlockedLevel and the slots alone.
+	 * clearSlots, it leaves unlockedLevels and the slots alone.
 	 */
 	public final static void resetStatics() {
 		GameCore.savedLevel = 0;
@@ -648,7 +648,7 @@ public final class Config extends TextInput {
 	}
 
 	/**
-	 * Also resets unlockedLevel and playTime, then clears and drops every slot. Nothing is written
+	 * Also resets unlockedLevels and playTime, then clears and drops every slot. Nothing is written
 	 * until save is called.
 	 */
 	public final void clearSlots() {

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 import main.GameMIDlet;
 
 public final class GameCanvas extends DeviceScreen {
-    private AudioPlayer soundPlayer;
+    private SoundHost soundPlayer;
     public static byte soundIndex;
     public static TextRenderer tileset;
     public AnimationController sceneManager;
@@ -23,7 +23,7 @@ public final class GameCanvas extends DeviceScreen {
     private static boolean offOrientation;
     private static boolean orientationChanged;
     public SplashScreen stage;
-    private SpriteSheet splash;
+    SpriteSheet splash;
     private GameFlags timerSettings;
     private static int sleepTime = 0;
     private int currentFps;
@@ -41,7 +41,7 @@ public final class GameCanvas extends DeviceScreen {
         } else {
             if (offOrientation) {
                 postEvent(2);
-                setFullScreenMode(true);
+                restoreDisplay();
             }
             offOrientation = false;
             orientationChanged = false;
@@ -50,22 +50,9 @@ public final class GameCanvas extends DeviceScreen {
             return;
         }
         if (GameCore.screenState != 21) {
-            swapKeyStates();
-            // keys pressed since the last frame reach the screen through setBit, released ones through clearBit
-            int pressed = collectKeyBits((byte) 63);
-            int released = collectKeyBits((byte) -128);
-            if (paused && pressed != 0) {
-                // any key leaves the paused page as a touch does
-                handleTouchPressed(this, lastTouchX, lastTouchY);
-                return;
-            }
-            for (int vk = 1; vk < 32; vk++) {
-                if ((pressed & 1 << vk) != 0) {
-                    sceneManager.setBit(vk);
-                }
-                if ((released & 1 << vk) != 0) {
-                    sceneManager.clearBit(vk);
-                }
+            beginInput();
+            if (isKeyDown((byte) 15)) {
+                sceneManager.setBit(15);
             }
             if (PointerQueue.poll()) {
                 PointerQueue.getLastId();
@@ -82,7 +69,33 @@ public final class GameCanvas extends DeviceScreen {
                 }
             }
         } else {
-            setFullScreenMode(true);
+            restoreDisplay();
+        }
+    }
+
+    private void restoreDisplay() {
+        setFullScreenMode(true);
+        // keys pressed while the rotate notice showed are dropped, so none acts when the game comes back
+        clearKeyStates();
+    }
+
+    private void beginInput() {
+        swapKeyStates();
+        // keys pressed since the last frame reach the screen through setBit, released ones through clearBit
+        int pressed = collectKeyBits((byte) 63);
+        int released = collectKeyBits((byte) -128);
+        if (paused && pressed != 0) {
+            // any key leaves the paused page as a touch does
+            handleTouchPressed(this, lastTouchX, lastTouchY);
+            return;
+        }
+        for (int vk = 1; vk < 32; vk++) {
+            if ((pressed & 1 << vk) != 0) {
+                sceneManager.setBit(vk);
+            }
+            if ((released & 1 << vk) != 0) {
+                sceneManager.clearBit(vk);
+            }
         }
     }
 
@@ -377,7 +390,7 @@ public final class GameCanvas extends DeviceScreen {
         }
     }
 
-    public final void stopSound() {
+    public final void unloadResources() {
         if (soundPlayer != null) {
             soundPlayer.stop();
             soundPlayer.setEnabled(false);
@@ -455,7 +468,7 @@ public final class GameCanvas extends DeviceScreen {
                     }
                     if (isInsideRect(x, y, GameScreen.slotX[5], GameScreen.slotY[5], GameScreen.hudImage.getWidth(), GameScreen.hudImage.getHeight())) {
                         canvas.sceneManager.setBit(27);
-                        GameScreen.pulse(5);
+                        GameScreen.spawnAt(5);
                         return;
                     }
                     if (isInsideRect(x, y, slotX[slot21], slotY[slot21], GameCore.screenWidth, GameScreen.hudImage.getHeight())) {
@@ -464,17 +477,17 @@ public final class GameCanvas extends DeviceScreen {
                     }
                     if (isTouchOnButton(x, y, 2)) {
                         canvas.sceneManager.setBit(2);
-                        GameScreen.pulse(2);
+                        GameScreen.spawnAt(2);
                         return;
                     }
                     if (isTouchOnButton(x, y, 3)) {
                         canvas.sceneManager.setBit(5);
-                        GameScreen.pulse(3);
+                        GameScreen.spawnAt(3);
                         return;
                     }
                     if (isTouchOnButton(x, y, 4)) {
                         canvas.sceneManager.setBit(21);
-                        GameScreen.pulse(4);
+                        GameScreen.spawnAt(4);
                         return;
                     }
                 }

@@ -16,7 +16,7 @@ public final class GameCore {
    public static short halfWidth;
    public static short halfHeight;
    public static short offsetY = 0;
-   public static int soundTextId;
+   public static int soundIcon;
    public static long startTime;
    public static long lastTime;
    public static long pauseTime;
@@ -122,7 +122,7 @@ public final class GameCore {
    public static int cutsceneIndex;
    public static int endingStep;
    public static int effectFrame;
-   public static int lastIndex;
+   public static int subLevel;
    public static int unlockedLevels;
    public static int savedLevel;
    public static int savedCheckpoint;
@@ -234,7 +234,7 @@ public final class GameCore {
       Resources.reset();
    }
 
-   public static void drawPanel(Graphics graphics, int x, int y, int width, int height) {
+   public static void drawBox(Graphics graphics, int x, int y, int width, int height) {
       graphics.setColor(1796868);
       graphics.fillRect(0, y, width, height);
       graphics.setColor(3532802);

@@ -186,12 +186,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.moveForward();
+							strip.scrollBackward();
 							break;
 						}
 						case 1:
 						{
-							strip.moveBackward();
+							strip.scrollForward();
 							break;
 						}
 					}
@@ -204,7 +204,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveForward();
+								strip.scrollBackward();
 							}
 							break;
 						}
@@ -212,7 +212,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveBackward();
+								strip.scrollForward();
 							}
 							break;
 						}
@@ -232,7 +232,7 @@ public final class GameScreen extends BaseScreen
 						{
 							g.drawImage(strip.image, 0, strip.backLanes[GameCore.levelIndex][i].y, 20);
 						}
-						GameCore.lastIndex = i;
+						GameCore.subLevel = i;
 					}
 				}
 				break;
@@ -247,7 +247,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveForward();
+								strip.scrollBackward();
 							}
 							break;
 						}
@@ -255,7 +255,7 @@ public final class GameScreen extends BaseScreen
 						{
 							if(GameCore.hitWindow)
 							{
-								strip.moveBackward();
+								strip.scrollForward();
 							}
 							break;
 						}
@@ -325,12 +325,12 @@ public final class GameScreen extends BaseScreen
 					{
 						case 0:
 						{
-							strip.moveForward();
+							strip.scrollBackward();
 							break;
 						}
 						case 1:
 						{
-							strip.moveBackward();
+							strip.scrollForward();
 							break;
 						}
 					}
@@ -689,7 +689,7 @@ public final class GameScreen extends BaseScreen
 			GameCore.lives = Config.startLives;
 		}
 
-		if(!GameCore.config.hasSavedData())
+		if(!GameCore.config.hasSaved())
 		{
 			GameCore.lives = Config.startLives;
 			GameCore.comboCount = 0;
@@ -702,7 +702,7 @@ public final class GameScreen extends BaseScreen
 			GameCore.lives = Config.startLives;
 		}
 
-		GameCore.lastIndex = 0;
+		GameCore.subLevel = 0;
 		GameCore.hits = 0;
 		GameCore.hitWindow = false;
 		GameCore.active = true;
@@ -2977,7 +2977,7 @@ public final class GameScreen extends BaseScreen
 			this.trailState = new TextPanel();
 			this.player = new Animation();
 			this.countdownState = new TextPanel();
-			this.canvas.stopSound();
+			this.canvas.unloadResources();
 			GameCore.bank = 0L;
 			this.pausedFlag = false;
 			switch(GameCore.gameMode)
@@ -3140,7 +3140,7 @@ public final class GameScreen extends BaseScreen
 		{
 			case 0:
 			{
-				int[] items = new int[]{21, GameCore.soundTextId, 16, 75};
+				int[] items = new int[]{21, GameCore.soundIcon, 16, 75};
 				int[] actions = new int[]{-1, 0, 2, 3};
 				int length = items.length;
 				menu.build(page, items, actions, -1, -1, length, -1, -1, -1, -1);
@@ -3157,9 +3157,9 @@ public final class GameScreen extends BaseScreen
 			}
 			case 3:
 			{
-				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(45), GameCore.screenWidth - (MenuScreen.padding << 2));
+				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(45), GameCore.screenWidth - (MenuScreen.margin << 2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
-				MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.padding << 1);
+				MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.margin << 1);
 				MenuScreen.boxY = GameCore.screenHeight - MenuScreen.boxHeight >> 1;
 				menu.build(page, null, null, -1, -1, 0, -1, 0, 2, 3);
 				return;
@@ -3572,16 +3572,16 @@ public final class GameScreen extends BaseScreen
 									{
 										case 10:
 										{
-											GameCore.soundTextId = 11;
+											GameCore.soundIcon = 11;
 											GameCanvas.soundOn = false;
-											this.canvas.stopSound();
+											this.canvas.unloadResources();
 											break;
 										}
 										case 11:
 										{
-											GameCore.soundTextId = 10;
+											GameCore.soundIcon = 10;
 											GameCanvas.soundOn = true;
-											this.canvas.stopSound();
+											this.canvas.unloadResources();
 											this.canvas.playSound((byte) 3);
 											break;
 										}
@@ -3888,7 +3888,7 @@ public final class GameScreen extends BaseScreen
 									{
 										if(!this.pausedFlag)
 										{
-											if(GameCore.config.hasSavedData())
+											if(GameCore.config.hasSaved())
 											{
 												GameCore.config.load();
 												if(GameCore.bank > GameCore.savedScore)
@@ -3930,7 +3930,7 @@ public final class GameScreen extends BaseScreen
 							{
 								if(GameCore.bank > 0L)
 								{
-									GameCore.config.start(GameCore.bank);
+									GameCore.config.submit(GameCore.bank);
 									GameCore.screenState = 18;
 									this.releaseResources(4);
 									if(GameCore.gameMode == 2)
@@ -3946,7 +3946,7 @@ public final class GameScreen extends BaseScreen
 								if(GameCore.bank > 0L)
 								{
 									this.releaseResources(30);
-									GameCore.config.start(GameCore.bank);
+									GameCore.config.submit(GameCore.bank);
 									GameCore.screenState = 18;
 									SaveData.commit();
 									return;
@@ -3966,7 +3966,7 @@ public final class GameScreen extends BaseScreen
 									GameCore.loadCounter = 0;
 									GameCore.loading = true;
 									this.onGround = false;
-									if(GameCore.config.hasSavedData())
+									if(GameCore.config.hasSaved())
 									{
 										GameCore.config.load();
 										GameCore.roundScore = 0L;
@@ -3999,7 +3999,7 @@ public final class GameScreen extends BaseScreen
 							case 27:
 							{
 								this.scoreGameOver();
-								GameCore.config.start(GameCore.bank);
+								GameCore.config.submit(GameCore.bank);
 								GameCore.screenState = 18;
 								if(GameCore.gameMode == 2)
 								{
@@ -4127,8 +4127,8 @@ public final class GameScreen extends BaseScreen
 					else if(page == 3)
 					{
 						GameCanvas.tileset.setFont(GameCanvas.glyphs);
-						GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
-						GameCanvas.textBox.draw(graphics, MenuScreen.padding,
+						GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
+						GameCanvas.textBox.draw(graphics, MenuScreen.margin,
 							MenuScreen.boxY + (MenuScreen.boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
 					}
 					else
@@ -4197,11 +4197,11 @@ public final class GameScreen extends BaseScreen
 
 					if(page == 2)
 					{
-						GameCore.drawSoftKeys(screen.pages[page].leftKey, screen.pages[page].rightKey, graphics);
+						GameCore.drawSoftKeys(screen.pages[page].height, screen.pages[page].kind, graphics);
 					}
 					else
 					{
-						GameCore.drawSoftKeys(screen.pages[page].leftKey, screen.pages[page].rightKey, graphics);
+						GameCore.drawSoftKeys(screen.pages[page].height, screen.pages[page].kind, graphics);
 					}
 					graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 				}
@@ -4263,7 +4263,7 @@ public final class GameScreen extends BaseScreen
 				GameCanvas.textBox.wrap(GameCanvas.tileset, GameCanvas.texts.get(60), GameCore.screenWidth);
 				int boxHeight = GameCanvas.tileset.stringHeight("A") << 1;
 				int boxTop = (GameCore.screenHeight >> 1) - (boxHeight >> 1);
-				GameCore.drawPanel(graphics, 0, boxTop, GameCore.screenWidth, boxHeight);
+				GameCore.drawBox(graphics, 0, boxTop, GameCore.screenWidth, boxHeight);
 				GameCanvas.textBox.draw(graphics, GameCore.screenWidth - GameCanvas.textBox.getWidth() >> 1,
 					boxTop + (GameCanvas.tileset.charHeight('R') >> 1), 17);
 				GameCore.drawSoftKeys(62, -1, graphics);
@@ -4421,7 +4421,7 @@ public final class GameScreen extends BaseScreen
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		MenuScreen.boxHeight = GameCore.screenHeight - this.imgBack.getHeight() - GameCore.softKeyBar.getHeight();
 		MenuScreen.boxY = this.imgBack.getHeight();
-		GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
+		GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
 		this.canvas.scroller.paint(graphics, MenuScreen.boxY + 14, true);
 		graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 		GameCore.drawSoftKeys(39, -1, graphics);
@@ -4429,12 +4429,12 @@ public final class GameScreen extends BaseScreen
 
 	private void drawMessage(Graphics graphics, String s)
 	{
-		GameCanvas.textBox.wrap(GameCanvas.tileset, s, GameCore.screenWidth - (MenuScreen.padding << 1));
+		GameCanvas.textBox.wrap(GameCanvas.tileset, s, GameCore.screenWidth - (MenuScreen.margin << 1));
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.padding << 1);
+		MenuScreen.boxHeight = (GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() << 1) + (MenuScreen.margin << 1);
 		MenuScreen.boxY = GameCore.screenHeight - MenuScreen.boxHeight >> 1;
-		GameCore.drawPanel(graphics, 0, MenuScreen.boxY - MenuScreen.padding, GameCore.screenWidth, MenuScreen.boxHeight);
-		GameCanvas.textBox.draw(graphics, MenuScreen.padding,
+		GameCore.drawBox(graphics, 0, MenuScreen.boxY - MenuScreen.margin, GameCore.screenWidth, MenuScreen.boxHeight);
+		GameCanvas.textBox.draw(graphics, MenuScreen.margin,
 			MenuScreen.boxY + (MenuScreen.boxHeight - GameCanvas.tileset.stringHeight("A") * GameCanvas.textBox.lineCount() >> 2), 17);
 	}
 
@@ -5387,7 +5387,7 @@ public final class GameScreen extends BaseScreen
 					if(GameCore.lives <= 0)
 					{
 						GameCore.screenState = 27;
-						this.canvas.stopSound();
+						this.canvas.unloadResources();
 						this.canvas.playSound((byte) 1);
 						this.respawn();
 						return;
@@ -5423,7 +5423,7 @@ public final class GameScreen extends BaseScreen
 		slotY[5] = GameCore.screenHeight - hudImage.getHeight();
 	}
 
-	public static void pulse(int value)
+	public static void spawnAt(int value)
 	{
 	}
 }
