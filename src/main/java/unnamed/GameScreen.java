@@ -680,6 +680,7 @@ public final class GameScreen extends BaseScreen
 
 		this.updateBounds();
 		this.hitRow = 0;
+		this.hitColumn = 0;
 	}
 
 	private void startLevel()

@@ -23,11 +23,16 @@ public class ItemsEnemiesTest {
     private static void assertLeaps(GameScreen game, Animation player) throws Exception {
         int[] keys = {Launcher.LEFT, Launcher.RIGHT, Launcher.UP}, moves = {-48, 48, 0};
         for (int i = 0; i < keys.length; i++) {
-            stand(game, player);
-            int x = player.offset.x;
-            Launcher.canvas.keyPressed(keys[i]);
-            Launcher.waitFor(() -> leaping(game));
-            Launcher.canvas.keyReleased(keys[i]);
+            int x;
+            do { // a key that meets the start of a fall is not taken: stand again and press again
+                stand(game, player);
+                x = player.offset.x;
+                Launcher.canvas.keyPressed(keys[i]);
+                for (int t = 0; t < 20 && !leaping(game); t++) {
+                    Thread.sleep(10);
+                }
+                Launcher.canvas.keyReleased(keys[i]);
+            } while (!leaping(game));
             Launcher.waitFor(() -> !leaping(game));
             assertEquals(moves[i], player.offset.x - x);
         }

@@ -65,25 +65,33 @@ public class StoryPlayTest {
         assertEquals(7, GameCore.screenState);
         GameScreen game = Launcher.skipIntro();
         Animation player = (Animation) Launcher.field(game, "player");
-        // a sideways leap moves the player one column and fills the progress meter a step
+        // a sideways leap onto the next row's platform moves the player one column and fills the meter a step
         int x = player.offset.x;
-        Launcher.press(player.offset.x > 100 ? Launcher.LEFT : Launcher.RIGHT);
+        Launcher.press(Launcher.RIGHT);
         Launcher.frames(12);
-        assertEquals(48, Math.abs(player.offset.x - x));
+        assertEquals(48, player.offset.x - x);
         assertTrue((Integer) Launcher.field(game, "progress") > 0);
         // the HUD's lives and combo (white glyphs), the left of the health bar and the meter's fill show
         BufferedImage shown = hud(game);
         assertTrue(count(shown, 0, 0, 80, 32, 0xFFFFFF) > 0);
         assertEquals(0xFF0000, shown.getRGB(70, 10) & 0xFFFFFF);
         assertTrue(count(shown, 4, 40, 12, 240, 3394146) > 0);
-        // landing on an anchored platform after a landing in another row reads this row's column
-        Field column = GameScreen.class.getDeclaredField("hitColumn");
+        // after a landing on a row's second platform, a respawn and another at once read row 0's platform
+        Field row = GameScreen.class.getDeclaredField("hitRow"), column = GameScreen.class.getDeclaredField("hitColumn");
+        Method respawn = GameScreen.class.getDeclaredMethod("respawn");
+        row.setAccessible(true);
         column.setAccessible(true);
+        respawn.setAccessible(true);
         StageSprite[][] tiles = (StageSprite[][]) Launcher.field(game, "stageTiles");
-        int row = (Integer) Launcher.field(game, "hitRow");
-        StageSprite tile = tiles[row][column.getInt(game)];
+        row.setInt(game, 4);
+        column.setInt(game, 1);
+        respawn.invoke(game);
+        respawn.invoke(game);
+        // standing on an anchored platform after a landing in another row reads this row's column
+        Launcher.waitFor(() -> (Boolean) Launcher.field(game, "onGround") && player.state <= 1);
+        StageSprite tile = tiles[row.getInt(game)][column.getInt(game)];
         tile.finished = tile.paused = true;
-        column.setInt(game, tiles[row].length);
+        column.setInt(game, tiles[row.getInt(game)].length);
         Launcher.frames(3);
         assertSame(Launcher.canvas, Display.getDisplay(GameMIDlet.getInstance()).getCurrent());
         // leaping on until every life is lost brings the game-over prompt

@@ -36,9 +36,9 @@ public class TouchTest {
         Launcher.frames(5);
         Animation player = (Animation) Launcher.field(Launcher.game(), "player");
         int x = player.offset.x;
-        touch(x > 100 ? 10 : 230, 160); // the left or right third leaps that way
+        touch(230, 160); // the right third leaps right, onto the next row's platform
         Launcher.frames(12);
-        assertEquals(80, Math.abs(player.offset.x - x));
+        assertEquals(48, player.offset.x - x);
         touch(10, 310); // the menu icon opens the pause menu
         assertEquals(2, GameCore.screenState);
         // resume, leap on to the game-over prompt, No leads to name entry, and a keypad key types
