@@ -26,8 +26,7 @@ public class RotateTest {
         Launcher.waitFor(() -> Launcher.canvas.running);
         // turning while the game runs pauses it behind the notice; turning back resumes it
         resize(320, 240);
-        Launcher.frames(10);
-        assertTrue(noticeShown());
+        Launcher.waitFor(RotateTest::noticeShown);
         resize(240, 320);
         Launcher.waitFor(() -> SplashScreen.state == 4);
         Launcher.toMainMenu(true);
@@ -37,8 +36,7 @@ public class RotateTest {
         Animation player = (Animation) Launcher.field(Launcher.skipIntro(), "player");
         int x = player.offset.x;
         resize(320, 240);
-        Launcher.frames(10);
-        assertTrue(noticeShown());
+        Launcher.waitFor(RotateTest::noticeShown);
         Launcher.press(x > 100 ? Launcher.LEFT : Launcher.RIGHT);
         resize(240, 320);
         // the game comes back behind its pause menu; after Resume the player stands where it stood
