@@ -634,6 +634,7 @@ public final class GameScreen extends BaseScreen
 		if(this.healthWidth <= 0)
 		{
 			this.currentRow = this.hitRow;
+			nextColumn = this.hitColumn;
 		}
 		else
 		{
