@@ -77,22 +77,22 @@ public class StoryPlayTest {
         assertEquals(0xFF0000, shown.getRGB(70, 10) & 0xFFFFFF);
         assertTrue(count(shown, 4, 40, 12, 240, 3394146) > 0);
         // a leap back onto a one-platform row below a two-platform row; an empty health bar respawns on it
+        Field row = GameScreen.class.getDeclaredField("hitRow"), column = GameScreen.class.getDeclaredField("hitColumn");
+        Method respawn = GameScreen.class.getDeclaredMethod("respawn");
+        row.setAccessible(true);
+        column.setAccessible(true);
+        respawn.setAccessible(true);
         StageSprite[][] tiles = (StageSprite[][]) Launcher.field(game, "stageTiles");
         Launcher.press(Launcher.LEFT);
         Launcher.frames(12);
-        assertEquals(1, tiles[(Integer) Launcher.field(game, "hitRow")].length);
-        assertEquals(2, tiles[(Integer) Launcher.field(game, "hitRow") + 1].length);
+        assertEquals(1, tiles[row.getInt(game)].length);
+        assertEquals(2, tiles[row.getInt(game) + 1].length);
         int lives = GameCore.lives;
         ((GameCore) Launcher.field(game, "core")).energy = Config.maxDamage;
         Launcher.waitFor(() -> GameCore.lives < lives && (Boolean) Launcher.field(game, "onGround"));
         assertSame(Launcher.canvas, Display.getDisplay(GameMIDlet.getInstance()).getCurrent());
         assertEquals(x, player.offset.x);
         // after a landing on a row's second platform, a respawn and another at once read row 0's platform
-        Field row = GameScreen.class.getDeclaredField("hitRow"), column = GameScreen.class.getDeclaredField("hitColumn");
-        Method respawn = GameScreen.class.getDeclaredMethod("respawn");
-        row.setAccessible(true);
-        column.setAccessible(true);
-        respawn.setAccessible(true);
         row.setInt(game, 4);
         column.setInt(game, 1);
         respawn.invoke(game);
