@@ -88,8 +88,6 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	public void pauseApp() {
-		// when shown again the canvas shows its paused page until a key or touch
-		GameCanvas.paused = true;
 		gameScreen.hideNotify();
 	}
 

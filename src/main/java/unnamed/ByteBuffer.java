@@ -59,11 +59,11 @@ public final class ByteBuffer {
                 result = -1;
             } else if (otherArr == null) {
                 result = 1;
-            } else if (arr.length != otherArr.length) {
-                result = arr.length - otherArr.length;
+            } else if (this.size != otherBuf.size) {
+                result = this.size - otherBuf.size;
             } else {
                 result = 0;
-                for (int i = 0; i < arr.length; i++) {
+                for (int i = 0; i < this.size; i++) {
                     int diff = arr[i] - otherArr[i];
                     if (diff != 0) {
                         result = diff < 0 ? -1 : 1;

@@ -507,7 +507,7 @@ public final class Config extends TextInput {
 			GameCanvas.tileset.drawText(graphics, GameCanvas.texts.get(41),
 					startX, messageY, Graphics.TOP | Graphics.HCENTER);
 			if (menuid != 6 && menuid != 7) {
-				GameCore.drawSoftKeys(7, -1, graphics);
+				GameCore.drawSoftKeys(-1, 7, graphics);
 				return;
 			}
 			if (Config.dirty) {
@@ -663,6 +663,7 @@ public final class Config extends TextInput {
 		GameCore.savedShield = LayoutConstants.maxValue;
 		GameCore.savedPowerUp = 0;
 		GameCore.savedWeapon = 0;
+		GameCore.savedCheckpoint = 0;
 		GameCore.playTime = 0;
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < slots[GameCore.gameMode].length; j++) {

@@ -324,6 +324,10 @@ public final class GameCanvas extends DeviceScreen {
                 soundPlayer.stop();
                 soundPlayer.setEnabled(false);
             }
+            if (!orientationChanged) {
+                // an interruption, unlike the rotate notice, leaves the paused page up until a key or touch
+                paused = true;
+            }
             if (!loading && !GameCore.paused) {
                 sceneManager.cancel();
             }

@@ -236,11 +236,11 @@ public final class GameCore {
 
    public static void drawBox(Graphics graphics, int x, int y, int width, int height) {
       graphics.setColor(1796868);
-      graphics.fillRect(0, y, width, height);
+      graphics.fillRect(x, y, width, height);
       graphics.setColor(3532802);
-      graphics.fillRect(2, y + 2, width - 4, height - 4);
+      graphics.fillRect(x + 2, y + 2, width - 4, height - 4);
       graphics.setColor(0);
-      graphics.fillRect(4, y + 4, width - 8, height - 8);
+      graphics.fillRect(x + 4, y + 4, width - 8, height - 8);
    }
 
    public static void drawSoftKeys(int leftKey, int rightKey, Graphics graphics) {
@@ -298,7 +298,7 @@ public final class GameCore {
    }
 
    public static int randomInt(int min, int max) {
-      return Math.abs(random.nextInt() % (max + 1));
+      return min + Math.abs(random.nextInt() % (max - min + 1));
    }
 
    public static int randomBit(int min, int max) {

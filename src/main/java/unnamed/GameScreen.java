@@ -592,7 +592,7 @@ public final class GameScreen extends BaseScreen
 			}
 		}
 
-		if(this.player.kind != 3 && this.player.kind != 3 && this.player.kind != 3)
+		if(this.player.kind != 1 && this.player.kind != 3 && this.player.kind != 2)
 		{
 			switch(this.player.dir)
 			{
@@ -958,9 +958,9 @@ public final class GameScreen extends BaseScreen
 		{
 			this.projectile.setPosition(
 				(short) (this.stageTiles[4][0].posX
-					+ ((this.stageTiles[3][0].image.getWidth() >> 1)
+					+ ((this.stageTiles[4][0].image.getWidth() >> 1)
 					- (this.projectile.image.getWidth() / this.projectile.frameCount >> 1))),
-				(short) (this.stageTiles[3][0].posY - this.projectile.image.getHeight()));
+				(short) (this.stageTiles[4][0].posY - this.projectile.image.getHeight()));
 		}
 
 		this.itemRow = 4;
@@ -2054,7 +2054,7 @@ public final class GameScreen extends BaseScreen
 
 		if(this.hitState.visible)
 		{
-			if(this.player.kind == 1 || this.player.kind == 3 || this.player.kind == 3)
+			if(this.player.kind == 1 || this.player.kind == 3 || this.player.kind == 2)
 			{
 				xOffset = 20;
 			}
@@ -2208,6 +2208,7 @@ public final class GameScreen extends BaseScreen
 					{
 						int r = randomInRange(0, this.buffer.size - 1);
 						this.enemies[i].lastKey = this.buffer.data[r];
+						this.buffer.data[r] = this.buffer.data[--this.buffer.size];
 						this.enemies[i].buffer.x = this.area.x
 							+ (this.enemies[i].lastKey - 1) * this.area.width
 							+ ((this.area.width >> 1) - (this.partWidths[this.enemies[i].mode] >> 1));
@@ -2229,6 +2230,7 @@ public final class GameScreen extends BaseScreen
 					{
 						int r = randomInRange(0, this.buffer.size - 1);
 						this.enemies[i].lastKey = this.buffer.data[r];
+						this.buffer.data[r] = this.buffer.data[--this.buffer.size];
 						this.enemies[i].buffer.x = this.area.x
 							+ (this.enemies[i].lastKey - 1) * this.area.width
 							+ ((this.area.width >> 1) - (this.partWidths[this.enemies[i].mode] >> 1));
@@ -2858,13 +2860,16 @@ public final class GameScreen extends BaseScreen
 
 								if(this.enemies[i].buffer.y >= GameCore.screenHeight << 1)
 								{
-									this.buffer.append(this.enemies[i].lastKey);
+									if(this.enemies[i].mode == 1 || this.enemies[i].mode == 3)
+									{
+										this.buffer.append(this.enemies[i].lastKey);
+									}
 									this.enemies[i].reset();
 									this.spawnEnemies();
 								}
 							}
 
-							if(this.trailState.visible)
+							if(this.trailState.visible && i == 0)
 							{
 								this.trailState.value++;
 								if(this.trailState.value >= this.trailSheet.sections[0].pageCount)
@@ -4512,12 +4517,14 @@ public final class GameScreen extends BaseScreen
 
 	private void checkEnemyHits()
 	{
+		boolean shifted = false;
 		for(int i = this.enemies.length - 1; i >= 0; i--)
 		{
 			if(this.enemies[i].dirty && this.enemies[i].tagByte == 0)
 			{
-				if(GameCore.laneKind == 2)
+				if(GameCore.laneKind == 2 && !shifted)
 				{
+					shifted = true;
 					switch(GameCore.direction)
 					{
 						case 0:
@@ -4547,7 +4554,10 @@ public final class GameScreen extends BaseScreen
 						GameCore.hitFlag = true;
 					}
 
-					this.buffer.append(this.enemies[i].lastKey);
+					if(this.enemies[i].mode == 1 || this.enemies[i].mode == 3)
+					{
+						this.buffer.append(this.enemies[i].lastKey);
+					}
 					this.enemies[i].reset();
 					this.spawnEnemies();
 				}

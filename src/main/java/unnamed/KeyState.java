@@ -80,7 +80,7 @@ public final class KeyState {
     if (c == '*') {
       // * key: advance the case mode, wrapping back to 1
       caseMode++;
-      if (caseMode > 0) caseMode = 1;
+      if (caseMode > 2) caseMode = 1;
 
       pendingReset = false;
       c = 0;

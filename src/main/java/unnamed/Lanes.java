@@ -14,7 +14,7 @@ public final class Lanes {
     private short offset;
 
     public Lanes() {
-        for (int lane = 0; lane < this.size; lane++) {
+        for (int lane = 0; lane < 20; lane++) {
             this.frontLanes[lane] = new Range[this.size];
             for (int i = 0; i < this.size; i++) {
                 this.frontLanes[lane][i] = new Range(this);

@@ -183,7 +183,8 @@ public final class ResourcePack {
 					packed = true;
 					keepData = true;
 					if ((is = openFile(buildPath(packId, -1))) != null) {
-						readHeader(is);
+						if (!readHeader(is))
+							throw new Exception("Resource pack header could not be decoded");
 						is.close();
 					}
 					Resources.noop();

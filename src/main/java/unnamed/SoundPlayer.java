@@ -118,8 +118,8 @@ public final class SoundPlayer implements AudioPlayer, Runnable {
          byte kind = type;
          types[slot] = type == 1 ? "audio/x-wav" : (kind == 2 ? "audio/mpeg" : (kind == 3 ? "audio/amr" : (kind == 8 ? "audio/x-tone-seq" : "audio/midi")));
          this.data[slot] = bytes;
-         this.loops[slot] = 1;
-         this.priorities[slot] = 1;
+         this.loops[slot] = loopCount;
+         this.priorities[slot] = priority;
       }
 
    }

@@ -72,7 +72,7 @@ public final class SpriteSheet {
 
         set.sectionCount = 0;
         SpriteSheet data2 = this;
-        for (byte idx = 0; idx < data2.entries.length; idx++) {
+        for (byte idx = 0; data2.entries != null && idx < data2.entries.length; idx++) {
             if (data2.entries[idx] != null) {
                 ImageHolder entry;
                 (entry = data2.entries[idx]).image = null;

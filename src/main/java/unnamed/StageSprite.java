@@ -50,6 +50,7 @@ public final class StageSprite extends BaseScreen {
 	private int shotInterval;
 
 	public StageSprite() {
+		game = (GameCore) BaseScreen.lock;
 		setupState();
 	}
 
@@ -189,7 +190,7 @@ public final class StageSprite extends BaseScreen {
 				if (state == 2)
 					image = Resources.getImage(52232);
 				else if (state == 1)
-					image = Resources.getImage(52232);
+					image = Resources.getImage(52243);
 				else
 					image = Resources.getImage(52228
 							+ state);

@@ -170,8 +170,8 @@ public final class TextRenderer
 	public final void drawChar(Graphics paramGraphics, char paramChar, int paramInt1, int paramInt2, int paramInt3)
 	{
 		ensureBuffer(1);
-		charBuffer[0] = 35; //#
-		drawGlyphs(paramGraphics, charBuffer, 0, 1, paramInt1, paramInt2, 20);
+		charBuffer[0] = paramChar;
+		drawGlyphs(paramGraphics, charBuffer, 0, 1, paramInt1, paramInt2, paramInt3);
 	}
 	
 	public final void drawString(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)

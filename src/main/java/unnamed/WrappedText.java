@@ -123,7 +123,7 @@ public final class WrappedText {
 						break;
 					}
 					charWidth = this.font.charWidth(ch);
-					if (lineWidth + charWidth > width)
+					if (lineWidth + charWidth > width && end > start)
 						break;
 				}
 				if ((skip == 0) && (end < length)) {

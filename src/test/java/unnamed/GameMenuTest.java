@@ -35,6 +35,14 @@ public class GameMenuTest {
         Launcher.press(Launcher.FIRE);
         assertFalse(GameCanvas.paused);
         assertEquals(2, GameCore.screenState);
+        // the canvas hidden and shown again without pauseApp shows the paused page too
+        Launcher.canvas.hideNotify();
+        Launcher.frames(5);
+        Launcher.canvas.showNotify();
+        Launcher.frames(15);
+        assertTrue(GameCanvas.paused);
+        Launcher.press(Launcher.FIRE);
+        assertFalse(GameCanvas.paused);
         // Main Menu asks; Yes returns to the main menu
         for (int i = 0; i < 3; i++) {
             Launcher.press(Launcher.DOWN);

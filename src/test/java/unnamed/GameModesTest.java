@@ -17,11 +17,11 @@ public class GameModesTest {
         Launcher.select(1);
         assertEquals(5, GameScreenController.screen2);
         Launcher.press(Launcher.SOFT_RIGHT);
-        // record store "1" with the modes unlocked and a story saved at level index 3 (1400 points), total 4224,
+        // record store "1" with the modes unlocked and a story saved at level index 11 (1400 points), total 4224,
         // 2 lives; the story's total is still in play: 67 asks (screen 13), Yes starts mode 2 at total 0
         DeviceScreen.writeBuffer = new byte[512];
         DeviceScreen.writePos = 0;
-        DeviceScreen.writeInt(3);
+        DeviceScreen.writeInt(11);
         DeviceScreen.writeLong(1400);
         DeviceScreen.writeLong(4224);
         DeviceScreen.writeInt(2);
@@ -63,13 +63,19 @@ public class GameModesTest {
         Launcher.select(0);
         Launcher.select(0);
         assertEquals(32, GameCore.screenState);
-        assertEquals(3, GameCore.levelIndex);
+        assertEquals(11, GameCore.levelIndex);
         Launcher.press(Launcher.SOFT_LEFT);
         assertEquals(4224, GameCore.bank);
         assertEquals(2, GameCore.lives);
-        // the mode's game over is not the story's: clearing the level adds its score to the saved total
+        // the level scrolls by itself with two enemies: the player's hit box keeps with the player
         GameCore.debugMode = true;
         Launcher.waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
+        player = (Animation) Launcher.field(game, "player");
+        assertEquals(2, ((Cursor[]) Launcher.field(game, "enemies")).length);
+        int gap = player.bounds.y - player.offset.y;
+        Launcher.frames(6);
+        assertTrue(Math.abs(player.bounds.y - player.offset.y - gap) <= Config.autoScroll);
+        // the mode's game over is not the story's: clearing the level adds its score to the saved total
         Launcher.press('1');
         Launcher.waitFor(() -> GameCore.screenState == 11);
         assertEquals(4224 + GameCore.totalScore, GameCore.bank);
