@@ -82,6 +82,7 @@ public class ItemsEnemiesTest {
         GameCore.comboCount = Tuning.lifeEvery - 1;
         int lives = GameCore.lives;
         for (short kind = 0; kind < 4; kind++) {
+            item.image = GameCore.icon1; // a spawned item has its image; one that scrolled off lost it
             item.type = kind;
             item.moving = false;
             item.setPosition((short) player.pos.x, (short) player.pos.y);
@@ -114,6 +115,7 @@ public class ItemsEnemiesTest {
             }
         }
         item.type = 1;
+        item.image = GameCore.icon1;
         item.setPosition((short) player.pos.x, (short) (player.pos.y - Config.laneStep));
         item.alive = true;
         Launcher.press(Launcher.UP);
