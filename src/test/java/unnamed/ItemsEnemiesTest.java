@@ -52,10 +52,12 @@ public class ItemsEnemiesTest {
         Cursor[] enemies = (Cursor[]) Launcher.field(game, "enemies");
         StageSprite[][] tiles = (StageSprite[][]) Launcher.field(game, "stageTiles");
         GameCore.lives = 20;
-        // a trap platform (state 1) under the player hurts once its rope has swung; the enemies are far off
+        // a trap platform (state 1) under the player hurts once its rope has swung; the enemies are far off and
+        // the level's first item is out of play, so no leap picks it up
         for (Cursor enemy : enemies) {
             enemy.buffer.y = -10000;
         }
+        ((Projectile) Launcher.field(game, "projectile")).alive = false;
         StageSprite tile = tiles[(Integer) Launcher.field(game, "hitRow")][(Integer) Launcher.field(game, "hitColumn")];
         short state = tile.state;
         tile.state = 1;
