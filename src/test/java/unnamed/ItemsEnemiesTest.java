@@ -83,8 +83,8 @@ public class ItemsEnemiesTest {
         Projectile item = (Projectile) Launcher.field(game, "projectile");
         GameCore.comboCount = Tuning.lifeEvery - 1;
         int lives = GameCore.lives;
+        item.image = GameCore.icon1; // a spawned item has its image; one that scrolled off lost it
         for (short kind = 0; kind < 4; kind++) {
-            item.image = GameCore.icon1; // a spawned item has its image; one that scrolled off lost it
             item.type = kind;
             item.moving = false;
             item.setPosition((short) player.pos.x, (short) player.pos.y);
