@@ -27,10 +27,10 @@ public final class GameScreen extends BaseScreen
 	private int[] partWidths;
 	private int[] partHeights;
 
-	private Image sprite0;
-	private Image sprite1;
-	private Image sprite2;
-	private Image sprite3;
+	private Image enemyImage0;
+	private Image enemyImage1;
+	private Image enemyImage2;
+	private Image enemyImage3;
 
 	static
 	{
@@ -68,7 +68,7 @@ public final class GameScreen extends BaseScreen
 	private short laneIndex;
 	private short rowOffset;
 
-	private short spawnX;
+	private short spawnY;
 
 	private Animation player;
 
@@ -138,7 +138,7 @@ public final class GameScreen extends BaseScreen
 	private Image imgBanner;
 	private Image imgBack;
 
-	private boolean pausedFlag = false;
+	private boolean gameOverScored = false;
 
 	private int lastBottom;
 	private int endDelay;
@@ -859,37 +859,37 @@ public final class GameScreen extends BaseScreen
 		this.partWidths = new int[4];
 		this.partHeights = new int[4];
 
-		if(this.sprite0 == null)
+		if(this.enemyImage0 == null)
 		{
-			this.sprite0 = Resources.getImage(43008);
+			this.enemyImage0 = Resources.getImage(43008);
 		}
 
-		this.partWidths[0] = this.sprite0.getWidth() / 3;
-		this.partHeights[0] = this.sprite0.getHeight();
+		this.partWidths[0] = this.enemyImage0.getWidth() / 3;
+		this.partHeights[0] = this.enemyImage0.getHeight();
 
-		if(this.sprite1 == null)
+		if(this.enemyImage1 == null)
 		{
-			this.sprite1 = Resources.getImage(41984);
+			this.enemyImage1 = Resources.getImage(41984);
 		}
 
-		this.partWidths[1] = this.sprite1.getWidth() / 3;
-		this.partHeights[1] = this.sprite1.getHeight();
+		this.partWidths[1] = this.enemyImage1.getWidth() / 3;
+		this.partHeights[1] = this.enemyImage1.getHeight();
 
-		if(this.sprite2 == null)
+		if(this.enemyImage2 == null)
 		{
-			this.sprite2 = Resources.getImage(45056);
+			this.enemyImage2 = Resources.getImage(45056);
 		}
 
-		this.partWidths[2] = this.sprite2.getWidth() / 3;
-		this.partHeights[2] = this.sprite2.getHeight();
+		this.partWidths[2] = this.enemyImage2.getWidth() / 3;
+		this.partHeights[2] = this.enemyImage2.getHeight();
 
-		if(this.sprite3 == null)
+		if(this.enemyImage3 == null)
 		{
-			this.sprite3 = Resources.getImage(44032);
+			this.enemyImage3 = Resources.getImage(44032);
 		}
 
-		this.partWidths[3] = this.sprite3.getWidth() / 3;
-		this.partHeights[3] = this.sprite3.getHeight();
+		this.partWidths[3] = this.enemyImage3.getWidth() / 3;
+		this.partHeights[3] = this.enemyImage3.getHeight();
 		this.fallCount = 0;
 
 		if(GameCore.levelIndex >= 0 && GameCore.levelIndex < 8)
@@ -972,7 +972,7 @@ public final class GameScreen extends BaseScreen
 
 	private static int randomDirection()
 	{
-		int r = 0;
+		int direction = 0;
 		switch(GameCore.gameMode)
 		{
 			case 0:
@@ -994,7 +994,7 @@ public final class GameScreen extends BaseScreen
 					{
 						GameCore.laneKind = 1;
 					}
-					r = 0;
+					direction = 0;
 					break;
 				}
 
@@ -1013,25 +1013,25 @@ public final class GameScreen extends BaseScreen
 				{
 					GameCore.laneKind = 1;
 				}
-				r = 1;
+				direction = 1;
 				break;
 			}
 			case 1:
 			{
 				GameCore.levelIndex = 0;
 				GameCore.active = false;
-				r = GameCore.randomBit(1, 0);
+				direction = GameCore.randomBit(1, 0);
 				break;
 			}
 			case 2:
 			{
 				GameCore.levelIndex = 0;
 				GameCore.laneKind = 3;
-				r = GameCore.randomBit(1, 0);
+				direction = GameCore.randomBit(1, 0);
 				break;
 			}
 		}
-		return r;
+		return direction;
 	}
 
 	private void drawProjectile(Graphics g)
@@ -1544,7 +1544,7 @@ public final class GameScreen extends BaseScreen
 					{
 						if(i == 0)
 						{
-							this.spawnX = (short) (this.stageTiles[this.lastLane][i].posY - Config.laneStep);
+							this.spawnY = (short) (this.stageTiles[this.lastLane][i].posY - Config.laneStep);
 						}
 						break;
 					}
@@ -1552,13 +1552,13 @@ public final class GameScreen extends BaseScreen
 					{
 						if(i == 0)
 						{
-							this.spawnX = (short) (this.stageTiles[this.lastLane][i].posY + Config.laneStep);
+							this.spawnY = (short) (this.stageTiles[this.lastLane][i].posY + Config.laneStep);
 						}
 						break;
 					}
 				}
 
-				this.stageTiles[row][i].reset(order[i], this.laneIndex, count, this.spawnX, shifted, true);
+				this.stageTiles[row][i].reset(order[i], this.laneIndex, count, this.spawnY, shifted, true);
 				this.laneIndex++;
 			}
 
@@ -2394,18 +2394,18 @@ public final class GameScreen extends BaseScreen
 		}
 	}
 
-	private static int randomInRange(int i, int j)
+	private static int randomInRange(int min, int max)
 	{
-		int jrand;
-		if(j + 1 - i == 0)
+		int range;
+		if(max + 1 - min == 0)
 		{
-			jrand = Math.abs(j + 1 - i + 1);
+			range = Math.abs(max + 1 - min + 1);
 		}
 		else
 		{
-			jrand = Math.abs(j + 1 - i);
+			range = Math.abs(max + 1 - min);
 		}
-		return Math.abs(rng.nextInt() % jrand) + i;
+		return Math.abs(rng.nextInt() % range) + min;
 	}
 
 	private static void loadItemImages()
@@ -2438,7 +2438,7 @@ public final class GameScreen extends BaseScreen
 		}
 	}
 
-	private void loadResources(int kind, int state)
+	private void loadResources(int step, int state)
 	{
 		switch(state)
 		{
@@ -2450,7 +2450,7 @@ public final class GameScreen extends BaseScreen
 			}
 			case 4:
 			{
-				switch(kind)
+				switch(step)
 				{
 					case 1:
 					{
@@ -2986,7 +2986,7 @@ public final class GameScreen extends BaseScreen
 			this.countdownState = new TextPanel();
 			this.canvas.unloadResources();
 			GameCore.bank = 0L;
-			this.pausedFlag = false;
+			this.gameOverScored = false;
 			switch(GameCore.gameMode)
 			{
 				case 0:
@@ -3028,7 +3028,7 @@ public final class GameScreen extends BaseScreen
 					this.startLevel();
 					GameCore.lives = Config.startLives;
 					GameCore.screenState = 4;
-					this.pausedFlag = false;
+					this.gameOverScored = false;
 					return;
 				}
 				case 2:
@@ -3039,7 +3039,7 @@ public final class GameScreen extends BaseScreen
 					GameCore.lives = Config.startLives;
 					GameCore.screenState = 4;
 					GameCore.active = true;
-					this.pausedFlag = false;
+					this.gameOverScored = false;
 					break;
 				}
 			}
@@ -3460,10 +3460,10 @@ public final class GameScreen extends BaseScreen
 
 	private void releaseEnemySprites()
 	{
-		this.sprite3 = null;
-		this.sprite2 = null;
-		this.sprite1 = null;
-		this.sprite0 = null;
+		this.enemyImage3 = null;
+		this.enemyImage2 = null;
+		this.enemyImage1 = null;
+		this.enemyImage0 = null;
 	}
 
 	private static void saveProgress()
@@ -3893,7 +3893,7 @@ public final class GameScreen extends BaseScreen
 									GameCore.screenState = 4;
 									if(GameCore.gameMode == 0)
 									{
-										if(!this.pausedFlag)
+										if(!this.gameOverScored)
 										{
 											if(GameCore.config.hasSaved())
 											{
@@ -4071,16 +4071,16 @@ public final class GameScreen extends BaseScreen
 	private void scoreLevelClear()
 	{
 		this.clearBonus = 1000;
-		if(this.pausedFlag)
+		if(this.gameOverScored)
 		{
 			GameCore.bank -= GameCore.savedScore;
-			this.pausedFlag = false;
+			this.gameOverScored = false;
 		}
 
 		this.healthBonus = this.healthWidth + GameCore.lives * 100;
 		this.itemBonus = 100 * GameCore.hits + this.core.bonusPoints;
 		GameCore.totalScore = this.clearBonus + this.healthBonus + this.itemBonus;
-		GameCore.roundScore += (long) (this.clearBonus + this.healthBonus + this.itemBonus);
+		GameCore.roundScore += (this.clearBonus + this.healthBonus + this.itemBonus);
 		GameCore.bank += GameCore.roundScore;
 	}
 
@@ -4089,11 +4089,11 @@ public final class GameScreen extends BaseScreen
 		this.clearBonus = 0;
 		this.healthBonus = 0;
 		this.itemBonus = 100 * GameCore.hits + this.core.bonusPoints;
-		GameCore.roundScore += (long) (this.clearBonus + this.healthBonus + this.itemBonus);
+		GameCore.roundScore += (this.clearBonus + this.healthBonus + this.itemBonus);
 		GameCore.bank += GameCore.roundScore;
-		this.pausedFlag = true;
+		this.gameOverScored = true;
 		GameCore.savedScore = GameCore.roundScore;
-		this.pausedFlag = true;
+		this.gameOverScored = true;
 	}
 
 	private void drawState(Graphics graphics)
@@ -4463,56 +4463,56 @@ public final class GameScreen extends BaseScreen
 		int top = Config.resultTop + this.fxSheetA.getFirstX(0);
 		int cellHeight = GameCanvas.tileset.stringHeight("A") + (GameCanvas.tileset.stringHeight("A") >> 2);
 		int tableWidth = GameCore.screenWidth - 64;
-		int cellWidth = (GameCore.screenWidth - tableWidth >> 1) + 5;
-		int offset_y = top + 5;
-		int rc = tableWidth - 10;
+		int labelX = (GameCore.screenWidth - tableWidth >> 1) + 5;
+		int rowY = top + 5;
+		int columnWidth = tableWidth - 10;
 
 		GameCanvas.tileset.drawText(
 			g,
 			GameCanvas.texts.get(91) + " " + (GameCore.levelIndex + 1) + " " + GameCanvas.texts.get(92),
 			GameCore.screenWidth - GameCanvas.tileset.stringWidth(
 				GameCanvas.texts.get(91) + " " + (GameCore.levelIndex + 1) + " " + GameCanvas.texts.get(92)) >> 1,
-			offset_y - (GameCanvas.tileset.stringHeight(GameCanvas.texts.get(50)) << 1),
+			rowY - (GameCanvas.tileset.stringHeight(GameCanvas.texts.get(50)) << 1),
 			20);
 
-		offset_y = offset_y + cellHeight;
-		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(78), cellWidth, offset_y, 20);
+		rowY = rowY + cellHeight;
+		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(78), labelX, rowY, 20);
 		String rowText = Integer.toString(this.clearBonus);
-		GameCanvas.tileset.drawText(g, rowText, cellWidth + rc, offset_y, 24);
+		GameCanvas.tileset.drawText(g, rowText, labelX + columnWidth, rowY, 24);
 
-		offset_y = offset_y + cellHeight;
-		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(79), cellWidth, offset_y, 20);
+		rowY = rowY + cellHeight;
+		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(79), labelX, rowY, 20);
 		rowText = Integer.toString(this.healthBonus);
-		GameCanvas.tileset.drawText(g, rowText, cellWidth + rc, offset_y, 24);
+		GameCanvas.tileset.drawText(g, rowText, labelX + columnWidth, rowY, 24);
 
-		offset_y = offset_y + cellHeight;
-		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(93), cellWidth, offset_y, 20);
+		rowY = rowY + cellHeight;
+		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(93), labelX, rowY, 20);
 		rowText = Integer.toString(this.itemBonus);
-		GameCanvas.tileset.drawText(g, rowText, cellWidth + rc, offset_y, 24);
+		GameCanvas.tileset.drawText(g, rowText, labelX + columnWidth, rowY, 24);
 
-		offset_y = offset_y + (GameCanvas.tileset.stringHeight("A") + GameCanvas.tileset.stringHeight("A"));
+		rowY = rowY + (GameCanvas.tileset.stringHeight("A") + GameCanvas.tileset.stringHeight("A"));
 		g.setColor(3394146);
 		DeviceScreen.drawLine(
 			g,
-			cellWidth - 5 + 4,
-			offset_y - (GameCanvas.tileset.stringHeight("A") >> 1),
+			labelX - 5 + 4,
+			rowY - (GameCanvas.tileset.stringHeight("A") >> 1),
 			GameCore.screenWidth - 32 - 4,
-			offset_y - (GameCanvas.tileset.stringHeight("A") >> 1));
-		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(58), cellWidth, offset_y, 20);
+			rowY - (GameCanvas.tileset.stringHeight("A") >> 1));
+		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(58), labelX, rowY, 20);
 		rowText = Long.toString(GameCore.roundScore);
-		GameCanvas.tileset.drawText(g, rowText, cellWidth + rc, offset_y, 24);
+		GameCanvas.tileset.drawText(g, rowText, labelX + columnWidth, rowY, 24);
 
-		offset_y = offset_y + (GameCanvas.tileset.stringHeight("A") + GameCanvas.tileset.stringHeight("A"));
+		rowY = rowY + (GameCanvas.tileset.stringHeight("A") + GameCanvas.tileset.stringHeight("A"));
 		g.setColor(7156248);
 		DeviceScreen.drawLine(
 			g,
-			cellWidth - 5 + 4,
-			offset_y - (GameCanvas.tileset.stringHeight("A") >> 1),
+			labelX - 5 + 4,
+			rowY - (GameCanvas.tileset.stringHeight("A") >> 1),
 			GameCore.screenWidth - 32 - 4,
-			offset_y - (GameCanvas.tileset.stringHeight("A") >> 1));
-		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(61), cellWidth, offset_y, 20);
+			rowY - (GameCanvas.tileset.stringHeight("A") >> 1));
+		GameCanvas.tileset.drawText(g, GameCanvas.texts.get(61), labelX, rowY, 20);
 		rowText = Long.toString(GameCore.bank);
-		GameCanvas.tileset.drawText(g, rowText, cellWidth + rc, offset_y, 24);
+		GameCanvas.tileset.drawText(g, rowText, labelX + columnWidth, rowY, 24);
 	}
 
 	private void checkEnemyHits()
@@ -4734,23 +4734,23 @@ public final class GameScreen extends BaseScreen
 
 	private void drawHud(Graphics g)
 	{
-		Rect r1 = new Rect();
+		Rect timerBar = new Rect();
 
 		this.hudWidth = hudImage.getWidth() + this.scoreIcon.getWidth();
 
-		int offset_x = Config.meterBarX;
-		int offset_y = Config.meterBarY;
-		int meterWidth = Config.meterBarWidth;
-		int meterHeight = Config.meterBarHeight;
+		int barX = Config.meterBarX;
+		int barY = Config.meterBarY;
+		int barWidth = Config.meterBarWidth;
+		int barHeight = Config.meterBarHeight;
 
-		this.healthWidth = meterWidth * (Config.maxDamage - this.core.energy) / Config.maxDamage;
+		this.healthWidth = barWidth * (Config.maxDamage - this.core.energy) / Config.maxDamage;
 		g.setColor(16711680);
-		g.fillRect(offset_x + 1, offset_y + 1, this.healthWidth, meterHeight - 2);
+		g.fillRect(barX + 1, barY + 1, this.healthWidth, barHeight - 2);
 		if(this.core.powerTimer >= 0)
 		{
-			r1.set(Config.timerBarX, Config.timerBarY, Config.timerBarWidth * this.core.powerTimer / Config.powerDuration, Config.timerBarHeight);
+			timerBar.set(Config.timerBarX, Config.timerBarY, Config.timerBarWidth * this.core.powerTimer / Config.powerDuration, Config.timerBarHeight);
 			g.setColor(16711680);
-			g.fillRect(r1.x, r1.y, r1.width, r1.height);
+			g.fillRect(timerBar.x, timerBar.y, timerBar.width, timerBar.height);
 		}
 		else
 		{
@@ -4758,7 +4758,7 @@ public final class GameScreen extends BaseScreen
 		}
 
 		g.setColor(2925278);
-		g.fillRect(r1.x, r1.y, r1.width, r1.height);
+		g.fillRect(timerBar.x, timerBar.y, timerBar.width, timerBar.height);
 
 		if(hudImage.getWidth() + this.scoreIcon.getWidth() > GameCore.screenWidth)
 		{
@@ -4885,8 +4885,8 @@ public final class GameScreen extends BaseScreen
 							case 6:
 							case 7:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite0.getWidth() / 3, this.sprite0.getHeight());
-								g.drawImage(this.sprite0, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage0.getWidth() / 3, this.enemyImage0.getHeight());
+								g.drawImage(this.enemyImage0, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4895,8 +4895,8 @@ public final class GameScreen extends BaseScreen
 							case 8:
 							case 9:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite0.getWidth() / 3, this.sprite0.getHeight());
-								g.drawImage(this.sprite0, this.enemies[i].buffer.x - this.sprite0.getWidth() / 3, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage0.getWidth() / 3, this.enemyImage0.getHeight());
+								g.drawImage(this.enemyImage0, this.enemies[i].buffer.x - this.enemyImage0.getWidth() / 3, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4906,8 +4906,8 @@ public final class GameScreen extends BaseScreen
 							case 11:
 							case 12:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite0.getWidth() / 3, this.sprite0.getHeight());
-								g.drawImage(this.sprite0, this.enemies[i].buffer.x - (this.sprite0.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage0.getWidth() / 3, this.enemyImage0.getHeight());
+								g.drawImage(this.enemyImage0, this.enemies[i].buffer.x - (this.enemyImage0.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4923,8 +4923,8 @@ public final class GameScreen extends BaseScreen
 							case 6:
 							case 7:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite1.getWidth() / 3, this.sprite1.getHeight());
-								g.drawImage(this.sprite1, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage1.getWidth() / 3, this.enemyImage1.getHeight());
+								g.drawImage(this.enemyImage1, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4933,8 +4933,8 @@ public final class GameScreen extends BaseScreen
 							case 8:
 							case 9:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite1.getWidth() / 3, this.sprite1.getHeight());
-								g.drawImage(this.sprite1, this.enemies[i].buffer.x - this.sprite1.getWidth() / 3, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage1.getWidth() / 3, this.enemyImage1.getHeight());
+								g.drawImage(this.enemyImage1, this.enemies[i].buffer.x - this.enemyImage1.getWidth() / 3, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4944,8 +4944,8 @@ public final class GameScreen extends BaseScreen
 							case 11:
 							case 12:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite1.getWidth() / 3, this.sprite1.getHeight());
-								g.drawImage(this.sprite1, this.enemies[i].buffer.x - (this.sprite1.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage1.getWidth() / 3, this.enemyImage1.getHeight());
+								g.drawImage(this.enemyImage1, this.enemies[i].buffer.x - (this.enemyImage1.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4961,8 +4961,8 @@ public final class GameScreen extends BaseScreen
 							case 6:
 							case 7:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite2.getWidth() / 3, this.sprite2.getHeight());
-								g.drawImage(this.sprite2, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage2.getWidth() / 3, this.enemyImage2.getHeight());
+								g.drawImage(this.enemyImage2, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4971,8 +4971,8 @@ public final class GameScreen extends BaseScreen
 							case 8:
 							case 9:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite2.getWidth() / 3, this.sprite2.getHeight());
-								g.drawImage(this.sprite2, this.enemies[i].buffer.x - this.sprite2.getWidth() / 3, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage2.getWidth() / 3, this.enemyImage2.getHeight());
+								g.drawImage(this.enemyImage2, this.enemies[i].buffer.x - this.enemyImage2.getWidth() / 3, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4982,8 +4982,8 @@ public final class GameScreen extends BaseScreen
 							case 11:
 							case 12:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite2.getWidth() / 3, this.sprite2.getHeight());
-								g.drawImage(this.sprite2, this.enemies[i].buffer.x - (this.sprite2.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage2.getWidth() / 3, this.enemyImage2.getHeight());
+								g.drawImage(this.enemyImage2, this.enemies[i].buffer.x - (this.enemyImage2.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -4999,8 +4999,8 @@ public final class GameScreen extends BaseScreen
 							case 6:
 							case 7:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite3.getWidth() / 3, this.sprite3.getHeight());
-								g.drawImage(this.sprite3, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage3.getWidth() / 3, this.enemyImage3.getHeight());
+								g.drawImage(this.enemyImage3, this.enemies[i].buffer.x, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -5009,8 +5009,8 @@ public final class GameScreen extends BaseScreen
 							case 8:
 							case 9:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite3.getWidth() / 3, this.sprite3.getHeight());
-								g.drawImage(this.sprite3, this.enemies[i].buffer.x - this.sprite3.getWidth() / 3, this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage3.getWidth() / 3, this.enemyImage3.getHeight());
+								g.drawImage(this.enemyImage3, this.enemies[i].buffer.x - this.enemyImage3.getWidth() / 3, this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
@@ -5020,8 +5020,8 @@ public final class GameScreen extends BaseScreen
 							case 11:
 							case 12:
 							{
-								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.sprite3.getWidth() / 3, this.sprite3.getHeight());
-								g.drawImage(this.sprite3, this.enemies[i].buffer.x - (this.sprite3.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
+								g.setClip(this.enemies[i].buffer.x, this.enemies[i].buffer.y, this.enemyImage3.getWidth() / 3, this.enemyImage3.getHeight());
+								g.drawImage(this.enemyImage3, this.enemies[i].buffer.x - (this.enemyImage3.getWidth() / 3 << 1), this.enemies[i].buffer.y, 20);
 								g.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 								break;
 							}
