@@ -27,18 +27,17 @@ public final class ByteBuffer {
     public final void append(byte b) {
         if (this.size >= this.data.length) {
             int requiredSize = this.size + 1;
-            ByteBuffer self = this;
             int oldSize = data.length;
 
             if (requiredSize > oldSize) {
-                int newSize = self.growStep > 0 ? oldSize + self.growStep : oldSize << 1;
+                int newSize = this.growStep > 0 ? oldSize + this.growStep : oldSize << 1;
                 if (newSize < requiredSize)
                     newSize = requiredSize;
 
                 byte[] newData = new byte[newSize];
-                System.arraycopy(self.data, 0, newData, 0,
-                        Math.min(self.data.length, newSize));
-                self.data = newData;
+                System.arraycopy(this.data, 0, newData, 0,
+                        Math.min(this.data.length, newSize));
+                this.data = newData;
             }
             append(b);
         } else {

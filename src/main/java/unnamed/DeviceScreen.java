@@ -55,7 +55,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
     private byte[] nextKeyStates = new byte[64];
     // 1 means "not collected yet for this frame"
     private int keyFlags = 1;
-    private int keyFlags2 = 1;
+    private int heldKeyFlags = 1;
     private boolean keyChanged;
 
     private int frameTime;
@@ -383,11 +383,11 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
                 textsPending = false;
                 dirty = true;
             }
-            if (keyFlags2 == 1) {
-                keyFlags2 = collectKeyBits((byte) 64);
+            if (heldKeyFlags == 1) {
+                heldKeyFlags = collectKeyBits((byte) 64);
             }
             final int held;
-            if (((held = keyFlags2) & 0x40002) != 0) {
+            if (((held = heldKeyFlags) & 0x40002) != 0) {
                 if (scrollLine > 0) {
                     scrollLine--;
                     dirty = true;
@@ -586,15 +586,12 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
             for (int vk = 0; vk < 64; ++vk) {
                 nextKeyStates[vk] = (byte) (keyStates[vk] & 0x40);
                 if ((keyStates[vk] & 0x3F) != 0x0) {
-                    final byte[] array = keyStates;
-                    final int n = vk;
-                    array[n] |= 0x40;
+                    keyStates[vk] |= 0x40;
                 }
             }
-            final boolean keyChanged = this.keyChanged;
             this.keyChanged = false;
             keyFlags = 1;
-            keyFlags2 = 1;
+            heldKeyFlags = 1;
         }
     }
 
@@ -610,28 +607,21 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
             }
             keyChanged = false;
             keyFlags = 1;
-            keyFlags2 = 1;
+            heldKeyFlags = 1;
         }
     }
 
     public final boolean isKeyDown(final byte vk) {
         final int b = 63;
-        final int vk2 = vk;
-        final DeviceScreen deviceScreen = this;
-        final byte keyCode = (byte) vk2;
-        final DeviceScreen deviceScreen2 = this;
-        final int vk3 = keyCode;
-        int uk = vk3;
-        if (keyCode == 0 || vk3 >= 64 || vk3 < 0) {
+        int uk = vk;
+        if (vk == 0 || vk >= 64 || vk < 0) {
             uk = -1;
-        } else if (vk3 < 0) {
-            uk = b - vk3;
+        } else if (vk < 0) {
+            uk = b - vk;
         }
-        final byte[] ks = deviceScreen2.keyStates;
-        final int n = uk;
         byte b2 = 0;
-        if (n >= 0) {
-            b2 = ks[n];
+        if (uk >= 0) {
+            b2 = keyStates[uk];
         }
         if ((b2 & 0x3F) != 0x0) {
             return true;
@@ -674,10 +664,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
                             if (autorepeatPrint < 63) {
                                 ++autorepeatPrint;
                             }
-                            final byte[] nextKeyStates = this.nextKeyStates;
-                            final int n = vk;
-                            final byte n2 = autorepeatPrint;
-                            nextKeyStates[n] = (byte) (n2 | 0x40);
+                            nextKeyStates[vk] = (byte) (autorepeatPrint | 0x40);
                             this.keyChanged = true;
                         } else {
                             if ((nextKeyStates[vk] & 0x40) != 0x0) {
@@ -1075,39 +1062,38 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
                                 d.lineHeight = currentFont.getHeight();
                                 d.dirty = true;
                             }
-                            final DeviceScreen d2 = deviceScreen3;
                             boolean paintGame;
-                            if (d2.needsRepaint && d2.textsPending) {
+                            if (needsRepaint && textsPending) {
                                 gameGraphics.setColor(-16777040);
                                 gameGraphics.fillRect(0, 0, 240, 320);
                                 gameGraphics.setColor(-4144960);
                                 gameGraphics.setFont(DeviceScreen.font);
-                                final int lineTotal = d2.lineOffsets.length >> 1;
-                                int i = d2.scrollLine;
+                                final int lineTotal = lineOffsets.length >> 1;
+                                int i = scrollLine;
                                 int l = 0;
                                 while (i < lineTotal && l < 320) {
-                                    final int startOfs = d2.lineOffsets[i << 1];
-                                    final int strLen = d2.lineOffsets[(i << 1) + 1];
+                                    final int startOfs = lineOffsets[i << 1];
+                                    final int strLen = lineOffsets[(i << 1) + 1];
                                     if (strLen > 0) {
-                                        gameGraphics.drawSubstring(d2.text, startOfs, strLen, 1, l, 20);
+                                        gameGraphics.drawSubstring(text, startOfs, strLen, 1, l, 20);
                                     }
-                                    l += d2.lineHeight;
+                                    l += lineHeight;
                                     ++i;
                                 }
-                                d2.atTextEnd = (i == lineTotal);
+                                atTextEnd = (i == lineTotal);
                                 gameGraphics.drawRect(234, 0, 5, 319);
-                                final int scrollTop = d2.scrollLine * 319 / lineTotal;
+                                final int scrollTop = scrollLine * 319 / lineTotal;
                                 gameGraphics.fillRect(235, scrollTop, 4, i * 319 / lineTotal - scrollTop);
                                 gameGraphics.setColor(-256);
                                 final Font labelFont = gameGraphics.getFont();
                                 final String msg = "*:Clear";
-                                final String msg2 = "#:Exit";
-                                final int btnY = 320 - d2.lineHeight;
+                                final String exitLabel = "#:Exit";
+                                final int btnY = 320 - lineHeight;
                                 gameGraphics.drawString(msg, 0, btnY, 20);
-                                gameGraphics.drawString(msg2, 240 - labelFont.stringWidth(msg2) - 5 - 1, btnY, 20);
-                                paintGame = !d2.textsPending;
+                                gameGraphics.drawString(exitLabel, 240 - labelFont.stringWidth(exitLabel) - 5 - 1, btnY, 20);
+                                paintGame = !textsPending;
                             } else {
-                                paintGame = !d2.textsPending;
+                                paintGame = !textsPending;
                             }
                             if (paintGame) {
                                 boolean transform = false;

@@ -6,7 +6,7 @@ public final class FrameTimer {
     private long lastTime;
     private long startTime;
     private int maxInterval = 1000;
-    private int fps;
+    private int lastFrameMs;
     private long elapsed;
 
     public FrameTimer() {
@@ -22,7 +22,7 @@ public final class FrameTimer {
     }
 
     public final int getFps() {
-        return this.fps;
+        return this.lastFrameMs;
     }
 
     public final void tick() {
@@ -30,16 +30,10 @@ public final class FrameTimer {
         this.counter++;
         this.elapsed = now - this.lastTime;
         if (this.elapsed > this.intervalMs) {
-            long diff = now - this.lastTime;
-            if (diff > 0) {
-                int frames = this.counter;
-                int interval = this.maxInterval;
-            }
             this.counter = 0;
             this.lastTime = now;
         }
-        this.fps = (int) (now - this.startTime);
-        int frameTime = this.fps;
+        this.lastFrameMs = (int) (now - this.startTime);
         this.startTime = now;
     }
 }

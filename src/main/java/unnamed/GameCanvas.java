@@ -26,7 +26,7 @@ public final class GameCanvas extends DeviceScreen {
     SpriteSheet splash;
     private GameFlags timerSettings;
     private static int sleepTime = 0;
-    private int currentFps;
+    private int lastFrameMs;
 
     public final void update() {
         int realW = getWidth();
@@ -302,9 +302,9 @@ public final class GameCanvas extends DeviceScreen {
 
         if (running) {
             sceneManager.paint(g);
-            currentFps = GameCore.timer.getFps();
-            if (currentFps > 0 && currentFps < 80) {
-                sleepTime = 80 - currentFps;
+            lastFrameMs = GameCore.timer.getFps();
+            if (lastFrameMs > 0 && lastFrameMs < 80) {
+                sleepTime = 80 - lastFrameMs;
                 try {
                     Thread.sleep(sleepTime);
                 } catch (Exception e) {

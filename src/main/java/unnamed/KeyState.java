@@ -60,7 +60,6 @@ public final class KeyState {
     if (!active) return;
     if (timeout > 0) timeout -= ms;
 
-    int caseMode = this.caseMode;
     lastChar = pendingChar;
     pendingChar = 0;
     lastShift = pendingShift;

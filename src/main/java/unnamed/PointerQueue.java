@@ -8,9 +8,9 @@ package unnamed;
 public final class PointerQueue {
     private static final int NUM = 20;
 
-    private static final byte IDLE = 0x01;
-    private static final byte DRAGGING = 0x02;
-    private static final byte DRAGGED = 0x03;
+    private static final byte PRESSED = 0x01;
+    private static final byte DRAGGED = 0x02;
+    private static final byte RELEASED = 0x03;
 
     private static final java.lang.Object queueLock = new java.lang.Object();
     private static final java.lang.Object stateLock = new java.lang.Object();
@@ -218,7 +218,7 @@ public final class PointerQueue {
                     // The following lines ensure that the pointer track is
                     // not broken in case the user moves the pointer and
                     // released it at a location outside the accepted area
-                    type = DRAGGED; // Treat as a release at the clamped position
+                    type = RELEASED; // Treat as a release at the clamped position
                     if (x < regionX)
                         x = regionX;
                     else if (x >= regionX + regionWidth)
@@ -234,15 +234,15 @@ public final class PointerQueue {
 
             if (touched) {
                 if (!pressed[0]) {
-                    if (type == DRAGGED)
+                    if (type == RELEASED)
                         return;
-                    else if (type == DRAGGING)
-                        type = IDLE;
+                    else if (type == DRAGGED)
+                        type = PRESSED;
                 }
 
-                if (type == IDLE && pressed[0]) {
+                if (type == PRESSED && pressed[0]) {
                     // A new press while still down: release the previous one first
-                    enqueue((byte)0x00, pressX[0], pressY[0], DRAGGED, pressTime[0]);
+                    enqueue((byte)0x00, pressX[0], pressY[0], RELEASED, pressTime[0]);
                 }
 
                 enqueue((byte)0x00, x, y, type, time);
@@ -265,7 +265,7 @@ public final class PointerQueue {
         for (int i = 0; i < pressed.length; i++) {
             if (pressed[i])
                 enqueue((byte)i, pressX[i], pressY[i],
-                        DRAGGED, nowTime);
+                        RELEASED, nowTime);
         }
     }
 
@@ -289,15 +289,15 @@ public final class PointerQueue {
                     int num = 1, h = head;
                     byte e = events[h].kindB;
                     boolean skipped = false;
-                    if (e == DRAGGED) {
+                    if (e == RELEASED) {
                         h = (h + 1) % NUM;
                         e = events[h].kindB;
                         skipped = true;
                     }
 
-                    if (e == IDLE) {
+                    if (e == PRESSED) {
                         int h1 = (h + 1) % NUM;
-                        if (events[h1].kindB == DRAGGED)
+                        if (events[h1].kindB == RELEASED)
                             num = 2;
                         else swap(h, h1);
                     }
@@ -320,7 +320,7 @@ public final class PointerQueue {
                 ev.offset = (int) (time - startMillis);
             }
         }
-        pressed[id] = type == IDLE || type == DRAGGING;
+        pressed[id] = type == PRESSED || type == DRAGGED;
         pressX[id] = x;
         pressY[id] = y;
         pressTime[id] = time;
