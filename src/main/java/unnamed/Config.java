@@ -152,17 +152,17 @@ public final class Config extends TextInput {
 	public final void paint(Graphics graphics) {
 		String s = GameCanvas.texts.get(37);
 		String l = score + "";
-		String h = GameCanvas.texts.get(38);
+		String prompt = GameCanvas.texts.get(38);
 		String n = nameInput;
-		String b = GameCanvas.texts.get(33);
+		String hint = GameCanvas.texts.get(33);
 		// Rows stack from 15 + padding, one fontHeight apart, with 2 × padding extra before the
-		// name and button rows. With padding 2 and fontHeight 10 the rows fall at y 17, 27, 41,
+		// prompt and name rows. With padding 2 and fontHeight 10 the rows fall at y 17, 27, 41,
 		// 55 and 67.
-		int score2 = 15 + Spacing.padding;
-		int l2 = score2 + GameCore.fontHeight;
-		int name = l2 + GameCore.fontHeight + (Spacing.padding << 1);
-		int button = name + GameCore.fontHeight + (Spacing.padding << 1);
-		int buttonText = button + GameCore.fontHeight + Spacing.padding;
+		int scoreLabelY = 15 + Spacing.padding;
+		int scoreY = scoreLabelY + GameCore.fontHeight;
+		int promptY = scoreY + GameCore.fontHeight + (Spacing.padding << 1);
+		int nameY = promptY + GameCore.fontHeight + (Spacing.padding << 1);
+		int hintY = nameY + GameCore.fontHeight + Spacing.padding;
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		int nameWidth = GameCanvas.tileset.stringWidth(n);
 		// The shift binds after the subtraction, so this is (screenWidth - nameWidth) / 2, which
@@ -170,18 +170,18 @@ public final class Config extends TextInput {
 		int nameX = GameCore.screenWidth - nameWidth >> 1;
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		GameCanvas.tileset.drawText(graphics, s, GameCore.screenWidth >> 1,
-				score2, Graphics.TOP | Graphics.HCENTER);
+				scoreLabelY, Graphics.TOP | Graphics.HCENTER);
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		GameCanvas.tileset.drawText(graphics, l, GameCore.screenWidth >> 1, l2,
+		GameCanvas.tileset.drawText(graphics, l, GameCore.screenWidth >> 1, scoreY,
 				Graphics.TOP | Graphics.HCENTER);
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		GameCanvas.tileset.drawText(graphics, h, GameCore.screenWidth >> 1,
-				name, Graphics.TOP | Graphics.HCENTER);
+		GameCanvas.tileset.drawText(graphics, prompt, GameCore.screenWidth >> 1,
+				promptY, Graphics.TOP | Graphics.HCENTER);
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
-		GameCanvas.tileset.drawText(graphics, n, nameX, button, Graphics.TOP
+		GameCanvas.tileset.drawText(graphics, n, nameX, nameY, Graphics.TOP
 				| Graphics.LEFT);
-		GameCanvas.tileset.drawText(graphics, b, GameCore.screenWidth >> 1,
-				buttonText, Graphics.TOP | Graphics.HCENTER);
+		GameCanvas.tileset.drawText(graphics, hint, GameCore.screenWidth >> 1,
+				hintY, Graphics.TOP | Graphics.HCENTER);
 
 		// The cursor is a 2-pixel bar placed just past the end of the typed name.
 		if (cursorVisible) {
@@ -191,7 +191,7 @@ public final class Config extends TextInput {
 							graphics,
 							nameX
 									+ GameCanvas.tileset
-											.stringWidth(nameInput), button, 2,
+											.stringWidth(nameInput), nameY, 2,
 							GameCore.fontHeight);
 		}
 		// The first soft key is 5 only when at least one character has been typed; otherwise -1 is
@@ -207,15 +207,15 @@ public final class Config extends TextInput {
 			keyImage = Resources.getImage(27651);
 			keyHighlightImage = Resources.getImage(27652);
 			int bx = (GameCore.screenWidth - keyImage.getWidth()) >> 1;
-			int by = (GameCore.screenHeight - buttonText - GameCore.rowHeight - keyImage
+			int by = (GameCore.screenHeight - hintY - GameCore.rowHeight - keyImage
 					.getHeight());
-			layoutButtons(bx + bx % 2, by + buttonText);
+			layoutButtons(bx + bx % 2, by + hintY);
 		}
 
 		int bx = ((GameCore.screenWidth - keyImage.getWidth()) >> 1);
-		int by = (GameCore.screenHeight - buttonText - GameCore.rowHeight - (keyImage
+		int by = (GameCore.screenHeight - hintY - GameCore.rowHeight - (keyImage
 				.getHeight() >> 1));
-		graphics.drawImage(keyImage, bx, by + buttonText, Graphics.VCENTER
+		graphics.drawImage(keyImage, bx, by + hintY, Graphics.VCENTER
 				| Graphics.LEFT);
 		// The highlight is centred on the selected touch point, offset by half of how much the
 		// image exceeds 45 pixels.
@@ -260,17 +260,16 @@ public final class Config extends TextInput {
 				inserted = true;
 			}
 		}
-		int difficulty2 = difficulty;
 		// sort the row by descending score
-		for (int m = 0; m < slots[difficulty2].length; m++) {
-			for (int n = m + 1; n < slots[difficulty2].length; n++) {
-				if (slots[difficulty2][m] == null
-						|| slots[difficulty2][n] == null) {
+		for (int m = 0; m < slots[difficulty].length; m++) {
+			for (int n = m + 1; n < slots[difficulty].length; n++) {
+				if (slots[difficulty][m] == null
+						|| slots[difficulty][n] == null) {
 					continue;
-				} else if (slots[difficulty2][m].score < slots[difficulty2][n].score) {
-					Stamp temp = slots[difficulty2][m];
-					slots[difficulty2][m] = slots[difficulty2][n];
-					slots[difficulty2][n] = temp;
+				} else if (slots[difficulty][m].score < slots[difficulty][n].score) {
+					Stamp temp = slots[difficulty][m];
+					slots[difficulty][m] = slots[difficulty][n];
+					slots[difficulty][n] = temp;
 				}
 			}
 		}
@@ -289,7 +288,6 @@ public final class Config extends TextInput {
 	public final void paintMenu(Graphics graphics, int menuid) {
 		int startX = GameCore.screenWidth >> 1;
 		int startY = GameCore.screenHeight >> 1;
-		int h = 0;
 		// The title font is loaded into GameCanvas.menuFont the first time it is needed.
 		if (GameCanvas.menuFont == null) {
 			GameCanvas.menuFont = Resources.loadGobs(6144);
@@ -307,47 +305,47 @@ public final class Config extends TextInput {
 		// The body starts below the title font height, the 15-pixel top margin and two body lines.
 		int h3 = h1 + 15 + (h2 << 1);
 		int renderX = GameCore.screenWidth - renderWidth >> 1;
-		String s13 = null;
+		String title = null;
 		if (menuid == 6
 				&& this.canvas.sceneManager.getCurrent() == 1
 				|| menuid == 19
 				&& this.canvas.sceneManager.getCurrent() == 2) {
-			int m1 = 0;
+			int titleId = 0;
 			switch (GameCore.gameMode) {
 			case 0:
-				m1 = 65;
+				titleId = 65;
 				break;
 			case 1:
-				m1 = 66;
+				titleId = 66;
 				break;
 			case 2:
-				m1 = 67;
+				titleId = 67;
 				break;
 			default:
-				m1 = 46;
+				titleId = 46;
 				break;
 			}
 			if (menuid == 6
 					&& this.canvas.sceneManager.getCurrent() == 1) {
-				s13 = ((DeviceScreen) canvas).getText(m1);
+				title = ((DeviceScreen) canvas).getText(titleId);
 			} else {
-				s13 = ((DeviceScreen) canvas).getText(m1);
+				title = ((DeviceScreen) canvas).getText(titleId);
 			}
 		} else if (menuid == 7
 				&& this.canvas.sceneManager.getCurrent() == 1
 				|| menuid == 20
 				&& this.canvas.sceneManager.getCurrent() == 2) {
-			s13 = ((DeviceScreen) canvas).getText(49);
+			title = ((DeviceScreen) canvas).getText(49);
 		}
 		GameCanvas.tileset.setFont(GameCanvas.menuFont);
-		GameCanvas.tileset.drawText(graphics, s13, GameCore.screenWidth >> 1,
+		GameCanvas.tileset.drawText(graphics, title, GameCore.screenWidth >> 1,
 				15, Graphics.TOP | Graphics.HCENTER);
 		// Arrows appear only when the title differs from text 49, compared ignoring case. Each
 		// sits icon_diff from the centre, which is half the title width plus twice the icon width.
 		// Their centres are also stored as touch targets.
-		if (!s13.toUpperCase().equals(
+		if (!title.toUpperCase().equals(
 				GameCanvas.texts.get(49).toUpperCase())) {
-			int stampName_w = GameCanvas.tileset.stringWidth(s13) >> 1;
+			int stampName_w = GameCanvas.tileset.stringWidth(title) >> 1;
 			if (arrowLeftImage == null) {
 				arrowLeftImage = Resources.getImage(15360);
 			}
@@ -517,8 +515,7 @@ public final class Config extends TextInput {
 			GameCore.drawSoftKeys(-1, 1, graphics);
 			return;
 		}
-		int setColor = 0;
-		graphics.setColor(setColor);
+		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 		GameCanvas.tileset.setFont(GameCanvas.glyphs);
 		// The SlotPool.empty text is laid out against the screen width, then painted with its
@@ -590,13 +587,13 @@ public final class Config extends TextInput {
 			for (int i = 0; i < 3; i++) {
 				for (int j = 0; j < slots[i].length; j++) {
 					String name = DeviceScreen.readString();
-					long l = DeviceScreen.readLong();
+					long value = DeviceScreen.readLong();
 					// Empty names are places saved from null slots and stay null. Slots that are
 					// already filled are not overwritten.
 					if (!name.equals("") && slots[i][j] == null) {
 						slots[i][j] = new Stamp();
 						slots[i][j].name = name;
-						slots[i][j].score = l;
+						slots[i][j].score = value;
 					}
 				}
 			}

@@ -52,12 +52,12 @@ public final class MenuScreen {
       PlayerState state = this.pages[page];
       state.titleId = titleId;
       state.count = count;
-      state.y = nextPage;
-      state.width = backPage;
+      state.nextPage = nextPage;
+      state.backPage = backPage;
       state.height = leftKey;
       state.kind = (byte) rightKey;
       for (int i = 0; i < this.items.length; i++) {
-         this.items[i].endIndex = i < count ? targets[i] : -1;
+         this.items[i].target = i < count ? targets[i] : -1;
       }
 
       GameCanvas.zoneY = new int[count];
@@ -95,11 +95,11 @@ public final class MenuScreen {
    }
 
    public final boolean canGoBack(int page) {
-      return this.pages[page].width != -1;
+      return this.pages[page].backPage != -1;
    }
 
    public final int backTarget(int page) {
-      return this.pages[page].width;
+      return this.pages[page].backPage;
    }
 
    public final boolean canSelect(int page) {
@@ -108,7 +108,7 @@ public final class MenuScreen {
 
    public final int selectTarget(int page) {
       PlayerState state = this.pages[page];
-      return state.count > 0 ? this.items[state.selected].endIndex : state.y;
+      return state.count > 0 ? this.items[state.selected].target : state.nextPage;
    }
 
    public final void load() {

@@ -5,8 +5,8 @@ public final class PlayerState {
    public byte flags;
    public byte kind;
    public int titleId;
-   public int y;
-   public int width;
+   public int nextPage;
+   public int backPage;
    public int height;
    public int count;
 
@@ -19,8 +19,8 @@ public final class PlayerState {
       this.flags = 0;
       this.kind = -1;
       this.titleId = -1;
-      this.y = -1;
-      this.width = -1;
+      this.nextPage = -1;
+      this.backPage = -1;
       this.height = -1;
       this.count = 0;
    }

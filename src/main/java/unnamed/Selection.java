@@ -3,7 +3,7 @@ package unnamed;
 public final class Selection {
    public String label = null;
    public int textId;
-   public int endIndex;
+   public int target;
    public int anchor;
    public int length;
 
@@ -13,7 +13,7 @@ public final class Selection {
 
    public final void reset() {
       this.textId = -1;
-      this.endIndex = -1;
+      this.target = -1;
       this.anchor = 0;
       this.length = 0;
    }

@@ -21,10 +21,10 @@ public class TextInput {
         String[] labels = { "abc", "Abc", "ABC" };
     }
 
-    private DeviceScreen logger;
+    private DeviceScreen screen;
 
-    public TextInput(DeviceScreen logger) {
-        this.logger = logger;
+    public TextInput(DeviceScreen screen) {
+        this.screen = screen;
         keyState = new KeyState();
     }
 
@@ -65,7 +65,7 @@ public class TextInput {
                     end(false);
                 }
             }
-        } else if (logger.isKeyDown((byte) 4) || skipNext) {
+        } else if (screen.isKeyDown((byte) 4) || skipNext) {
             begin(composing);
         }
 
@@ -128,7 +128,7 @@ public class TextInput {
         boolean done = false;
 
         if (active) {
-            keyState.tick(logger.getFrameTime());
+            keyState.tick(screen.getFrameTime());
 
             char c = keyState.getLastChar();
             if (lastKey == 8 || lastKey == 27) {

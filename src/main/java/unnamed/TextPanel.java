@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextPanel {
    private int padding;
-   private int lineHeight = 8;
+   private int visibleLines = 8;
    private Rect bounds;
    private WrappedText textRenderer;
-   private int lineSize = 0;
+   private int lineHeight = 0;
    private int scrollOffset = 0;
    private GameCanvas display;
    private boolean scrollingUp;
@@ -44,11 +44,11 @@ public final class TextPanel {
    }
 
    public final void paint(Graphics graphics, int y, boolean focused) {
-      int visibleHeight = this.lineSize * this.lineHeight;
-      int arrowOffset = GameCore.fontHeight * this.lineHeight + 6;
+      int visibleHeight = this.lineHeight * this.visibleLines;
+      int arrowOffset = GameCore.fontHeight * this.visibleLines + 6;
       int left = GameCore.screenWidth - this.bounds.width >> 1;
       GameCanvas.tileset.setFont(GameCanvas.glyphs);
-      graphics.setClip(left, y, this.bounds.width, GameCanvas.tileset.getHeight() * this.lineHeight);
+      graphics.setClip(left, y, this.bounds.width, GameCanvas.tileset.getHeight() * this.visibleLines);
       this.textRenderer.draw(graphics, (GameCore.screenWidth >> 1) - (this.bounds.width >> 1), y + this.scrollOffset, 4);
       if (this.scrollingUp) {
          drawArrow(graphics, GameCore.screenWidth - (GameCore.arrows.getWidth() >> 1) >> 1, y - (GameCore.arrows.getHeight() << 1), true);
@@ -67,7 +67,7 @@ public final class TextPanel {
 
    public final void setText(String text, int lines, boolean focused) {
       this.bounds.width = GameCore.screenWidth - 2 * this.padding;
-      this.lineHeight = lines;
+      this.visibleLines = lines;
       if (this.textRenderer == null) {
          this.textRenderer = new WrappedText(this.display);
       } else {
@@ -76,11 +76,11 @@ public final class TextPanel {
       }
 
       GameCanvas.tileset.setFont(GameCanvas.glyphs);
-      this.lineSize = GameCanvas.tileset.getHeight();
+      this.lineHeight = GameCanvas.tileset.getHeight();
       StringBuffer buffer;
       TextTable.replaceAll(buffer = new StringBuffer(text), "<br>", "\n");
       this.textRenderer.wrap(GameCanvas.tileset, buffer.toString(), this.bounds.width);
-      if (GameCanvas.tileset.getHeight() * this.textRenderer.lineCount() > GameCanvas.tileset.getHeight() * this.lineHeight) {
+      if (GameCanvas.tileset.getHeight() * this.textRenderer.lineCount() > GameCanvas.tileset.getHeight() * this.visibleLines) {
          this.overflows = true;
          this.scrollingUp = false;
          this.scrolling = true;
@@ -99,7 +99,7 @@ public final class TextPanel {
 
       if (up) {
          if (this.scrollingUp) {
-            this.scrollOffset += this.lineSize;
+            this.scrollOffset += this.lineHeight;
             if (this.scrollOffset >= 0) {
                this.scrollOffset = 0;
                this.scrolling = true;
@@ -110,10 +110,10 @@ public final class TextPanel {
             }
          }
       } else {
-         int step = this.lineSize;
+         int step = this.lineHeight;
          if (this.scrolling) {
-            this.scrollOffset -= this.lineSize;
-            if (this.scrollOffset <= -(step * (this.textRenderer.lineCount() - this.lineHeight))) {
+            this.scrollOffset -= this.lineHeight;
+            if (this.scrollOffset <= -(step * (this.textRenderer.lineCount() - this.visibleLines))) {
                this.scrolling = false;
                this.scrollingUp = true;
             } else {
