@@ -55,18 +55,17 @@ final class AlphaImage extends Sprite {
 
 		if (flipMode != 0) {
 			int temp = 0;
-			int[] pixels2 = pixels;
 			int width2 = width;
 			int height2 = height;
 			int mode = flipMode ^ temp;
 			if (mode == 3) {
-				int n3 = pixels2.length - 1;
+				int n3 = pixels.length - 1;
 				int n = 0;
 				int n2;
 				for (n2 = n3; n < n2; ++n) {
-					int tmp = pixels2[n];
-					pixels2[n] = pixels2[n2];
-					pixels2[n2] = tmp;
+					int tmp = pixels[n];
+					pixels[n] = pixels[n2];
+					pixels[n2] = tmp;
 					--n2;
 				}
 			} else {
@@ -74,7 +73,6 @@ final class AlphaImage extends Sprite {
 					int n2 = 0;
 					int n3 = width2;
 					int n4 = height2;
-					int[] pixels3 = pixels2;
 					int i = 0;
 					while (i < n4) {
 						int n5 = n2;
@@ -82,9 +80,9 @@ final class AlphaImage extends Sprite {
 						int n7 = n3 >>> 1;
 						int n8 = 0;
 						while (n8 < n7) {
-							int tmp2 = pixels3[n5];
-							pixels3[n5] = pixels3[n6];
-							pixels3[n6] = tmp2;
+							int tmp2 = pixels[n5];
+							pixels[n5] = pixels[n6];
+							pixels[n6] = tmp2;
 							++n5;
 							--n6;
 							++n8;
@@ -96,7 +94,6 @@ final class AlphaImage extends Sprite {
 				if ((mode & 1) != 0) {
 					int n9 = width2;
 					int n10 = height2;
-					int[] array4 = pixels2;
 					int l = 0;
 					while (l < n9) {
 						int n11 = l;
@@ -104,9 +101,9 @@ final class AlphaImage extends Sprite {
 						int n13 = n10 >>> 1;
 						int n14 = 0;
 						while (n14 < n13) {
-							int temp4 = array4[n11];
-							array4[n11] = array4[n12];
-							array4[n12] = temp4;
+							int temp4 = pixels[n11];
+							pixels[n11] = pixels[n12];
+							pixels[n12] = temp4;
 							n11 += n9;
 							n12 -= n9;
 							++n14;
@@ -116,23 +113,20 @@ final class AlphaImage extends Sprite {
 				}
 			}
 			if (alphas != null) {
-				byte[] alphas2 = alphas;
 				int width3 = width;
 				int height3 = height;
-				int mode2 = flipMode ^ temp;
-				if (mode2 == 3) {
-					int n15 = alphas2.length - 1;
+				if (mode == 3) {
+					int n15 = alphas.length - 1;
 					int n16 = 0;
 					int n17;
 					for (n17 = n15; n16 < n17; ++n16) {
-						byte tmp3 = alphas2[n16];
-						alphas2[n16] = alphas2[n17];
-						alphas2[n17] = tmp3;
+						byte tmp3 = alphas[n16];
+						alphas[n16] = alphas[n17];
+						alphas[n17] = tmp3;
 						--n17;
 					}
 				} else {
-					if ((mode2 & 2) != 0) {
-						byte[] array3 = alphas2;
+					if ((mode & 2) != 0) {
 						int n18 = 0;
 						int n19 = width3;
 						int n20 = height3;
@@ -143,9 +137,9 @@ final class AlphaImage extends Sprite {
 							int n23 = n19 >>> 1;
 							int n24 = 0;
 							while (n24 < n23) {
-								byte tmp4 = array3[n21];
-								array3[n21] = array3[n22];
-								array3[n22] = tmp4;
+								byte tmp4 = alphas[n21];
+								alphas[n21] = alphas[n22];
+								alphas[n22] = tmp4;
 								++n21;
 								--n22;
 								++n24;
@@ -153,8 +147,7 @@ final class AlphaImage extends Sprite {
 							n18 += n19;
 						}
 					}
-					if ((mode2 & 1) != 0) {
-						byte[] array5 = alphas2;
+					if ((mode & 1) != 0) {
 						int n25 = width3;
 						int n26 = height3;
 						int n27 = 0;
@@ -164,9 +157,9 @@ final class AlphaImage extends Sprite {
 							int n30 = n26 >>> 1;
 							int n31 = 0;
 							while (n31 < n30) {
-								byte temp5 = array5[n28];
-								array5[n28] = array5[n29];
-								array5[n29] = temp5;
+								byte temp5 = alphas[n28];
+								alphas[n28] = alphas[n29];
+								alphas[n29] = temp5;
 								n28 += n25;
 								n29 -= n25;
 								++n31;

@@ -304,8 +304,7 @@ public final class GameCore {
    public static int randomBit(int min, int max) {
       int value = random.nextInt();
       int bit;
-      int copy = bit = value % 2;
-      int other = bit;
+      bit = value % 2;
       return Math.abs(bit);
    }
 

@@ -134,17 +134,17 @@ public final class SpriteSheet {
             sections[i].height = pageIndex;
             sections[i].pages = new Row[pageCount];
             for (int j = 0; j < pageCount; j++) {
-                short index2 = reader.readShort();
-                short count2 = reader.readShort();
+                short cellCount = reader.readShort();
+                short frameWidth = reader.readShort();
                 reader.readShort();
                 reader.readShort();
                 reader.readShort();
 
                 sections[i].pages[j] = new Row();
-                sections[i].pages[j].index = index2;
-                sections[i].pages[j].count = count2;
-                sections[i].pages[j].cells = new Cell3[index2];
-                for (int k = 0; k < index2; k++) {
+                sections[i].pages[j].index = cellCount;
+                sections[i].pages[j].count = frameWidth;
+                sections[i].pages[j].cells = new Cell3[cellCount];
+                for (int k = 0; k < cellCount; k++) {
                     sections[i].pages[j].cells[k] = new Cell3();
                     sections[i].pages[j].cells[k].minX = reader.readShort();
                     sections[i].pages[j].cells[k].minY = reader.readShort();
@@ -166,35 +166,35 @@ public final class SpriteSheet {
         }
 
         int cellCount = sections[set].pages[index].index;
-        for (int i8 = 0; i8 < cellCount; i8++) {
+        for (int i = 0; i < cellCount; i++) {
             Row row = sections[set].pages[index];
-            int minX = row.cells[i8].minX;
-            int minY2 = row.cells[i8].minY + posY;
-            int maxX = row.cells[i8].maxX;
-            int model = row.cells[i8].tag;
-            int sectionCount = row.count;
-            short cellSom0 = groups[model][maxX].width;
-            short cellSom1 = groups[model][maxX].height;
-            short cellSom2 = groups[model][maxX].y;
-            short cellSom3 = groups[model][maxX].x;
+            int minX = row.cells[i].minX;
+            int drawY = row.cells[i].minY + posY;
+            int cellId = row.cells[i].maxX;
+            int model = row.cells[i].tag;
+            int frameWidth = row.count;
+            short cellWidth = groups[model][cellId].width;
+            short cellHeight = groups[model][cellId].height;
+            short srcY = groups[model][cellId].y;
+            short srcX = groups[model][cellId].x;
 
-            int minX2;
+            int drawX;
             boolean flip = flagX;
             if (flagX) {
                 // mirror the cell inside the frame width
-                minX2 = posX + (sectionCount - minX - cellSom0);
+                drawX = posX + (frameWidth - minX - cellWidth);
             } else {
-                minX2 = minX + posX;
+                drawX = minX + posX;
             }
-            if (row.cells[i8].visible) {
+            if (row.cells[i].visible) {
                 flip = !flagX;
             }
 
             ImageHolder pBox = this.entries[model + 0];
             if (!flip) {
-                ImageDrawer.drawRegion(g, pBox, minX2, minY2, cellSom3, cellSom2, cellSom0, cellSom1, 0);
+                ImageDrawer.drawRegion(g, pBox, drawX, drawY, srcX, srcY, cellWidth, cellHeight, 0);
             } else {
-                ImageDrawer.drawRegion(g, pBox, minX2, minY2, cellSom3, cellSom2, cellSom0, cellSom1, 2);
+                ImageDrawer.drawRegion(g, pBox, drawX, drawY, srcX, srcY, cellWidth, cellHeight, 2);
             }
         }
     }

@@ -91,56 +91,56 @@ public final class StageSprite extends BaseScreen {
 				case 1:
 				case 2:
 				case 3:
-					short[] tempstate = new short[] { 3, 1, 2, 3, 0, 4, 1, 7, 3 };
-					short[] tempster1 = new short[] { 3, 4, 7 };
+					short[] laterStates0to3 = new short[] { 3, 1, 2, 3, 0, 4, 1, 7, 3 };
+					short[] earlyStates0to3 = new short[] { 3, 4, 7 };
 					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
-						state = tempster1[GameCore.randomInt(0, tempster1.length - 1)];
+						state = earlyStates0to3[GameCore.randomInt(0, earlyStates0to3.length - 1)];
 					else
-						state = tempstate[GameCore.randomInt(0, tempstate.length - 1)];
+						state = laterStates0to3[GameCore.randomInt(0, laterStates0to3.length - 1)];
 					break;
 				case 4:
 				case 5:
 				case 6:
 				case 7:
-					short[] arrobs = new short[] { 2, 3, 1, 4, 0, 2, 5, 1, 6, 5, 2, 8, 1, 9 };
-					short[] tempster2 = { 3, 4, 5, 6, 8, 9 };
+					short[] laterStates4to7 = new short[] { 2, 3, 1, 4, 0, 2, 5, 1, 6, 5, 2, 8, 1, 9 };
+					short[] earlyStates4to7 = { 3, 4, 5, 6, 8, 9 };
 					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
-						state = tempster2[GameCore.randomInt(0, tempster2.length - 1)];
+						state = earlyStates4to7[GameCore.randomInt(0, earlyStates4to7.length - 1)];
 					else
-						state = arrobs[GameCore.randomInt(0, arrobs.length - 1)];
+						state = laterStates4to7[GameCore.randomInt(0, laterStates4to7.length - 1)];
 					break;
 				case 8:
 				case 9:
 				case 10:
 				case 11:
-					short[] arope = new short[] { 2, 1, 5, 1, 11, 0, 2, 1, 12, 13, 1 };
-					short[] tempster3 = new short[] { 5, 9, 11, 12, 13, 15 };
+					short[] laterStates8to11 = new short[] { 2, 1, 5, 1, 11, 0, 2, 1, 12, 13, 1 };
+					short[] earlyStates8to11 = new short[] { 5, 9, 11, 12, 13, 15 };
 					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
-						state = tempster3[GameCore.randomInt(0, tempster3.length - 1)];
+						state = earlyStates8to11[GameCore.randomInt(0, earlyStates8to11.length - 1)];
 					else
-						state = arope[GameCore.randomInt(0, arope.length - 1)];
+						state = laterStates8to11[GameCore.randomInt(0, laterStates8to11.length - 1)];
 					break;
 				case 12:
 				case 13:
 				case 14:
 				case 15:
-					short[] arbome = new short[] { 2, 1, 5, 6, 0, 4, 2, 7, 1, 3, 8, 1, 2, 11, 1, 2, 12, 1, 2, 0, 13 };
-					short[] tempster4 = new short[] { 5, 6, 4, 7, 3, 8, 11, 15, 12, 13 };
+					short[] laterStates12to15 = new short[] { 2, 1, 5, 6, 0, 4, 2, 7, 1, 3, 8, 1, 2, 11, 1, 2, 12, 1, 2, 0, 13 };
+					short[] earlyStates12to15 = new short[] { 5, 6, 4, 7, 3, 8, 11, 15, 12, 13 };
 					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
-						state = tempster4[GameCore.randomInt(0, tempster4.length - 1)];
+						state = earlyStates12to15[GameCore.randomInt(0, earlyStates12to15.length - 1)];
 					else
-						state = arbome[GameCore.randomInt(0, arbome.length - 1)];
+						state = laterStates12to15[GameCore.randomInt(0, laterStates12to15.length - 1)];
 					break;
 				case 16:
 				case 17:
 				case 18:
 				case 19:
-					short[] akron = new short[] { 2, 1, 4, 0, 2, 1, 7, 9, 3, 2, 1, 8, 2, 1, 12, 11, 0, 2, 1, 13 };
-					short[] tempster5 = new short[] { 4, 10, 7, 9, 3, 8, 15, 12, 11, 13 };
+					short[] laterStates16to19 = new short[] { 2, 1, 4, 0, 2, 1, 7, 9, 3, 2, 1, 8, 2, 1, 12, 11, 0, 2, 1, 13 };
+					short[] earlyStates16to19 = new short[] { 4, 10, 7, 9, 3, 8, 15, 12, 11, 13 };
 					if (GameCore.subLevel >= 0 && GameCore.subLevel < 2)
-						state = tempster5[GameCore.randomInt(0, tempster5.length - 1)];
+						state = earlyStates16to19[GameCore.randomInt(0, earlyStates16to19.length - 1)];
 					else
-						state = akron[GameCore.randomInt(0, akron.length - 1)];
+						state = laterStates16to19[GameCore.randomInt(0, laterStates16to19.length - 1)];
 					break;
 			}
 			// set states according to game styles
