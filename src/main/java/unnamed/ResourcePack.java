@@ -33,9 +33,9 @@ public final class ResourcePack {
 		Image createImage = null;
 		final byte[] data = getData(resId);
 		final int offset = getOffset(resId);
-		Resources.swapPalettes2(data, offset, paletteOut);
+		Resources.swapPalette(data, offset, paletteOut);
 		createImage = Resources.createImage(data, offset, sizes[resId]);
-		Resources.swapPalettes2(data, offset, paletteOut);
+		Resources.swapPalette(data, offset, paletteOut);
 		return createImage;
 	}
 	
@@ -200,21 +200,21 @@ public final class ResourcePack {
 	private boolean readHeader(DataInputStream dis) {
 		int datalen = -1;
 		boolean decoded = false;
-		int read1 = 0, type = 0, bytesPerSize = 0, sizeIndex = 0, packedResourcesCombinedSize = 0;
+		int firstByte = 0, type = 0, bytesPerSize = 0, sizeIndex = 0, packedResourcesCombinedSize = 0;
 		clear();
 		activePack = 0;
 		try {
-			read1 = dis.read();
-			if (read1 < 0) 
+			firstByte = dis.read();
+			if (firstByte < 0) 
 				throw new Exception("End of resource pack stream reached on first byte");
-			if ((type = (read1>>4)) == 0)
+			if ((type = (firstByte>>4)) == 0)
 				type = 3;
 			if (type != 4) {
 				String versions = String.valueOf(type);
 				if (type == 3) 	versions = "1, 2 or 3";
 				throw new Exception("Decoding a resource pack of version:"+versions+" with build decoder of RESOURCE_PACK_VERSION:4");
 			}
-			bytesPerSize = (1+(read1&1))<<1; // 2 or 4
+			bytesPerSize = (1+(firstByte&1))<<1; // 2 or 4
 			datalen = (dis.readChar());
 			if(datalen < 0 || datalen > 1023) 
 				throw new Exception("Pack has an invalid number of resources:"+datalen);

@@ -151,7 +151,7 @@ public final class Resources {
 	 * @param pngData png data byte array
 	 * @param colorMap palette lookup table to replace with or null 
 	 */
-	public static void swapPalettes2(byte[] pngData, int dataOffset, byte[] colorMap) {
+	public static void swapPalette(byte[] pngData, int dataOffset, byte[] colorMap) {
 		if (colorMap != null) {
 			final DataInputStream is = wrapStream(pngData, dataOffset, pngData.length-dataOffset);
 			int paletteSize = -1;

@@ -13,7 +13,7 @@ public final class SplashScreen extends BaseScreen {
    public static byte state;
    private Image fadeImage;
    private Image iconImage;
-   private static int frame2 = 0;
+   private static int blinkCounter = 0;
    private static int blinkFrames = 20;
 
    public SplashScreen() {
@@ -181,14 +181,14 @@ public final class SplashScreen extends BaseScreen {
          graphics.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
          graphics.drawImage(this.fadeImage, (GameCore.screenWidth >> 1) - (this.fadeImage.getWidth() >> 1), GameCore.screenHeight, 36);
          graphics.drawImage(this.iconImage, GameCore.screenWidth - this.iconImage.getWidth(), 3, 20);
-         if (frame2 < blinkFrames) {
-            ++frame2;
+         if (blinkCounter < blinkFrames) {
+            ++blinkCounter;
          } else {
-            frame2 = 0;
+            blinkCounter = 0;
          }
 
          // the prompt text is shown during the second half of each blink cycle
-         if (frame2 >= blinkFrames >> 1) {
+         if (blinkCounter >= blinkFrames >> 1) {
             graphics.setColor(0);
             graphics.fillRect(GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.get(53)) - 12, GameCore.screenHeight - GameCanvas.tileset.stringHeight(GameCanvas.texts.get(53)) * 3 - 12, GameCanvas.tileset.stringWidth(GameCanvas.texts.get(53)) + 2, GameCanvas.tileset.stringHeight(GameCanvas.texts.get(53)) + 2);
             GameCanvas.tileset.drawText(graphics, GameCanvas.texts.get(53), GameCore.screenWidth - GameCanvas.tileset.stringWidth(GameCanvas.texts.get(53)) - 10, GameCore.screenHeight - (GameCanvas.tileset.stringHeight(GameCanvas.texts.get(53)) << 1) - 10, 36);

@@ -86,35 +86,35 @@ public final class TextRenderer
 		return measure(charBuffer, 0, i);
 	}
 	
-	private int measure(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+	private int measure(char[] chars, int offset, int length)
 	{
 		int i = 0;
 		if(this.glyphs != null)
 		{
-			int j = paramInt2 + paramInt1;
-			for (int k = paramInt1; k < j; k++)
+			int j = length + offset;
+			for (int k = offset; k < j; k++)
 			{
-				Sprite glyph = findGlyph(paramArrayOfChar[k]);
+				Sprite glyph = findGlyph(chars[k]);
 				i += (glyph != null) ? glyph.frameIndex : this.glyphs[2].frameCount;
 			}
 		}
-		else if((paramInt2 != 0) && (this.font != null))
-			i = this.font.charsWidth(paramArrayOfChar, paramInt1, paramInt2);
+		else if((length != 0) && (this.font != null))
+			i = this.font.charsWidth(chars, offset, length);
 		return i;
 	}
 	
 	// Width up to the right edge of the last known glyph, widened by a negative leading offset.
-	private int measureInk(int leading, char[] paramArrayOfChar, int paramInt1, int paramInt2)
+	private int measureInk(int leading, char[] chars, int offset, int length)
 	{
 		if(this.glyphs != null)
 		{
-			int j = paramInt2 + paramInt1;
+			int j = length + offset;
 			int right = 0;
 			int advance = 0;
-			for (int k = paramInt1; k < j; k++)
+			for (int k = offset; k < j; k++)
 			{
 				Sprite glyph;
-				if((glyph = findGlyph(paramArrayOfChar[k])) != null)
+				if((glyph = findGlyph(chars[k])) != null)
 				{
 					right = advance + (glyph.offsetX + glyph.width);
 					advance += glyph.frameIndex;
@@ -126,7 +126,7 @@ public final class TextRenderer
 				right -= leading;
 			return right;
 		}
-		return measure(paramArrayOfChar, paramInt1, paramInt2);
+		return measure(chars, offset, length);
 	}
 	
 	public final int charHeight(char paramChar)
@@ -143,17 +143,17 @@ public final class TextRenderer
 		return measureHeight(charBuffer, 0, i);
 	}
 	
-	private int measureHeight(char[] paramArrayOfChar, int paramInt1, int paramInt2)
+	private int measureHeight(char[] chars, int offset, int length)
 	{
 		int i = 0;
-		int j = paramInt2;
+		int j = length;
 		int k = 0;
 		if (this.glyphs != null)
 		{
-			for (paramInt1 = k; paramInt1 < j; paramInt1++)
+			for (offset = k; offset < j; offset++)
 			{
 				Sprite localSprite;
-				if ((localSprite = findGlyph(paramArrayOfChar[paramInt1])) != null)
+				if ((localSprite = findGlyph(chars[offset])) != null)
 				{
 					k = localSprite.offsetY + localSprite.height;
 					if (i < k)
@@ -167,85 +167,84 @@ public final class TextRenderer
 		return k;
 	}
 	
-	public final void drawChar(Graphics paramGraphics, char paramChar, int paramInt1, int paramInt2, int paramInt3)
+	public final void drawChar(Graphics g, char c, int x, int y, int anchor)
 	{
 		ensureBuffer(1);
-		charBuffer[0] = paramChar;
-		drawGlyphs(paramGraphics, charBuffer, 0, 1, paramInt1, paramInt2, paramInt3);
+		charBuffer[0] = c;
+		drawGlyphs(g, charBuffer, 0, 1, x, y, anchor);
 	}
 	
-	public final void drawString(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+	public final void drawString(Graphics g, String text, int offset, int length, int x, int y, int anchor)
 	{
-		copyToBuffer(paramString, paramInt1, paramInt2);
-		drawGlyphs(paramGraphics, charBuffer, 0, paramInt2, paramInt3, paramInt4, paramInt5);
+		copyToBuffer(text, offset, length);
+		drawGlyphs(g, charBuffer, 0, length, x, y, anchor);
 	}
 	
-	public final void drawText(Graphics paramGraphics, String paramString, int paramInt1, int paramInt2, int paramInt3)
+	public final void drawText(Graphics g, String text, int x, int y, int anchor)
 	{
-		int i = paramString.length();
-		copyToBuffer(paramString, 0, i);
-		drawGlyphs(paramGraphics, charBuffer, 0, i, paramInt1, paramInt2, paramInt3);
+		int i = text.length();
+		copyToBuffer(text, 0, i);
+		drawGlyphs(g, charBuffer, 0, i, x, y, anchor);
 	}
 	
-	private void drawGlyphs(Graphics paramGraphics, char[] paramArrayOfChar, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+	private void drawGlyphs(Graphics g, char[] chars, int offset, int length, int x, int y, int anchor)
 	{
-		if ((paramInt5 & 0x40) != 0)
+		if ((anchor & 0x40) != 0)
 		{
 			int j = 0;
 			if (this.glyphs != null)
 				j = this.glyphs[1].frameCount;
 			else if (this.font != null)
 				j = this.font.getBaselinePosition();
-			paramInt4 -= j;
+			y -= j;
 		}
-		else if ((paramInt5 & 0x20) != 0)
-			paramInt4 -= getHeight();
-		if ((paramInt5 & 0x9) != 0)
+		else if ((anchor & 0x20) != 0)
+			y -= getHeight();
+		if ((anchor & 0x9) != 0)
 		{
 			int i = 0;
 			int k = 0;
 			Sprite localSprite;
-			if (((this.glyphs != null) && (0 < paramArrayOfChar.length)) && ((localSprite = findGlyph(paramArrayOfChar[0])) != null))
+			if (((this.glyphs != null) && (0 < chars.length)) && ((localSprite = findGlyph(chars[0])) != null))
 				k = localSprite.offsetX;
 			int m;
 			if ((m = this.glyphs != null ? 1 : 0) != 0 ? this.glyphs[6].frameCount != 0 : false)
-				i = measure(paramArrayOfChar, 0, paramInt2);
+				i = measure(chars, 0, length);
 			else
-				i = measureInk(k, paramArrayOfChar, 0, paramInt2);
-			paramInt3 -= i >> (paramInt5 & 0x1);
+				i = measureInk(k, chars, 0, length);
+			x -= i >> (anchor & 0x1);
 		}
 		if (this.glyphs != null)
 		{
-			int i1 = paramInt2;
-			for (int i2 = paramInt1; i2 < i1; i2++)
+			for (int i2 = offset; i2 < length; i2++)
 			{
 				Sprite localSprite;
-				if ((localSprite = findGlyph(paramArrayOfChar[i2])) != null)
+				if ((localSprite = findGlyph(chars[i2])) != null)
 				{
-					localSprite.paint(paramGraphics, paramInt3, paramInt4, 0);
-					paramInt3 += localSprite.frameIndex;
+					localSprite.paint(g, x, y, 0);
+					x += localSprite.frameIndex;
 				}
 				else
-					paramInt3 += this.glyphs[2].frameCount;
+					x += this.glyphs[2].frameCount;
 			}
 		}
-		else if ((paramInt2 != 0) && (this.font != null))
+		else if ((length != 0) && (this.font != null))
 		{
-			if (paramGraphics.getFont() != this.font)
-				paramGraphics.setFont(this.font);
-			paramGraphics.drawChars(paramArrayOfChar, 0, paramInt2, paramInt3, paramInt4, 20);
+			if (g.getFont() != this.font)
+				g.setFont(this.font);
+			g.drawChars(chars, 0, length, x, y, 20);
 		}
 	}
 	
-	private static void ensureBuffer(int paramInt)
+	private static void ensureBuffer(int size)
 	{
-		if ((charBuffer == null) || (charBuffer.length < paramInt))
-			charBuffer = new char[paramInt];
+		if ((charBuffer == null) || (charBuffer.length < size))
+			charBuffer = new char[size];
 	}
 	
-	private void copyToBuffer(String paramString, int paramInt1, int paramInt2)
+	private void copyToBuffer(String text, int offset, int length)
 	{
-		ensureBuffer(paramInt2);
-		paramString.getChars(paramInt1, paramInt1 + paramInt2, charBuffer, 0);
+		ensureBuffer(length);
+		text.getChars(offset, offset + length, charBuffer, 0);
 	}
 }

@@ -55,14 +55,12 @@ public class TextTable
         int length;
         int textOffset;
         byte[] t;
-        int textId2;
         buffer2.setLength(0);
         offset = shortOffsets != null ? shortOffsets[textId] : intOffsets[textId];
         length = getLength(i);
         try {
                 textOffset = offset;
                 t = data;
-                textId2 = length;
                 int i1;
                 int i2;
                 int i3;
@@ -71,13 +69,13 @@ public class TextTable
                 i3 = 0;
                 StringBuffer buffer3 = buffer2;
                 // plain ASCII prefix
-                while (i3 < textId2 && (i1 = t[textOffset + i3] & 255) <= 127) {
+                while (i3 < length && (i1 = t[textOffset + i3] & 255) <= 127) {
                     i3++;
                     buffer3.insert(i, (char) i1);
                     i++;
                 }
                 // remaining bytes are decoded as UTF-8 sequences
-                while (i3 < textId2) {
+                while (i3 < length) {
                     i1 = t[textOffset + i3] & 255;
                     i3 ++;
                     int code;
@@ -134,16 +132,16 @@ public class TextTable
         return i;
     }
 
-    public static void replaceAll(StringBuffer strBuf, String str1, String str2) {
-        int length1;
-        if ((length1 = str1.length()) == 0) {
+    public static void replaceAll(StringBuffer strBuf, String target, String replacement) {
+        int targetLength;
+        if ((targetLength = target.length()) == 0) {
             return;
         }
-        final int length2 = str2.length();
-        for (int index = indexOf(strBuf, str1, 0); index != -1; index = indexOf(strBuf, str1, index + length2)) {
-            int endIndex = index + length1;
+        final int replacementLength = replacement.length();
+        for (int index = indexOf(strBuf, target, 0); index != -1; index = indexOf(strBuf, target, index + replacementLength)) {
+            int endIndex = index + targetLength;
             strBuf.delete(index, endIndex);
-            strBuf.insert(index, str2);
+            strBuf.insert(index, replacement);
         }
     }
 
