@@ -242,7 +242,7 @@ public final class Config extends TextInput {
 				slots[difficulty][j] = new Stamp();
 				slots[difficulty][j].name = name;
 				slots[difficulty][j].score = value;
-				GameScreenController.screen2 = 6;
+				GameScreenController.currentScreen = 6;
 				GameCore.menuIndex = 0;
 				BaseScreen.setState(1, true);
 				Config.dirty = true;
@@ -253,7 +253,7 @@ public final class Config extends TextInput {
 					slots[difficulty][j].name = name;
 					slots[difficulty][j].score = value;
 				}
-				GameScreenController.screen2 = 6;
+				GameScreenController.currentScreen = 6;
 				GameCore.menuIndex = 0;
 				BaseScreen.setState(1, true);
 				Config.dirty = true;

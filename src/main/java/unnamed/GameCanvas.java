@@ -419,7 +419,7 @@ public final class GameCanvas extends DeviceScreen {
                 return;
             }
             if (GameCore.sceneId == 1) {
-                if (GameScreenController.screen2 == 0 || GameScreenController.screen2 == 5 || GameScreenController.screen2 == 8 || GameScreenController.screen2 == 1 || GameScreenController.screen2 == 10) {
+                if (GameScreenController.currentScreen == 0 || GameScreenController.currentScreen == 5 || GameScreenController.currentScreen == 8 || GameScreenController.currentScreen == 1 || GameScreenController.currentScreen == 10) {
                     if (isTouchInside(x, y, 0)) {
                         pickedIndex = soundIndex;
                         canvas.sceneManager.setBit(27);
@@ -434,7 +434,7 @@ public final class GameCanvas extends DeviceScreen {
                         return;
                     }
                 }
-                if (GameScreenController.screen2 == 2 || GameScreenController.screen2 == 3) {
+                if (GameScreenController.currentScreen == 2 || GameScreenController.currentScreen == 3) {
                     if (isTouchInBox(x, y, slot22)) {
                         canvas.sceneManager.setBit(10);
                         return;
@@ -453,7 +453,7 @@ public final class GameCanvas extends DeviceScreen {
                         return;
                     }
                 }
-                if (GameScreenController.screen2 == 6) {
+                if (GameScreenController.currentScreen == 6) {
                     if (isTouchInRange(x, y, slot19, 10)) {
                         canvas.sceneManager.setBit(2);
                         return;
@@ -581,7 +581,7 @@ public final class GameCanvas extends DeviceScreen {
                 if (canvas.sceneManager.getCurrent() == 0 && SplashScreen.state == 3) {
                     canvas.playSound((byte)0);
                 }
-                if (canvas.sceneManager.getCurrent() == 1 && GameScreenController.screen2 == 0) {
+                if (canvas.sceneManager.getCurrent() == 1 && GameScreenController.currentScreen == 0) {
                     canvas.playSound((byte)0);
                 }
             }

@@ -3609,7 +3609,7 @@ public final class GameScreen extends BaseScreen
 							{
 								if(key != 8 && key != 21)
 								{
-									GameScreenController.screen2 = 0;
+									GameScreenController.currentScreen = 0;
 									GameCore.menuIndex = 0;
 									BaseScreen.setState(1, true);
 									this.releaseResources(4);
@@ -3650,7 +3650,7 @@ public final class GameScreen extends BaseScreen
 				{
 					if(key == 29)
 					{
-						GameScreenController.screen2 = 0;
+						GameScreenController.currentScreen = 0;
 						GameCore.menuIndex = 0;
 						BaseScreen.setState(1, true);
 						return;

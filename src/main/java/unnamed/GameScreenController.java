@@ -8,7 +8,7 @@ import main.GameMIDlet;
 public final class GameScreenController extends BaseScreen {
 	
 	private GameCore gameData;
-	public static int screen2;
+	public static int currentScreen;
 	private int lastScreen;
 	GameCanvas resources;
 	
@@ -42,11 +42,11 @@ public final class GameScreenController extends BaseScreen {
 		if (screen == -1) {
 			lastScreen = 0;
 			screen = 0;
-			screen2 = 0;
+			currentScreen = 0;
 			fresh = true;
 		}
-		lastScreen = screen2;
-		screen2 = screen;
+		lastScreen = currentScreen;
+		currentScreen = screen;
 		menu.layout = 4;
 		menu.offset = 0;
 
@@ -256,8 +256,8 @@ public final class GameScreenController extends BaseScreen {
 			GameCanvas.glyphs = Resources.loadGobs(7168);
 			menu.setSizes(8, 16); //size parameters as to the laid out UI
 
-			changeScreen(screen2, false);
-			menu.pages[screen2].selected = (byte) GameCore.menuIndex; //set start text item index back to what it currently is
+			changeScreen(currentScreen, false);
+			menu.pages[currentScreen].selected = (byte) GameCore.menuIndex; //set start text item index back to what it currently is
 
 		}
 	}
@@ -268,7 +268,7 @@ public final class GameScreenController extends BaseScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 
-		switch(screen2)
+		switch(currentScreen)
 		{
 			case 0:
 			case 1:
@@ -287,19 +287,19 @@ public final class GameScreenController extends BaseScreen {
 			}
 		}
 
-		switch(screen2)
+		switch(currentScreen)
 		{
 			case 0:
 			case 5:
 			{
-				menu.draw(g, screen2);
+				menu.draw(g, currentScreen);
 				break;				
 			}
 			
 			case 6:
 			case 7:
 			{
-				GameCore.config.paintMenu(g, screen2);
+				GameCore.config.paintMenu(g, currentScreen);
 				break;				
 			}
 
@@ -379,13 +379,13 @@ public final class GameScreenController extends BaseScreen {
 			
 			default:
 			{
-				menu.draw(g, screen2);
+				menu.draw(g, currentScreen);
 				break;
 			}
 		}
 
 		
-		GameCore.lastDrawnScreen = screen2; //save past screen index
+		GameCore.lastDrawnScreen = currentScreen; //save past screen index
 	}
 	
 
@@ -414,7 +414,7 @@ public final class GameScreenController extends BaseScreen {
 		//ignore input until the menu has settled
 		if(menu.inputTicks < 20){return;}
 
-		if(screen2 == 2)
+		if(currentScreen == 2)
 		{
 			keySequenceA[0] = 10;
 			keySequenceA[1] = 3;
@@ -493,7 +493,7 @@ public final class GameScreenController extends BaseScreen {
 			case 1:
 			case 18:
 			{
-				if(screen2 == 2 || screen2 == 3)
+				if(currentScreen == 2 || currentScreen == 3)
 				{
 					resources.scroller.scroll(true);
 				}
@@ -503,12 +503,12 @@ public final class GameScreenController extends BaseScreen {
 			case 2:
 			case 20:
 			{
-				menu.moveUp(screen2);
+				menu.moveUp(currentScreen);
 
 				menu.upArrowOffset = -2;
 				menu.downArrowOffset = 0;
 
-				switch(screen2)
+				switch(currentScreen)
 				{
 					case 0:
 					case 5:
@@ -545,12 +545,12 @@ public final class GameScreenController extends BaseScreen {
 			case 5:
 			case 22:
 			{
-				menu.moveDown(screen2);
+				menu.moveDown(currentScreen);
 
 				menu.upArrowOffset = 0;
 				menu.downArrowOffset = 2;
 
-				switch(screen2)
+				switch(currentScreen)
 				{
 					case 0:
 					case 5:
@@ -587,7 +587,7 @@ public final class GameScreenController extends BaseScreen {
 			case 6:
 			case 24:
 			{
-				if(screen2 == 2 || screen2 == 3)
+				if(currentScreen == 2 || currentScreen == 3)
 				{
 					resources.scroller.scroll(false);
 				}
@@ -597,7 +597,7 @@ public final class GameScreenController extends BaseScreen {
 			case 21:
 			{
 				//text screens do not take this key as a selection
-				if(screen2 != 11 && screen2 != 12 && screen2 != 13 && screen2 != 4 && screen2 != 14)
+				if(currentScreen != 11 && currentScreen != 12 && currentScreen != 13 && currentScreen != 4 && currentScreen != 14)
 				{
 					handleSelection();
 				}
@@ -612,20 +612,20 @@ public final class GameScreenController extends BaseScreen {
 
 			case 29: //back
 			{
-				if(Config.dirty && screen2 == 6)
+				if(Config.dirty && currentScreen == 6)
 				{
 					changeScreen(0, true);
 					Config.dirty = false;
 					break;
 				}
 
-				if(menu.pages[screen2].kind != -1 && screen2 == 0 && !Config.dirty)
+				if(menu.pages[currentScreen].kind != -1 && currentScreen == 0 && !Config.dirty)
 				{
 					changeScreen(4,false);
 					break;
 				}
 
-				if(screen2 == 10)
+				if(currentScreen == 10)
 				{
 					GameCore.selectedMode = 0;
 					changeScreen(0, false);
@@ -634,9 +634,9 @@ public final class GameScreenController extends BaseScreen {
 					break;
 				}
 
-				if(menu.canGoBack(screen2))
+				if(menu.canGoBack(currentScreen))
 				{
-					changeScreen(menu.backTarget(screen2), false);
+					changeScreen(menu.backTarget(currentScreen), false);
 				}
 
 				break;
@@ -664,15 +664,15 @@ public final class GameScreenController extends BaseScreen {
 	private void handleSelection()
 	{
 
-		menu.pages[screen2].selected = (byte) GameCanvas.pickedIndex; //save index
+		menu.pages[currentScreen].selected = (byte) GameCanvas.pickedIndex; //save index
 
-		switch(screen2)
+		switch(currentScreen)
 		{
 			case 0: //main menu
 			{
-				if(menu.items[menu.pages[screen2].selected].textId != -1 && menu.items[menu.pages[screen2].selected].textId != -2)
+				if(menu.items[menu.pages[currentScreen].selected].textId != -1 && menu.items[menu.pages[currentScreen].selected].textId != -2)
 				{
-					switch(menu.items[menu.pages[screen2].selected].textId)
+					switch(menu.items[menu.pages[currentScreen].selected].textId)
 					{
 						case 10: //turn sound off
 						{
@@ -705,14 +705,14 @@ public final class GameScreenController extends BaseScreen {
 
 			case 1:
 			{
-				switch(menu.items[menu.pages[screen2].selected].textId)
+				switch(menu.items[menu.pages[currentScreen].selected].textId)
 				{
 					case 10: //turn sound off
 					{
 						GameCore.soundIcon = 11;
 						GameCanvas.soundOn = false;
 						resources.unloadResources();
-						changeScreen(screen2, true);
+						changeScreen(currentScreen, true);
 						break;
 					}
 					
@@ -722,7 +722,7 @@ public final class GameScreenController extends BaseScreen {
 						GameCanvas.soundOn = true;
 						resources.unloadResources();
 						resources.playSound((byte) 3); //the jingle that tells the sound is on
-						changeScreen(screen2, true);
+						changeScreen(currentScreen, true);
 						break;
 					}
 				}
@@ -732,7 +732,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 4:
 			{
-				screen2 = 0;
+				currentScreen = 0;
 				GameCanvas.exitGame();
 				break;
 			}
@@ -741,9 +741,9 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(GameCore.pendingResource != null) {GameCore.pendingResource = null;}
 
-				if(menu.items[menu.pages[screen2].selected].textId != -1 && menu.items[menu.pages[screen2].selected].textId != -2)
+				if(menu.items[menu.pages[currentScreen].selected].textId != -1 && menu.items[menu.pages[currentScreen].selected].textId != -2)
 				{
-					switch(menu.items[menu.pages[screen2].selected].textId)
+					switch(menu.items[menu.pages[currentScreen].selected].textId)
 					{
 						case 65:
 						{
@@ -825,10 +825,10 @@ public final class GameScreenController extends BaseScreen {
 
 		}
 		
-		if(menu.canSelect(screen2))
+		if(menu.canSelect(currentScreen))
 		{
-			int nextScreen = menu.selectTarget(screen2);
-			changeScreen(nextScreen, nextScreen != screen2); //only a different screen gets a fresh layout
+			int nextScreen = menu.selectTarget(currentScreen);
+			changeScreen(nextScreen, nextScreen != currentScreen); //only a different screen gets a fresh layout
 		}
 		
 	}

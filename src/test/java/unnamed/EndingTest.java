@@ -20,14 +20,14 @@ public class EndingTest {
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 1);
         Launcher.select(0);
-        assertEquals(5, GameScreenController.screen2);
+        assertEquals(5, GameScreenController.currentScreen);
         Launcher.select(1);
-        assertEquals(12, GameScreenController.screen2);
+        assertEquals(12, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
-        assertEquals(5, GameScreenController.screen2);
+        assertEquals(5, GameScreenController.currentScreen);
         Launcher.select(1); // the cursor stayed on item 1
-        assertEquals(13, GameScreenController.screen2);
+        assertEquals(13, GameScreenController.currentScreen);
         // Story starts from the intro at total 0, with no continue question
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.select(1); // from item 2 on to item 0

@@ -52,6 +52,6 @@ public class GameMenuTest {
         Launcher.press(Launcher.SOFT_LEFT);
         Launcher.frames(5);
         assertEquals(1, Launcher.canvas.sceneManager.getCurrent());
-        assertEquals(0, GameScreenController.screen2);
+        assertEquals(0, GameScreenController.currentScreen);
     }
 }

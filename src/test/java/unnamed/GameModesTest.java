@@ -15,7 +15,7 @@ public class GameModesTest {
         Launcher.select(0);
         Launcher.select(1);
         Launcher.select(1);
-        assertEquals(5, GameScreenController.screen2);
+        assertEquals(5, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_RIGHT);
         // record store "1" with the modes unlocked and a story saved at level index 11 (1400 points), total 4224,
         // 2 lives; the story's total is still in play: 67 asks (screen 13), Yes starts mode 2 at total 0
@@ -31,7 +31,7 @@ public class GameModesTest {
         GameCore.bank = 4224;
         Launcher.select(0);
         Launcher.select(2);
-        assertEquals(13, GameScreenController.screen2);
+        assertEquals(13, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_LEFT);
         Launcher.waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
         assertEquals(2, GameCore.gameMode);
@@ -52,13 +52,13 @@ public class GameModesTest {
         Launcher.press('2');
         Launcher.frames(15);
         Launcher.press(Launcher.SOFT_LEFT);
-        assertEquals(6, GameScreenController.screen2);
+        assertEquals(6, GameScreenController.currentScreen);
         Stamp entry = ((Stamp[][]) Launcher.field(GameCore.config, "slots"))[2][0];
         assertEquals("A", entry.name);
         assertEquals(GameCore.roundScore, entry.score);
         Launcher.settle();
         Launcher.press(Launcher.SOFT_RIGHT);
-        assertEquals(0, GameScreenController.screen2);
+        assertEquals(0, GameScreenController.currentScreen);
         // the saved story is left alone: Story asks to continue it at its level, total and lives
         Launcher.select(0);
         Launcher.select(0);

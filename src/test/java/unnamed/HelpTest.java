@@ -16,7 +16,7 @@ public class HelpTest {
         Launcher.start();
         Launcher.toMainMenu(false);
         Launcher.select(4);
-        assertEquals(2, GameScreenController.screen2);
+        assertEquals(2, GameScreenController.currentScreen);
         Launcher.waitFor(() -> shown().contains("reach the end of each level."));
         assertFalse(shown().contains("High Scores table."));
         for (int i = 0; i < 16; i++) {
@@ -41,7 +41,7 @@ public class HelpTest {
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
         Launcher.select(1);
-        assertEquals(3, GameScreenController.screen2);
+        assertEquals(3, GameScreenController.currentScreen);
         Launcher.waitFor(() -> shown().contains("A platform jumping game."));
     }
 }

@@ -15,7 +15,7 @@ public class HighScoresTest {
         Launcher.saveScores(new String[] {"ANN", "1200", "BOB", "800"}, new String[] {"CAT", "500"}, new String[0]);
         Launcher.toMainMenu(false);
         Launcher.select(1);
-        assertEquals(6, GameScreenController.screen2);
+        assertEquals(6, GameScreenController.currentScreen);
         shows("Endless Name Score CAT 500");
         Launcher.press(Launcher.RIGHT);
         shows("Challenge Name Score No scores yet");

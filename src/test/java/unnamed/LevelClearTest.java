@@ -51,7 +51,7 @@ public class LevelClearTest {
         GameCore.levelIndex = GameCore.cutsceneIndex = GameCore.screenState = GameCore.lives = GameCore.comboCount = 0;
         GameCore.savedLives = GameCore.savedCombo = 0;
         GameCore.bank = 0;
-        GameScreenController.screen2 = 0;
+        GameScreenController.currentScreen = 0;
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         Launcher.waitFor(() -> GameCanvas.instance != Launcher.canvas);
         Launcher.canvas = GameCanvas.instance;

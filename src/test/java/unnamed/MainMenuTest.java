@@ -14,24 +14,24 @@ public class MainMenuTest {
         Launcher.start();
         Launcher.toMainMenu(true);
         assertTrue(GameCanvas.soundOn);
-        assertEquals(0, GameScreenController.screen2);
+        assertEquals(0, GameScreenController.currentScreen);
         Launcher.press(Launcher.RIGHT);
         assertEquals(1, GameCanvas.pickedIndex);
         Launcher.press(Launcher.LEFT);
         assertEquals(0, GameCanvas.pickedIndex);
         // High Scores opens screen 6 and Back returns
         Launcher.select(1);
-        assertEquals(6, GameScreenController.screen2);
+        assertEquals(6, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
-        assertEquals(0, GameScreenController.screen2);
+        assertEquals(0, GameScreenController.currentScreen);
         // Back on the main menu asks to exit; No returns, Yes closes the MIDlet
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
-        assertEquals(4, GameScreenController.screen2);
+        assertEquals(4, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
-        assertEquals(0, GameScreenController.screen2);
+        assertEquals(0, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
         Launcher.press(Launcher.SOFT_LEFT);

@@ -41,10 +41,10 @@ public class NameEntryTest {
         assertEquals("CD", GameCore.config.getComposing());
         Launcher.press(Launcher.FIRE);
         Launcher.waitFor(() -> Launcher.canvas.sceneManager.getCurrent() == 1);
-        assertEquals(6, GameScreenController.screen2);
+        assertEquals(6, GameScreenController.currentScreen);
         Launcher.settle();
         Launcher.press(Launcher.SOFT_RIGHT);
-        assertEquals(0, GameScreenController.screen2);
+        assertEquals(0, GameScreenController.currentScreen);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(DeviceScreen.readRecordStore(1)));
         in.skipBytes(56);
         assertEquals("ANN", in.readUTF());

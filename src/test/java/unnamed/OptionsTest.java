@@ -17,7 +17,7 @@ public class OptionsTest {
         Launcher.saveScores(new String[] {"ANN", "1200"}, new String[0], new String[0]);
         Launcher.toMainMenu(true);
         Launcher.select(3);
-        assertEquals(1, GameScreenController.screen2);
+        assertEquals(1, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_LEFT);
         assertFalse(GameCanvas.soundOn);
         assertEquals(11, GameCore.soundIcon);
@@ -26,14 +26,14 @@ public class OptionsTest {
         assertEquals(10, GameCore.soundIcon);
         // Reset Data asks; No keeps the record, Yes clears and writes it
         Launcher.select(1);
-        assertEquals(11, GameScreenController.screen2);
+        assertEquals(11, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_RIGHT);
         Launcher.frames(25);
-        assertEquals(1, GameScreenController.screen2);
+        assertEquals(1, GameScreenController.currentScreen);
         assertTrue(record().contains("ANN"));
         Launcher.select(0);
         Launcher.press(Launcher.SOFT_LEFT);
-        assertEquals(1, GameScreenController.screen2);
+        assertEquals(1, GameScreenController.currentScreen);
         assertFalse(record().contains("ANN"));
         assertFalse(GameCore.config.hasSaved());
     }

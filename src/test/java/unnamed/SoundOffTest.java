@@ -15,6 +15,6 @@ public class SoundOffTest {
         assertEquals(1, Launcher.canvas.sceneManager.getCurrent());
         // game.jad has no link properties: the main menu has no link item, so its fourth item is Options
         Launcher.select(3);
-        assertEquals(1, GameScreenController.screen2);
+        assertEquals(1, GameScreenController.currentScreen);
     }
 }

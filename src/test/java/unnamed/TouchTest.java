@@ -25,7 +25,7 @@ public class TouchTest {
         Launcher.settle();
         touch(120, 168); // the menu row: Play
         Launcher.frames(25);
-        assertEquals(5, GameScreenController.screen2);
+        assertEquals(5, GameScreenController.currentScreen);
         touch(120, 168); // Story
         Launcher.frames(25);
         assertEquals(7, GameCore.screenState);

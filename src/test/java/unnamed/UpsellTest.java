@@ -15,7 +15,7 @@ public class UpsellTest {
         Launcher.start("--propertiesjad", "src/test/resources/upsell.jad");
         Launcher.toMainMenu(false);
         Launcher.select(3);
-        assertEquals(14, GameScreenController.screen2);
+        assertEquals(14, GameScreenController.currentScreen);
         Launcher.press(Launcher.SOFT_LEFT);
         Launcher.waitFor(() -> request != null);
         assertEquals("MIDlet requests that the device handle the following URL: http://localhost/more-games", request);
