@@ -28,7 +28,7 @@ public final class PointerQueue {
     private static int head;
     private static int tail;
 
-    private static Header[] events;
+    private static PointerEvent[] events;
 
     // Track down|drag state of each pointer, and their last pos/time
     private static boolean[] pressed;
@@ -101,9 +101,9 @@ public final class PointerQueue {
             if (enabled != bind) {
                 enabled = bind;
                 if (bind) {
-                    events = new Header[NUM];
+                    events = new PointerEvent[NUM];
                     for (int i = events.length - 1; i >= 0; i--)
-                        events[i] = new Header((byte) 0);
+                        events[i] = new PointerEvent((byte) 0);
                     clearQueue();
                 }
                 else {
@@ -149,11 +149,11 @@ public final class PointerQueue {
             synchronized (queueLock) {
                 // Ignore the events if queue becomes disabled
                 if (enabled) {
-                    Header e = events[head]; // Copy the fields
-                    lx = e.count;
-                    ly = e.extra;
-                    ltype = e.kindB;
-                    lid = e.kindA;
+                    PointerEvent e = events[head]; // Copy the fields
+                    lx = e.x;
+                    ly = e.y;
+                    ltype = e.type;
+                    lid = e.id;
                     length--; // Dequeue the event
                     head = (head + 1) % NUM;
                     result = true;
@@ -287,17 +287,17 @@ public final class PointerQueue {
                 tail = (tail + 1) % NUM;
                 if (length > 0 && tail == head) {
                     int num = 1, h = head;
-                    byte e = events[h].kindB;
+                    byte e = events[h].type;
                     boolean skipped = false;
                     if (e == RELEASED) {
                         h = (h + 1) % NUM;
-                        e = events[h].kindB;
+                        e = events[h].type;
                         skipped = true;
                     }
 
                     if (e == PRESSED) {
                         int h1 = (h + 1) % NUM;
-                        if (events[h1].kindB == RELEASED)
+                        if (events[h1].type == RELEASED)
                             num = 2;
                         else swap(h, h1);
                     }
@@ -312,11 +312,11 @@ public final class PointerQueue {
                     length -= num;
                 }
                 length++;
-                Header ev = events[tail];
-                ev.count = (short) x;
-                ev.extra = (short) y;
-                ev.kindB = type;
-                ev.kindA = id;
+                PointerEvent ev = events[tail];
+                ev.x = (short) x;
+                ev.y = (short) y;
+                ev.type = type;
+                ev.id = id;
                 ev.offset = (int) (time - startMillis);
             }
         }
@@ -330,7 +330,7 @@ public final class PointerQueue {
      * Swap the contents of two cells in the array.
      */
     private static void swap(int i, int j) {
-        Header tmp = events[i];
+        PointerEvent tmp = events[i];
         events[i] = events[j];
         events[j] = tmp;
     }
