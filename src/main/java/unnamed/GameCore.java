@@ -30,7 +30,7 @@ public final class GameCore {
    private static FastRandom random = new FastRandom();
    public static FrameTimer timer;
    private GameCanvas display;
-   public static Cursor cursor;
+   public static Enemy enemy;
    public Layout layout;
    public static String[] lines;
    public static boolean busy = false;
@@ -217,8 +217,8 @@ public final class GameCore {
       config = new Config(this.display, this);
       GameCanvas.texts = Resources.openResource(1026);
       ((DeviceScreen)this.display).activateTexts(1026);
-      if (cursor == null) {
-         cursor = new Cursor();
+      if (enemy == null) {
+         enemy = new Enemy();
       }
 
       this.layout = new Layout();

@@ -15,7 +15,7 @@ public final class GameScreen extends BaseScreen
 	public static int subState;
 
 	// Enemies
-	private Cursor[] enemies;
+	private Enemy[] enemies;
 
 	// Free lanes for newly spawned enemies
 	private ByteBuffer buffer;
@@ -911,10 +911,10 @@ public final class GameScreen extends BaseScreen
 		this.buffer.append((byte) 2);
 		this.buffer.append((byte) 3);
 		this.buffer.append((byte) 4);
-		this.enemies = new Cursor[this.spriteLimit];
+		this.enemies = new Enemy[this.spriteLimit];
 		for(int i = 0; i < this.spriteLimit; i++)
 		{
-			this.enemies[i] = new Cursor();
+			this.enemies[i] = new Enemy();
 		}
 
 		this.area = new Rect();
@@ -2142,10 +2142,10 @@ public final class GameScreen extends BaseScreen
 		{
 			for(int i = 0; i < this.enemies.length; i++)
 			{
-				if(!this.enemies[i].dirty)
+				if(!this.enemies[i].alive)
 				{
-					this.enemies[i].dirty = true;
-					this.enemies[i].tagByte = 0;
+					this.enemies[i].alive = true;
+					this.enemies[i].hitState = 0;
 					byte[] enemyTypes;
 					switch(GameCore.levelIndex)
 					{
@@ -2197,7 +2197,7 @@ public final class GameScreen extends BaseScreen
 
 					if(this.enemies[i].mode == 2)
 					{
-						this.enemies[i].lastKey = 0;
+						this.enemies[i].lane = 0;
 						this.enemies[i].buffer.x = 10;
 						this.enemies[i].buffer.y = GameCore.screenHeight >> 3;
 						this.enemies[i].buffer.width = this.partWidths[this.enemies[i].mode];
@@ -2207,10 +2207,10 @@ public final class GameScreen extends BaseScreen
 					if(this.enemies[i].mode == 3)
 					{
 						int r = randomInRange(0, this.buffer.size - 1);
-						this.enemies[i].lastKey = this.buffer.data[r];
+						this.enemies[i].lane = this.buffer.data[r];
 						this.buffer.data[r] = this.buffer.data[--this.buffer.size];
 						this.enemies[i].buffer.x = this.area.x
-							+ (this.enemies[i].lastKey - 1) * this.area.width
+							+ (this.enemies[i].lane - 1) * this.area.width
 							+ ((this.area.width >> 1) - (this.partWidths[this.enemies[i].mode] >> 1));
 						this.enemies[i].buffer.y = -(GameCore.screenHeight + i * (GameCore.screenHeight >> 1));
 						this.enemies[i].buffer.width = this.partWidths[this.enemies[i].mode];
@@ -2219,7 +2219,7 @@ public final class GameScreen extends BaseScreen
 
 					if(this.enemies[i].mode == 0)
 					{
-						this.enemies[i].lastKey = 3;
+						this.enemies[i].lane = 3;
 						this.enemies[i].buffer.x = GameCore.screenWidth - this.partWidths[0];
 						this.enemies[i].buffer.y = 0;
 						this.enemies[i].buffer.width = this.partWidths[this.enemies[i].mode];
@@ -2229,10 +2229,10 @@ public final class GameScreen extends BaseScreen
 					if(this.enemies[i].mode == 1)
 					{
 						int r = randomInRange(0, this.buffer.size - 1);
-						this.enemies[i].lastKey = this.buffer.data[r];
+						this.enemies[i].lane = this.buffer.data[r];
 						this.buffer.data[r] = this.buffer.data[--this.buffer.size];
 						this.enemies[i].buffer.x = this.area.x
-							+ (this.enemies[i].lastKey - 1) * this.area.width
+							+ (this.enemies[i].lane - 1) * this.area.width
 							+ ((this.area.width >> 1) - (this.partWidths[this.enemies[i].mode] >> 1));
 						this.enemies[i].buffer.y = -(GameCore.screenHeight + i * (GameCore.screenHeight >> 1));
 						this.enemies[i].buffer.width = this.partWidths[this.enemies[i].mode];
@@ -2250,14 +2250,14 @@ public final class GameScreen extends BaseScreen
 							{
 								case 0:
 								{
-									this.enemies[i].flagByte = 1;
+									this.enemies[i].drift = 1;
 									this.enemies[i].position = randomInRange(2, 3);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
 								}
 								case 2:
 								{
-									this.enemies[i].flagByte = 2;
+									this.enemies[i].drift = 2;
 									this.enemies[i].position = randomInRange(2, 3);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
@@ -2274,14 +2274,14 @@ public final class GameScreen extends BaseScreen
 							{
 								case 1:
 								{
-									this.enemies[i].flagByte = 3;
+									this.enemies[i].drift = 3;
 									this.enemies[i].position = randomInRange(2, 5);
 									this.enemies[i].length = 0;
 									break;
 								}
 								case 3:
 								{
-									this.enemies[i].flagByte = 3;
+									this.enemies[i].drift = 3;
 									this.enemies[i].position = randomInRange(2, 5);
 									this.enemies[i].length = 0;
 									break;
@@ -2298,21 +2298,21 @@ public final class GameScreen extends BaseScreen
 							{
 								case 0:
 								{
-									this.enemies[i].flagByte = 1;
+									this.enemies[i].drift = 1;
 									this.enemies[i].position = randomInRange(3, 8);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
 								}
 								case 1:
 								{
-									this.enemies[i].flagByte = 3;
+									this.enemies[i].drift = 3;
 									this.enemies[i].position = randomInRange(4, 8);
 									this.enemies[i].length = 0;
 									break;
 								}
 								case 2:
 								{
-									this.enemies[i].flagByte = 2;
+									this.enemies[i].drift = 2;
 									this.enemies[i].position = randomInRange(3, 8);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
@@ -2329,21 +2329,21 @@ public final class GameScreen extends BaseScreen
 							{
 								case 0:
 								{
-									this.enemies[i].flagByte = 1;
+									this.enemies[i].drift = 1;
 									this.enemies[i].position = randomInRange(4, 6);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
 								}
 								case 2:
 								{
-									this.enemies[i].flagByte = 2;
+									this.enemies[i].drift = 2;
 									this.enemies[i].position = randomInRange(4, 6);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
 								}
 								case 3:
 								{
-									this.enemies[i].flagByte = 3;
+									this.enemies[i].drift = 3;
 									this.enemies[i].position = randomInRange(6, 8);
 									this.enemies[i].length = 0;
 									break;
@@ -2359,28 +2359,28 @@ public final class GameScreen extends BaseScreen
 							{
 								case 0:
 								{
-									this.enemies[i].flagByte = 1;
+									this.enemies[i].drift = 1;
 									this.enemies[i].position = randomInRange(6, 8);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
 								}
 								case 1:
 								{
-									this.enemies[i].flagByte = 3;
+									this.enemies[i].drift = 3;
 									this.enemies[i].position = randomInRange(6, 8);
 									this.enemies[i].length = 0;
 									break;
 								}
 								case 2:
 								{
-									this.enemies[i].flagByte = 2;
+									this.enemies[i].drift = 2;
 									this.enemies[i].position = randomInRange(6, 8);
 									this.enemies[i].length = Config.enemyDrift;
 									break;
 								}
 								case 3:
 								{
-									this.enemies[i].flagByte = 3;
+									this.enemies[i].drift = 3;
 									this.enemies[i].position = randomInRange(6, 8);
 									this.enemies[i].length = 0;
 									break;
@@ -2809,7 +2809,7 @@ public final class GameScreen extends BaseScreen
 
 						for(int i = this.enemies.length - 1; i >= 0; i--)
 						{
-							if(this.enemies[i].dirty && this.enemies[i].tagByte != 2)
+							if(this.enemies[i].alive && this.enemies[i].hitState != 2)
 							{
 								if(GameCore.gameMode != 2 && GameCore.laneKind != 2)
 								{
@@ -2839,22 +2839,22 @@ public final class GameScreen extends BaseScreen
 									this.enemies[i].buffer.y += this.enemies[i].position;
 								}
 
-								if(this.enemies[i].flagByte == 1)
+								if(this.enemies[i].drift == 1)
 								{
 									this.enemies[i].buffer.x -= this.enemies[i].length;
 									if(this.enemies[i].buffer.x < 0)
 									{
 										this.enemies[i].buffer.x = 0;
-										this.enemies[i].flagByte = 2;
+										this.enemies[i].drift = 2;
 									}
 								}
-								else if(this.enemies[i].flagByte == 2)
+								else if(this.enemies[i].drift == 2)
 								{
 									this.enemies[i].buffer.x += this.enemies[i].length;
 									if(this.enemies[i].buffer.x + this.enemies[i].buffer.width > GameCore.screenWidth)
 									{
 										this.enemies[i].buffer.x = GameCore.screenWidth - this.enemies[i].buffer.width;
-										this.enemies[i].flagByte = 1;
+										this.enemies[i].drift = 1;
 									}
 								}
 
@@ -2862,7 +2862,7 @@ public final class GameScreen extends BaseScreen
 								{
 									if(this.enemies[i].mode == 1 || this.enemies[i].mode == 3)
 									{
-										this.buffer.append(this.enemies[i].lastKey);
+										this.buffer.append(this.enemies[i].lane);
 									}
 									this.enemies[i].reset();
 									this.spawnEnemies();
@@ -4520,7 +4520,7 @@ public final class GameScreen extends BaseScreen
 		boolean shifted = false;
 		for(int i = this.enemies.length - 1; i >= 0; i--)
 		{
-			if(this.enemies[i].dirty && this.enemies[i].tagByte == 0)
+			if(this.enemies[i].alive && this.enemies[i].hitState == 0)
 			{
 				if(GameCore.laneKind == 2 && !shifted)
 				{
@@ -4542,10 +4542,10 @@ public final class GameScreen extends BaseScreen
 
 				if(GameCore.intersects(this.player.bounds, this.enemies[i].buffer))
 				{
-					this.enemies[i].tagByte = 2;
+					this.enemies[i].hitState = 2;
 					this.enemies[i].length = 0;
 					this.enemies[i].position = 0;
-					this.enemies[i].dirty = false;
+					this.enemies[i].alive = false;
 					this.trailState.visible = true;
 
 					if(this.player.kind == 3 || this.player.kind == 5 || this.player.kind == 2 || this.player.kind == 1)
@@ -4556,7 +4556,7 @@ public final class GameScreen extends BaseScreen
 
 					if(this.enemies[i].mode == 1 || this.enemies[i].mode == 3)
 					{
-						this.buffer.append(this.enemies[i].lastKey);
+						this.buffer.append(this.enemies[i].lane);
 					}
 					this.enemies[i].reset();
 					this.spawnEnemies();
@@ -4872,7 +4872,7 @@ public final class GameScreen extends BaseScreen
 
 		for(int i = this.enemies.length - 1; i >= 0; i--)
 		{
-			if(this.enemies[i].dirty)
+			if(this.enemies[i].alive)
 			{
 				switch(this.enemies[i].mode)
 				{

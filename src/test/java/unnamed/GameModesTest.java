@@ -71,7 +71,7 @@ public class GameModesTest {
         GameCore.debugMode = true;
         Launcher.waitFor(() -> GameCore.screenState == 4 && !GameCore.loading);
         player = (Animation) Launcher.field(game, "player");
-        assertEquals(2, ((Cursor[]) Launcher.field(game, "enemies")).length);
+        assertEquals(2, ((Enemy[]) Launcher.field(game, "enemies")).length);
         int gap = player.bounds.y - player.offset.y;
         Launcher.frames(6);
         assertTrue(Math.abs(player.bounds.y - player.offset.y - gap) <= Config.autoScroll);

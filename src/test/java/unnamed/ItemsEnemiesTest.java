@@ -49,12 +49,12 @@ public class ItemsEnemiesTest {
         GameScreen game = Launcher.skipIntro();
         Animation player = (Animation) Launcher.field(game, "player");
         GameCore core = (GameCore) Launcher.field(game, "core");
-        Cursor[] enemies = (Cursor[]) Launcher.field(game, "enemies");
+        Enemy[] enemies = (Enemy[]) Launcher.field(game, "enemies");
         StageSprite[][] tiles = (StageSprite[][]) Launcher.field(game, "stageTiles");
         GameCore.lives = 20;
         // a trap platform (state 1) under the player hurts once its rope has swung; the enemies are far off and
         // the level's first item is out of play, so no leap picks it up
-        for (Cursor enemy : enemies) {
+        for (Enemy enemy : enemies) {
             enemy.buffer.y = -10000;
         }
         ((Projectile) Launcher.field(game, "projectile")).alive = false;
@@ -75,7 +75,7 @@ public class ItemsEnemiesTest {
         Launcher.frames(5);
         assertEquals(1, player.kind);
         // an enemy touching the player adds enemyDamage
-        Cursor enemy = enemies[0];
+        Enemy enemy = enemies[0];
         core.energy = 0;
         enemy.buffer.set(player.bounds.x, player.bounds.y, 24, 24);
         Launcher.waitFor(() -> core.energy == Config.enemyDamage);

@@ -51,7 +51,7 @@ public class StoryPlayTest {
                 assertTrue(tile == null || !tile.active2 || tile.posX >= 0 && tile.posX + tile.image.getWidth() <= 240);
             }
         }
-        for (Cursor enemy : (Cursor[]) Launcher.field(game, "enemies")) {
+        for (Enemy enemy : (Enemy[]) Launcher.field(game, "enemies")) {
             assertTrue(enemy.buffer.x + enemy.buffer.width <= 240);
         }
     }

@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class Cursor
+public final class Enemy
 {
 	Rect buffer = new Rect();
 	int position;
 	int length;
 	byte mode;
-	byte lastKey;
-	byte flagByte;
-	byte tagByte;
-	boolean dirty;
+	byte lane;
+	byte drift;
+	byte hitState;
+	boolean alive;
 	
-	public Cursor()
+	public Enemy()
 	{
 		new Probe();
 	}
@@ -20,8 +20,8 @@ public final class Cursor
 	{
 		this.buffer.reset();
 		this.mode = -1;
-		this.lastKey = -1;
-		this.dirty = false;
+		this.lane = -1;
+		this.alive = false;
 		this.position = 0;
 		this.length = 0;
 	}
