@@ -21,7 +21,7 @@ public final class FrameTimer {
         this.elapsed = 0L;
     }
 
-    public final int getFps() {
+    public final int getFrameTime() {
         return this.lastFrameMs;
     }
 

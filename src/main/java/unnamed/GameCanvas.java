@@ -302,7 +302,7 @@ public final class GameCanvas extends DeviceScreen {
 
         if (running) {
             sceneManager.paint(g);
-            lastFrameMs = GameCore.timer.getFps();
+            lastFrameMs = GameCore.timer.getFrameTime();
             if (lastFrameMs > 0 && lastFrameMs < 80) {
                 sleepTime = 80 - lastFrameMs;
                 try {

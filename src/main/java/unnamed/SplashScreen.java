@@ -140,10 +140,10 @@ public final class SplashScreen extends BaseScreen {
       switch(state) {
       case 1:
          GameCore.timer.tick();
-         if (GameCore.timer.getFps() > 1000) {
+         if (GameCore.timer.getFrameTime() > 1000) {
             this.elapsed = this.elapsed;
          } else {
-            this.elapsed += GameCore.timer.getFps();
+            this.elapsed += GameCore.timer.getFrameTime();
          }
 
          if (this.elapsed >= this.duration) {
@@ -159,10 +159,10 @@ public final class SplashScreen extends BaseScreen {
          break;
       case 2:
          GameCore.timer.tick();
-         if (GameCore.timer.getFps() > 1000) {
+         if (GameCore.timer.getFrameTime() > 1000) {
             this.elapsed = this.elapsed;
          } else {
-            this.elapsed += GameCore.timer.getFps();
+            this.elapsed += GameCore.timer.getFrameTime();
          }
 
          if (this.elapsed >= this.duration) {
