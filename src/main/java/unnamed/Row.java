@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Row
 {
-	int index;
-	public int count;
-	Cell3[] cells;
+	int cellCount;
+	public int width;
+	FrameCell[] cells;
 }

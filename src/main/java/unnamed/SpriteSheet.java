@@ -141,16 +141,16 @@ public final class SpriteSheet {
                 reader.readShort();
 
                 sections[i].pages[j] = new Row();
-                sections[i].pages[j].index = cellCount;
-                sections[i].pages[j].count = frameWidth;
-                sections[i].pages[j].cells = new Cell3[cellCount];
+                sections[i].pages[j].cellCount = cellCount;
+                sections[i].pages[j].width = frameWidth;
+                sections[i].pages[j].cells = new FrameCell[cellCount];
                 for (int k = 0; k < cellCount; k++) {
-                    sections[i].pages[j].cells[k] = new Cell3();
+                    sections[i].pages[j].cells[k] = new FrameCell();
                     sections[i].pages[j].cells[k].minX = reader.readShort();
                     sections[i].pages[j].cells[k].minY = reader.readShort();
-                    sections[i].pages[j].cells[k].maxX = reader.readShort();
-                    sections[i].pages[j].cells[k].visible = DeviceScreen.readBoolean();
-                    sections[i].pages[j].cells[k].tag = DeviceScreen.readByte();
+                    sections[i].pages[j].cells[k].cellId = reader.readShort();
+                    sections[i].pages[j].cells[k].flipped = DeviceScreen.readBoolean();
+                    sections[i].pages[j].cells[k].group = DeviceScreen.readByte();
                 }
             }
         }
@@ -165,14 +165,14 @@ public final class SpriteSheet {
             return;
         }
 
-        int cellCount = sections[set].pages[index].index;
+        int cellCount = sections[set].pages[index].cellCount;
         for (int i = 0; i < cellCount; i++) {
             Row row = sections[set].pages[index];
             int minX = row.cells[i].minX;
             int drawY = row.cells[i].minY + posY;
-            int cellId = row.cells[i].maxX;
-            int model = row.cells[i].tag;
-            int frameWidth = row.count;
+            int cellId = row.cells[i].cellId;
+            int model = row.cells[i].group;
+            int frameWidth = row.width;
             short cellWidth = groups[model][cellId].width;
             short cellHeight = groups[model][cellId].height;
             short srcY = groups[model][cellId].y;
@@ -186,7 +186,7 @@ public final class SpriteSheet {
             } else {
                 drawX = minX + posX;
             }
-            if (row.cells[i].visible) {
+            if (row.cells[i].flipped) {
                 flip = !flagX;
             }
 
@@ -203,23 +203,23 @@ public final class SpriteSheet {
         bounds = new Rect();
         if (set < this.sectionCount
                 && index < sections[set].pageCount
-                && cellIndex < sections[set].pages[index].index) {
-            int pagesCount = sections[set].pages[index].count;
+                && cellIndex < sections[set].pages[index].cellCount) {
+            int frameWidth = sections[set].pages[index].width;
 
-            int maxX = sections[set].pages[index].cells[cellIndex].maxX;
-            int model = sections[set].pages[index].cells[cellIndex].tag;
+            int cellId = sections[set].pages[index].cells[cellIndex].cellId;
+            int model = sections[set].pages[index].cells[cellIndex].group;
 
             if (flip) {
-                bounds.x = pagesCount
+                bounds.x = frameWidth
                         - sections[set].pages[index].cells[cellIndex].minX
-                        - groups[model][maxX].width;
+                        - groups[model][cellId].width;
             } else {
                 bounds.x = sections[set].pages[index].cells[cellIndex].minX;
             }
 
             bounds.y = sections[set].pages[index].cells[cellIndex].minY;
-            bounds.width = groups[model][maxX].width;
-            bounds.height = groups[model][maxX].height;
+            bounds.width = groups[model][cellId].width;
+            bounds.height = groups[model][cellId].height;
 
         }
 
