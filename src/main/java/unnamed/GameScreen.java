@@ -4204,11 +4204,11 @@ public final class GameScreen extends BaseScreen
 
 					if(page == 2)
 					{
-						GameCore.drawSoftKeys(screen.pages[page].height, screen.pages[page].kind, graphics);
+						GameCore.drawSoftKeys(screen.pages[page].leftKey, screen.pages[page].rightKey, graphics);
 					}
 					else
 					{
-						GameCore.drawSoftKeys(screen.pages[page].height, screen.pages[page].kind, graphics);
+						GameCore.drawSoftKeys(screen.pages[page].leftKey, screen.pages[page].rightKey, graphics);
 					}
 					graphics.setClip(0, 0, GameCore.screenWidth, GameCore.screenHeight);
 				}

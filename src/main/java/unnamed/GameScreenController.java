@@ -619,7 +619,7 @@ public final class GameScreenController extends BaseScreen {
 					break;
 				}
 
-				if(menu.pages[currentScreen].kind != -1 && currentScreen == 0 && !Config.dirty)
+				if(menu.pages[currentScreen].rightKey != -1 && currentScreen == 0 && !Config.dirty)
 				{
 					changeScreen(4,false);
 					break;

@@ -7,8 +7,8 @@ public final class MenuScreen {
    public static int margin = 10;
    public static int boxHeight;
    public static int boxY;
-   public PlayerState[] pages;
-   public Selection[] items;
+   public MenuPage[] pages;
+   public MenuItem[] items;
    public int[] itemOrder;
    public Rect[] itemPos;
    public Rect textPos = new Rect();
@@ -30,16 +30,16 @@ public final class MenuScreen {
    }
 
    public final void setSizes(int maxItems, int pageCount) {
-      this.pages = new PlayerState[pageCount];
+      this.pages = new MenuPage[pageCount];
       for (int i = 0; i < pageCount; i++) {
-         this.pages[i] = new PlayerState(this);
+         this.pages[i] = new MenuPage(this);
       }
 
-      this.items = new Selection[maxItems];
+      this.items = new MenuItem[maxItems];
       this.itemOrder = new int[maxItems];
       this.itemPos = new Rect[maxItems];
       for (int i = 0; i < maxItems; i++) {
-         this.items[i] = new Selection(this);
+         this.items[i] = new MenuItem(this);
          this.itemPos[i] = new Rect();
       }
    }
@@ -49,13 +49,13 @@ public final class MenuScreen {
    }
 
    public final void build(int page, int[] textIds, int[] targets, int titleId, int unused, int count, int nextPage, int backPage, int leftKey, int rightKey) {
-      PlayerState state = this.pages[page];
+      MenuPage state = this.pages[page];
       state.titleId = titleId;
       state.count = count;
       state.nextPage = nextPage;
       state.backPage = backPage;
-      state.height = leftKey;
-      state.kind = (byte) rightKey;
+      state.leftKey = leftKey;
+      state.rightKey = (byte) rightKey;
       for (int i = 0; i < this.items.length; i++) {
          this.items[i].target = i < count ? targets[i] : -1;
       }
@@ -77,7 +77,7 @@ public final class MenuScreen {
    }
 
    public final void moveUp(int page) {
-      PlayerState state = this.pages[page];
+      MenuPage state = this.pages[page];
       if (state.count > 0) {
          state.selected = (byte)((state.selected + state.count - 1) % state.count);
       }
@@ -86,7 +86,7 @@ public final class MenuScreen {
    }
 
    public final void moveDown(int page) {
-      PlayerState state = this.pages[page];
+      MenuPage state = this.pages[page];
       if (state.count > 0) {
          state.selected = (byte)((state.selected + 1) % state.count);
       }
@@ -107,7 +107,7 @@ public final class MenuScreen {
    }
 
    public final int selectTarget(int page) {
-      PlayerState state = this.pages[page];
+      MenuPage state = this.pages[page];
       return state.count > 0 ? this.items[state.selected].target : state.nextPage;
    }
 
@@ -123,7 +123,7 @@ public final class MenuScreen {
    }
 
    public final void draw(Graphics g, int page) {
-      PlayerState state = this.pages[page];
+      MenuPage state = this.pages[page];
       GameCanvas.pickedIndex = GameCanvas.soundIndex = state.selected;
       GameCore.drawBackground(g);
       this.drawBackdrop(g);
@@ -146,7 +146,7 @@ public final class MenuScreen {
          this.drawArrows(g, state.count, state.selected);
       }
 
-      GameCore.drawSoftKeys(state.height, state.kind, g);
+      GameCore.drawSoftKeys(state.leftKey, state.rightKey, g);
    }
 
    public final void drawBackdrop(Graphics g) {

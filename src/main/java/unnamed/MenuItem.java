@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class Selection {
+public final class MenuItem {
    public String label = null;
    public int textId;
    public int target;
    public int anchor;
    public int length;
 
-   public Selection(MenuScreen menu) {
+   public MenuItem(MenuScreen menu) {
       this.reset();
    }
 
