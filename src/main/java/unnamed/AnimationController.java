@@ -54,11 +54,11 @@ public final class AnimationController {
 			if (flags != null) {
 				GameFlags src = flags;
 				GameFlags dst = s.screen;
-				dst.visible = src.visible;
-				dst.paused = src.paused;
-				dst.showHints = src.showHints;
-				dst.vibrateOn = src.vibrateOn;
-				dst.soundOn = src.soundOn;
+				dst.resetOnEnter = src.resetOnEnter;
+				dst.dropOnLeave = src.dropOnLeave;
+				dst.resumeTimer = src.resumeTimer;
+				dst.notifySwitch = src.notifySwitch;
+				dst.animated = src.animated;
 				dst.frameDelay = src.frameDelay;
 			}
 		}
@@ -112,11 +112,11 @@ public final class AnimationController {
 		if (current < 0) return;
 		if (slots[current] == null) return;
 		slots[current].onFocus(true);
-		if (slots[current].screen.visible) {
+		if (slots[current].screen.resetOnEnter) {
 			slots[current].frame = 0;
 			slots[current].active = true;
 		}
-		if (slots[current].screen.showHints) {
+		if (slots[current].screen.resumeTimer) {
 			scheduleNext();
 		}
 	}
@@ -126,10 +126,10 @@ public final class AnimationController {
 		if (pending >= 0) {
 			deadline = -1L;
 			if ((current >= 0) && (slots[current] != null)) {
-				if (slots[current].screen.vibrateOn) {
+				if (slots[current].screen.notifySwitch) {
 					slots[current].onVisibility(false);
 				}
-				if (slots[current].screen.paused) {
+				if (slots[current].screen.dropOnLeave) {
 					BaseScreen[] buffer = slots;
 					int i = current;
 					slots[current] = null;
@@ -139,11 +139,11 @@ public final class AnimationController {
 				BaseScreen[] buffer = slots;
 				int p = pending, c = current;
 				current = pending;
-				if (slots[pending].screen.visible) {
+				if (slots[pending].screen.resetOnEnter) {
 					slots[pending].frame = 0;
 					slots[pending].active = true;
 				}
-				if (slots[pending].screen.vibrateOn) {
+				if (slots[pending].screen.notifySwitch) {
 					slots[pending].onFocus(false);
 				}
 				if (immediate) {
@@ -162,7 +162,7 @@ public final class AnimationController {
 		if (deadline - realTime < 0) {
 			BaseScreen[] arr = slots;
 			int idx = current;
-			if (slots[current].screen.soundOn) {
+			if (slots[current].screen.animated) {
 				slots[current].onDraw(g);
 				scheduleNext();
 			} else {

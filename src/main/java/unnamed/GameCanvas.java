@@ -237,8 +237,8 @@ public final class GameCanvas extends DeviceScreen {
             if (GameCore.loadStep == 8) {
                 initSound();
                 timerSettings = new GameFlags();
-                timerSettings.soundOn = true;
-                timerSettings.paused = true;
+                timerSettings.animated = true;
+                timerSettings.dropOnLeave = true;
                 timerSettings.frameDelay = 70L;
             }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class GameFlags {
     public long frameDelay = 10L;
-    public boolean soundOn = false;
-    public boolean vibrateOn = true;
-    public boolean showHints = true;
-    public boolean paused = false;
-    public boolean visible = true;
+    public boolean animated = false;
+    public boolean notifySwitch = true;
+    public boolean resumeTimer = true;
+    public boolean dropOnLeave = false;
+    public boolean resetOnEnter = true;
 }

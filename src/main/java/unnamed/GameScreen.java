@@ -157,7 +157,7 @@ public final class GameScreen extends BaseScreen
 	public GameScreen()
 	{
 		this.core = (GameCore) BaseScreen.lock;
-		this.screen.soundOn = true;
+		this.screen.animated = true;
 		this.canvas = GameCanvas.instance;
 		new Rect();
 		this.scoreStep = Config.laneStep;

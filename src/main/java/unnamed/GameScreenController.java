@@ -28,7 +28,7 @@ public final class GameScreenController extends BaseScreen {
 
 		this.screen.frameDelay = 70;
 
-		this.screen.soundOn = true;
+		this.screen.animated = true;
 		resources = GameCanvas.instance;
 		GameCore.menuIndex = 0;
 	}

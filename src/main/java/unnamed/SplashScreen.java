@@ -18,7 +18,7 @@ public final class SplashScreen extends BaseScreen {
 
    public SplashScreen() {
       this.display = GameCanvas.instance;
-      this.screen.soundOn = true;
+      this.screen.animated = true;
       this.screen.frameDelay = 70L;
       this.elapsed = 0;
       this.core = (GameCore)this.lock;
