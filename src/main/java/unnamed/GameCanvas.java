@@ -394,7 +394,7 @@ public final class GameCanvas extends DeviceScreen {
         }
     }
 
-    public final void unloadResources() {
+    public final void stopSound() {
         if (soundPlayer != null) {
             soundPlayer.stop();
             soundPlayer.setEnabled(false);

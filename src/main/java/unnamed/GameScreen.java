@@ -2984,7 +2984,7 @@ public final class GameScreen extends BaseScreen
 			this.trailState = new TextPanel();
 			this.player = new Animation();
 			this.countdownState = new TextPanel();
-			this.canvas.unloadResources();
+			this.canvas.stopSound();
 			GameCore.bank = 0L;
 			this.gameOverScored = false;
 			switch(GameCore.gameMode)
@@ -3581,14 +3581,14 @@ public final class GameScreen extends BaseScreen
 										{
 											GameCore.soundIcon = 11;
 											GameCanvas.soundOn = false;
-											this.canvas.unloadResources();
+											this.canvas.stopSound();
 											break;
 										}
 										case 11:
 										{
 											GameCore.soundIcon = 10;
 											GameCanvas.soundOn = true;
-											this.canvas.unloadResources();
+											this.canvas.stopSound();
 											this.canvas.playSound((byte) 3);
 											break;
 										}
@@ -5399,7 +5399,7 @@ public final class GameScreen extends BaseScreen
 					if(GameCore.lives <= 0)
 					{
 						GameCore.screenState = 27;
-						this.canvas.unloadResources();
+						this.canvas.stopSound();
 						this.canvas.playSound((byte) 1);
 						this.respawn();
 						return;

@@ -10,7 +10,7 @@ public final class GameScreenController extends BaseScreen {
 	private GameCore gameData;
 	public static int currentScreen;
 	private int lastScreen;
-	GameCanvas resources;
+	GameCanvas canvas;
 	
 	private MenuScreen menu;
 
@@ -29,7 +29,7 @@ public final class GameScreenController extends BaseScreen {
 		this.screen.frameDelay = 70;
 
 		this.screen.animated = true;
-		resources = GameCanvas.instance;
+		canvas = GameCanvas.instance;
 		GameCore.menuIndex = 0;
 	}
 	
@@ -68,7 +68,7 @@ public final class GameScreenController extends BaseScreen {
 					menu.setItemCount(rowLength);
 					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
 					menu.setItems(screen, iconTree, rowLength);
-					resources.playSound((byte) 0); //the main menu's sound (track 0, as on the title)
+					canvas.playSound((byte) 0); //the main menu's sound (track 0, as on the title)
 				}
 				else
 				{
@@ -79,7 +79,7 @@ public final class GameScreenController extends BaseScreen {
 					menu.setItemCount(rowLength);
 					menu.build(screen, iconTree, rotateTree, -1, -1, rowLength, -1, -1,-1, 70);
 					menu.setItems(screen, iconTree, rowLength);
-					resources.playSound((byte) 0); //the main menu's sound (track 0, as on the title)
+					canvas.playSound((byte) 0); //the main menu's sound (track 0, as on the title)
 				}
 
 				break;
@@ -87,7 +87,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 1: //options menu
 			{
-				if(lastScreen == 0) {resources.unloadResources();}	//only when entering from the main menu
+				if(lastScreen == 0) {canvas.stopSound();}	//only when entering from the main menu
 				int colTotal = 2;
 				iconData = new int[] {GameCore.soundIcon,73};
 				rotationData = new int[colTotal];
@@ -104,27 +104,27 @@ public final class GameScreenController extends BaseScreen {
 
 			case 2: //help
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				int rowMax = (GameCore.screenHeight - 30)/(GameCore.fontHeight + (GameCore.fontHeight>>2));
 				String helpString = GameCanvas.texts.get(51);
-				resources.scroller.setText(helpString, rowMax, false);
+				canvas.scroller.setText(helpString, rowMax, false);
 				menu.build(screen, null, null, 16, -1, 0, -1, 0, -1, 1);
 				break;
 			}
 			
 			case 3: //credits
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				String creditsString = GameCanvas.texts.get(30)+"\n";
 				final int rowMax = (GameCore.screenHeight - GameCore.fontHeight - 60)/GameCore.fontHeight;
-				resources.scroller.setText(creditsString, rowMax, false);
+				canvas.scroller.setText(creditsString, rowMax, false);
 				menu.build(screen, null, null, 17, -1, 0, -1, 0, -1, 1);
 				break;
 			}
 			
 			case 4:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(24),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -137,7 +137,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 5:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				
 				 iconData = new int[] {65,66,67};
 				 rotationData = new int[] {-1,12,13};
@@ -160,7 +160,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 6:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 
 				menu.build(screen, null, null, 18, -1, 0, -1, 0, -1, 1);
 				break;
@@ -168,7 +168,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 8:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				GameCore.gameMode = 0;
 				Config.dirty = false;
 				int[] confirmTextBuffer = {46, 49};
@@ -182,7 +182,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 11:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(74),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -193,7 +193,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 12:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -204,7 +204,7 @@ public final class GameScreenController extends BaseScreen {
 			
 			case 13:
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				GameCanvas.textBox.wrap(GameCanvas.tileset,GameCanvas.texts.get(94),GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -216,7 +216,7 @@ public final class GameScreenController extends BaseScreen {
 			case 14:
 			{
 				String buffer = GameCanvas.texts.get(42);
-				resources.unloadResources();
+				canvas.stopSound();
 				GameCanvas.textBox.wrap(GameCanvas.tileset, buffer, GameCore.screenWidth - (MenuScreen.margin<<2));
 				GameCanvas.tileset.setFont(GameCanvas.glyphs);
 				MenuScreen.boxHeight = ((GameCanvas.tileset.stringHeight("A")*GameCanvas.textBox.lineCount())<<1) + (MenuScreen.margin<<1);
@@ -239,7 +239,7 @@ public final class GameScreenController extends BaseScreen {
 	{
 		if(!isLost)
 		{
-			if(resources.splash != null) {resources.splash = null;} //free boot sequence resources
+			if(canvas.splash != null) {canvas.splash = null;} //free boot sequence resources
 			
 			if(menu == null) {menu = new MenuScreen(gameData);}
 			
@@ -305,7 +305,7 @@ public final class GameScreenController extends BaseScreen {
 
 			case 10: //mode selection pages
 			{
-				resources.unloadResources();
+				canvas.stopSound();
 				int page = gameData.modePage;
 				GameCore.drawBackground(g);
 				menu.drawBackdrop(g);
@@ -495,7 +495,7 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(currentScreen == 2 || currentScreen == 3)
 				{
-					resources.scroller.scroll(true);
+					canvas.scroller.scroll(true);
 				}
 				break;
 			}
@@ -589,7 +589,7 @@ public final class GameScreenController extends BaseScreen {
 			{
 				if(currentScreen == 2 || currentScreen == 3)
 				{
-					resources.scroller.scroll(false);
+					canvas.scroller.scroll(false);
 				}
 				break;
 			}
@@ -678,7 +678,7 @@ public final class GameScreenController extends BaseScreen {
 						{
 							GameCore.soundIcon = 11;
 							GameCanvas.soundOn = false;
-							resources.unloadResources();
+							canvas.stopSound();
 							break;
 						}
 
@@ -686,8 +686,8 @@ public final class GameScreenController extends BaseScreen {
 						{
 							GameCore.soundIcon = 10;
 							GameCanvas.soundOn = true;
-							resources.unloadResources();
-							resources.playSound((byte) 3); //the jingle that tells the sound is on
+							canvas.stopSound();
+							canvas.playSound((byte) 3); //the jingle that tells the sound is on
 							break;
 						}
 						
@@ -711,7 +711,7 @@ public final class GameScreenController extends BaseScreen {
 					{
 						GameCore.soundIcon = 11;
 						GameCanvas.soundOn = false;
-						resources.unloadResources();
+						canvas.stopSound();
 						changeScreen(currentScreen, true);
 						break;
 					}
@@ -720,8 +720,8 @@ public final class GameScreenController extends BaseScreen {
 					{
 						GameCore.soundIcon = 10;
 						GameCanvas.soundOn = true;
-						resources.unloadResources();
-						resources.playSound((byte) 3); //the jingle that tells the sound is on
+						canvas.stopSound();
+						canvas.playSound((byte) 3); //the jingle that tells the sound is on
 						changeScreen(currentScreen, true);
 						break;
 					}
@@ -751,7 +751,7 @@ public final class GameScreenController extends BaseScreen {
 							GameCore.elapsedTime = 0L;
 							if(GameCore.challengeSetting == 0){GameCore.challengeSetting = Stamp.defaultChallengeSetting;}
 							BaseScreen.setState(2, true);
-							resources.unloadResources();
+							canvas.stopSound();
 							break;
 						}
 					}
@@ -770,7 +770,7 @@ public final class GameScreenController extends BaseScreen {
 					GameCore.continueFlag = true;
 					GameCore.elapsedTime = 0L;
 					BaseScreen.setState(2, true);
-					resources.unloadResources();
+					canvas.stopSound();
 					break;
 				}
 				return;
@@ -791,10 +791,10 @@ public final class GameScreenController extends BaseScreen {
 				if(GameCore.unlockedLevels != 0)
 				{
 					GameCore.gameMode = 1;
-					resources.unloadResources();
+					canvas.stopSound();
 					GameCore.config.save();
 					BaseScreen.setState(2, true);
-					resources.unloadResources();
+					canvas.stopSound();
 					break;
 				}
 				return;
@@ -807,11 +807,11 @@ public final class GameScreenController extends BaseScreen {
 				if(GameCore.unlockedLevels != 0)
 				{
 					GameCore.gameMode = 2;
-					resources.unloadResources();
+					canvas.stopSound();
 					GameCore.challengeSetting = Stamp.defaultChallengeSetting;
 					GameCore.config.save();
 					BaseScreen.setState(2, true);
-					resources.unloadResources();
+					canvas.stopSound();
 					break;
 				}
 				return;

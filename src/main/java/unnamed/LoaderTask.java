@@ -11,7 +11,7 @@ final class LoaderTask implements Runnable {
 
    public final void run() {
       try {
-         this.owner.resources.loadAll(GameMIDlet.getInstance());
+         this.owner.canvas.loadAll(GameMIDlet.getInstance());
       } catch (Exception e) {
          e.printStackTrace();
       }
