@@ -465,7 +465,7 @@ public final class GameScreen extends BaseScreen
 		{
 			for(int j = 0; j < this.stageTiles[i].length; j++)
 			{
-				if(this.stageTiles[i] != null && this.stageTiles[i][j].active2)
+				if(this.stageTiles[i] != null && this.stageTiles[i][j].inPlay)
 				{
 					this.stageTiles[i][j].visible = true;
 				}
@@ -485,7 +485,7 @@ public final class GameScreen extends BaseScreen
 							case 0:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].count <= Config.rowCount - 1
+									&& this.stageTiles[i][j].column <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY - Config.laneStep
@@ -500,7 +500,7 @@ public final class GameScreen extends BaseScreen
 							case 1:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].count <= Config.rowCount - 1
+									&& this.stageTiles[i][j].column <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY + Config.laneStep
@@ -527,7 +527,7 @@ public final class GameScreen extends BaseScreen
 							case 0:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].count <= Config.rowCount - 1
+									&& this.stageTiles[i][j].column <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY - Config.laneStep
@@ -542,7 +542,7 @@ public final class GameScreen extends BaseScreen
 							case 1:
 							{
 								if(this.stageTiles[i][j] != null
-									&& this.stageTiles[i][j].count <= Config.rowCount - 1
+									&& this.stageTiles[i][j].column <= Config.rowCount - 1
 									&& this.stageTiles[i][j].posY > GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY < GameCore.screenHeight - GameCore.screenHeight / 8
 									&& this.stageTiles[i][j].posY == this.stageTiles[this.hitRow][this.hitColumn].posY + Config.laneStep
@@ -572,7 +572,7 @@ public final class GameScreen extends BaseScreen
 				while(j < this.stageTiles[i].length)
 				{
 					if(this.stageTiles[i][j] == null
-						|| this.stageTiles[i][j].count > Config.rowCount - 1
+						|| this.stageTiles[i][j].column > Config.rowCount - 1
 						|| this.stageTiles[i][j].posY <= GameCore.screenHeight / 2 - GameCore.screenHeight / 8
 						|| this.stageTiles[i][j].posY >= GameCore.screenHeight - 2 * GameCore.screenHeight / 8)
 					{
@@ -1396,7 +1396,7 @@ public final class GameScreen extends BaseScreen
 				count = (short) this.stageTiles[row].length;
 			}
 
-			short column = this.stageTiles[this.lastLane][0].count;
+			short column = this.stageTiles[this.lastLane][0].column;
 			if(GameCore.laneKind == 2 && GameCore.active)
 			{
 				this.progress += this.progressStep;
@@ -5143,7 +5143,7 @@ public final class GameScreen extends BaseScreen
 						if(GameCore.intersects(playerBounds, this.stageTiles[i][j].getBounds()) && !falling)
 						{
 							this.onGround = true;
-							if(this.stageTiles[i][j].active2 && !this.stageTiles[i][j].finished)
+							if(this.stageTiles[i][j].inPlay && !this.stageTiles[i][j].finished)
 							{
 								this.hitRow = i;
 								this.hitColumn = j;
@@ -5159,7 +5159,7 @@ public final class GameScreen extends BaseScreen
 									this.player.bounds.x = this.player.offset.x + this.player.bounds2.x;
 								}
 							}
-							else if(this.stageTiles[i][j].active2 && this.stageTiles[i][j].paused)
+							else if(this.stageTiles[i][j].inPlay && this.stageTiles[i][j].paused)
 							{
 								this.onGround = true;
 								this.hitRow = i;
@@ -5200,7 +5200,7 @@ public final class GameScreen extends BaseScreen
 		{
 			for(int j = 0; j < this.stageTiles[i].length; j++)
 			{
-				if(this.stageTiles[i][j] != null && !this.stageTiles[i][j].active2)
+				if(this.stageTiles[i][j] != null && !this.stageTiles[i][j].inPlay)
 				{
 					this.recycleRow(i);
 				}
@@ -5362,7 +5362,7 @@ public final class GameScreen extends BaseScreen
 						}
 
 						if(this.stageTiles[i][j] != null
-							&& this.stageTiles[i][j].active2
+							&& this.stageTiles[i][j].inPlay
 							&& this.stageTiles[i][j].posY > this.lastBottom)
 						{
 							this.stageTiles[i][j].visible = false;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class StageSprite extends BaseScreen {
 
 	/** Whether the sprite is still in play */
-	boolean active2;
+	boolean inPlay;
 
 	/** Set once the hit animation has started; the plain image is no longer drawn */
 	private boolean over;
@@ -22,7 +22,7 @@ public final class StageSprite extends BaseScreen {
 	private boolean touched;
 
 	/** Grid column of the sprite */
-	short count;
+	short column;
 
 	/** X and Y coordinates of the sprite */
 	short posX;
@@ -233,9 +233,9 @@ public final class StageSprite extends BaseScreen {
 				break;
 		}
 
-		active2 = true;
+		inPlay = true;
 
-		posX = (short) (GameCore.screenWidth / Config.rowCount * count
+		posX = (short) (GameCore.screenWidth / Config.rowCount * column
 				+ (GameCore.screenWidth / Config.rowCount - image.getWidth()) / 2);
 		switch (GameCore.direction) {
 			case 0:
@@ -265,7 +265,7 @@ public final class StageSprite extends BaseScreen {
 			short lane, boolean stationary, boolean active) {
 		game = (GameCore) BaseScreen.lock;
 		this.stationary = stationary;
-		this.count = col;
+		this.column = col;
 		this.row = row;
 		reversed = false;
 		finished = false;
@@ -328,7 +328,7 @@ public final class StageSprite extends BaseScreen {
 			}
 		switch (state) {
 			case 0:
-				if (active2 && visible) {
+				if (inPlay && visible) {
 					if (paused) {
 						g.drawImage(image, posX, posY,
 								Graphics.TOP | Graphics.LEFT);
@@ -368,7 +368,7 @@ public final class StageSprite extends BaseScreen {
 				}
 				break;
 			case 1:
-				if (active2) {
+				if (inPlay) {
 					if (GameCore.overlayImage == null)
 						GameCore.overlayImage = Resources.getImage(52245);
 					if (visible) {
@@ -378,7 +378,7 @@ public final class StageSprite extends BaseScreen {
 				}
 				break;
 			case 2:
-				if (active2 && !over) {
+				if (inPlay && !over) {
 					if (GameCore.panelImage == null) {
 						GameCore.panelImage = Resources.getImage(52227);
 					}
@@ -402,7 +402,7 @@ public final class StageSprite extends BaseScreen {
 			case 13:
 			case 14:
 			case 15:
-				if (active2 && !over)
+				if (inPlay && !over)
 					if (visible) {
 						g.drawImage(image, posX, posY,
 								Graphics.TOP | Graphics.LEFT);
@@ -499,7 +499,7 @@ public final class StageSprite extends BaseScreen {
 	 * @return the X coordinate for the center of the column
 	 */
 	public final int getCenterX() {
-		return ((GameCore.screenWidth / Config.rowCount) * count)
+		return ((GameCore.screenWidth / Config.rowCount) * column)
 				+ ((GameCore.screenWidth / Config.rowCount) / 2);
 
 	}
@@ -538,8 +538,8 @@ public final class StageSprite extends BaseScreen {
 	 * Moves the sprite downward; deactivates and hides it once it leaves the screen.
 	 */
 	private void moveDown() {
-		if (posY > GameCore.screenHeight || !active2) {
-			active2 = false;
+		if (posY > GameCore.screenHeight || !inPlay) {
+			inPlay = false;
 			visible = false;
 			return;
 		}
@@ -561,8 +561,8 @@ public final class StageSprite extends BaseScreen {
 	 * Moves the sprite upward; deactivates it once it leaves the top of the screen.
 	 */
 	private void moveUp() {
-		if (posY + 20 < 0 || !active2) {
-			active2 = false;
+		if (posY + 20 < 0 || !inPlay) {
+			inPlay = false;
 			return;
 		}
 		switch (GameCore.gameMode) {

@@ -48,7 +48,7 @@ public class StoryPlayTest {
     private static void assertOnScreen(GameScreen game) throws Exception {
         for (StageSprite[] row : (StageSprite[][]) Launcher.field(game, "stageTiles")) {
             for (StageSprite tile : row) {
-                assertTrue(tile == null || !tile.active2 || tile.posX >= 0 && tile.posX + tile.image.getWidth() <= 240);
+                assertTrue(tile == null || !tile.inPlay || tile.posX >= 0 && tile.posX + tile.image.getWidth() <= 240);
             }
         }
         for (Enemy enemy : (Enemy[]) Launcher.field(game, "enemies")) {
