@@ -272,12 +272,12 @@ public final class GameCanvas extends DeviceScreen {
 
             if (GameCore.loadStep < splash.sections[0].pageCount) {
                 splash.draw(g, GameCore.drawer, false, 0, GameCore.loadStep,
-                        GameCore.screenWidth - splash.getFirstY(0) >> 1,
-                        GameCore.screenHeight - splash.getFirstX(0) >> 1, 1);
+                        GameCore.screenWidth - splash.getWidth(0) >> 1,
+                        GameCore.screenHeight - splash.getHeight(0) >> 1, 1);
             } else {
                 splash.draw(g, GameCore.drawer, false, 0, splash.sections[0].pageCount - 1,
-                        GameCore.screenWidth - splash.getFirstY(0) >> 1,
-                        GameCore.screenHeight - splash.getFirstX(0) >> 1, 1);
+                        GameCore.screenWidth - splash.getWidth(0) >> 1,
+                        GameCore.screenHeight - splash.getHeight(0) >> 1, 1);
             }
 
             if (!loading) {

@@ -76,7 +76,7 @@ public final class GameCore {
    public Tuning tuning;
    public static int screenState;
    public int page;
-   private int lineSpacing;
+   private int jumpInterval;
    public static Image iconOn;
    public static Image iconOff;
    public Tuning altTuning;
@@ -340,21 +340,21 @@ public final class GameCore {
       return this.dirtyRegion;
    }
 
-   public final int getLineSpacing() {
+   public final int getJumpInterval() {
       switch(levelIndex) {
       case 2:
       case 6:
-         this.lineSpacing = 7;
+         this.jumpInterval = 7;
          break;
       case 10:
       case 14:
-         this.lineSpacing = 5;
+         this.jumpInterval = 5;
          break;
       case 18:
-         this.lineSpacing = 4;
+         this.jumpInterval = 4;
       }
 
-      return this.lineSpacing;
+      return this.jumpInterval;
    }
 
    // Draws the image flipped: column by column when mode is 0, row by row in vertical mode.

@@ -172,7 +172,7 @@ public final class GameScreen extends BaseScreen
 		Lanes strip = this.lanes;
 		if(strip.phase == 0)
 		{
-			strip.setLaneSpeeds();
+			strip.resetLanePositions();
 			strip.phase = 1;
 		}
 
@@ -1067,12 +1067,12 @@ public final class GameScreen extends BaseScreen
 							{
 								case 0:
 								{
-									item.moveUp();
+									item.moveDown();
 									break;
 								}
 								case 1:
 								{
-									item.moveDown();
+									item.moveUp();
 									break;
 								}
 							}
@@ -1085,12 +1085,12 @@ public final class GameScreen extends BaseScreen
 							{
 								case 0:
 								{
-									item.moveUp();
+									item.moveDown();
 									break;
 								}
 								case 1:
 								{
-									item.moveDown();
+									item.moveUp();
 									break;
 								}
 							}
@@ -1105,7 +1105,7 @@ public final class GameScreen extends BaseScreen
 							{
 								if(GameCore.active)
 								{
-									item.moveUp();
+									item.moveDown();
 								}
 								break;
 							}
@@ -1113,7 +1113,7 @@ public final class GameScreen extends BaseScreen
 							{
 								if(GameCore.active)
 								{
-									item.moveDown();
+									item.moveUp();
 								}
 								break;
 							}
@@ -1379,7 +1379,7 @@ public final class GameScreen extends BaseScreen
 			if(GameCore.laneKind == 1)
 			{
 				count = (short) this.stageTiles[row].length;
-				if(this.core.jumpCount > this.core.getLineSpacing() && row == 3)
+				if(this.core.jumpCount > this.core.getJumpInterval() && row == 3)
 				{
 					shifted = true;
 					this.core.jumpCount = 0;
@@ -2082,7 +2082,7 @@ public final class GameScreen extends BaseScreen
 		}
 
 		int x = GameCore.halfWidth - 100;
-		this.fxSheetB.draw(g, GameCore.drawer, false, 0, this.fxStateB.value, x, Config.resultTop + this.fxSheetA.getFirstX(0), 0);
+		this.fxSheetB.draw(g, GameCore.drawer, false, 0, this.fxStateB.value, x, Config.resultTop + this.fxSheetA.getHeight(0), 0);
 
 		if(this.fxStateB.value < this.fxSheetB.sections[0].pageCount - 1)
 		{
@@ -2942,14 +2942,14 @@ public final class GameScreen extends BaseScreen
 			if(this.loadFrame < this.core.loadingAnim.sections[0].pageCount)
 			{
 				this.core.loadingAnim.draw(graphics, GameCore.drawer, false, 0, this.loadFrame,
-					GameCore.screenWidth - this.core.loadingAnim.getFirstY(0) >> 1,
-					GameCore.screenHeight - this.core.loadingAnim.getFirstX(0) >> 1, 1);
+					GameCore.screenWidth - this.core.loadingAnim.getWidth(0) >> 1,
+					GameCore.screenHeight - this.core.loadingAnim.getHeight(0) >> 1, 1);
 			}
 			else
 			{
 				this.core.loadingAnim.draw(graphics, GameCore.drawer, false, 0, this.core.loadingAnim.sections[0].pageCount - 1,
-					GameCore.screenWidth - this.core.loadingAnim.getFirstY(0) >> 1,
-					GameCore.screenHeight - this.core.loadingAnim.getFirstX(0) >> 1, 1);
+					GameCore.screenWidth - this.core.loadingAnim.getWidth(0) >> 1,
+					GameCore.screenHeight - this.core.loadingAnim.getHeight(0) >> 1, 1);
 				this.loadFrame = 0;
 			}
 
@@ -4460,7 +4460,7 @@ public final class GameScreen extends BaseScreen
 		GameCanvas.tileset.stringHeight("A");
 		GameCanvas.tileset.stringHeight("A");
 
-		int top = Config.resultTop + this.fxSheetA.getFirstX(0);
+		int top = Config.resultTop + this.fxSheetA.getHeight(0);
 		int cellHeight = GameCanvas.tileset.stringHeight("A") + (GameCanvas.tileset.stringHeight("A") >> 2);
 		int tableWidth = GameCore.screenWidth - 64;
 		int labelX = (GameCore.screenWidth - tableWidth >> 1) + 5;

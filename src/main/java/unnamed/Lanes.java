@@ -51,7 +51,7 @@ public final class Lanes {
         load();
     }
 
-    public final void setLaneSpeeds() {
+    public final void resetLanePositions() {
         int lane = GameCore.levelIndex;
         this.frontLanes[lane][0].y = 0;
         this.frontLanes[lane][0].start = 0;
@@ -100,7 +100,7 @@ public final class Lanes {
     }
 
     private void load() {
-        setLaneSpeeds();
+        resetLanePositions();
 
         switch (GameCore.levelIndex) {
             case 0:

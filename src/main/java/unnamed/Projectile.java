@@ -35,7 +35,7 @@ public final class Projectile {
         GameCore.spawnCounter = 0;
     }
 
-    final void moveUp() {
+    final void moveDown() {
         switch (GameCore.gameMode) {
             default:
                 break;
@@ -55,7 +55,7 @@ public final class Projectile {
         }
     }
 
-    final void moveDown() {
+    final void moveUp() {
         switch (GameCore.gameMode) {
             default:
                 break;

@@ -85,22 +85,22 @@ public final class SpriteSheet {
         }
     }
 
-    public final int getFirstX(int set) {
-        int fX = 0;
+    public final int getHeight(int set) {
+        int height = 0;
         if (sectionCount > 0) {
-            fX = sections[0].height;
+            height = sections[0].height;
         }
 
-        return fX;
+        return height;
     }
 
-    public final int getFirstY(int set) {
-        int fY = 0;
+    public final int getWidth(int set) {
+        int width = 0;
         if (sectionCount > 0) {
-            fY = sections[0].width;
+            width = sections[0].width;
         }
 
-        return fY;
+        return width;
     }
 
     public final void load(int set) {

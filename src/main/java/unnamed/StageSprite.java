@@ -145,7 +145,7 @@ public final class StageSprite extends BaseScreen {
 			}
 			// set states according to game styles
 			if (GameCore.laneKind == 1) {
-				if ((game.jumpCount % game.getLineSpacing()) == 0) {
+				if ((game.jumpCount % game.getJumpInterval()) == 0) {
 					state = 3;
 				}
 			}
@@ -153,8 +153,8 @@ public final class StageSprite extends BaseScreen {
 				state = 3;
 		}
 
-		// no special states once the line count is passed in phase 2
-		if ((game.jumpCount > game.getLineSpacing()) && game.phase == 2)
+		// no special states once the jump count passes the jump interval in phase 2
+		if ((game.jumpCount > game.getJumpInterval()) && game.phase == 2)
 			state = 3;
 
 		// load the extra images the state needs
