@@ -46,9 +46,7 @@ public final class AnimationController {
 		if ((slot < 0) || (slot >= slots.length)) return;
 		if (!(s.equals(slots[slot]))) {
 			if (slots[slot] != null) {
-				BaseScreen[] arr = this.slots;
-				int idx = slot;
-				arr[idx] = null;
+				slots[slot] = null;
 			}
 			slots[slot] = s;
 			if (flags != null) {
@@ -130,14 +128,10 @@ public final class AnimationController {
 					slots[current].onVisibility(false);
 				}
 				if (slots[current].screen.dropOnLeave) {
-					BaseScreen[] buffer = slots;
-					int i = current;
 					slots[current] = null;
 				}
 			}
 			if ((pending < slots.length) && (slots[pending] != null)) {
-				BaseScreen[] buffer = slots;
-				int p = pending, c = current;
 				current = pending;
 				if (slots[pending].screen.resetOnEnter) {
 					slots[pending].frame = 0;
@@ -160,17 +154,11 @@ public final class AnimationController {
 			return;
 		final long realTime = System.currentTimeMillis();
 		if (deadline - realTime < 0) {
-			BaseScreen[] arr = slots;
-			int idx = current;
 			if (slots[current].screen.animated) {
 				slots[current].onDraw(g);
 				scheduleNext();
 			} else {
 				deadline = -1L;
-			}
-			if (slots[current].active) {
-				arr = slots;
-				idx = current;
 			}
 		}
 	}
