@@ -151,7 +151,7 @@ public abstract class DeviceScreen extends GameCanvas implements Runnable {
 
     public static void writeString(String s) {
         int len = s.length();
-        short lenShort = (short) (char) len;
+        short lenShort = (short) len;
         writeBuffer[writePos++] = (byte) (lenShort >> 8);
         writeBuffer[writePos++] = (byte) lenShort;
         for (int i = 0; i < len; ++i) {

@@ -21,17 +21,17 @@ public final class TextRenderer
 		return this.glyphs;
 	}
 	
-	public final void setFont(Sprite[] paramArrayOfSprite)
+	public final void setFont(Sprite[] glyphs)
 	{
-		this.glyphs = paramArrayOfSprite;
+		this.glyphs = glyphs;
 		
-		if((this.glyphs != null) && (paramArrayOfSprite[3].frameCount == 255))
+		if((this.glyphs != null) && (glyphs[3].frameCount == 255))
 		{
-			paramArrayOfSprite[3].frameCount = 0;
+			glyphs[3].frameCount = 0;
 			short s = 0;
-			for (int i = 0; i < paramArrayOfSprite.length; i++)
+			for (int i = 0; i < glyphs.length; i++)
 			{
-				Sprite glyph = paramArrayOfSprite[i];
+				Sprite glyph = glyphs[i];
 				s += (short)((glyph.offsetX << 8) + (glyph.offsetY & 0xFF));
 				glyph.offsetX = glyph.originX;
 				glyph.offsetY = glyph.originY;
@@ -72,17 +72,17 @@ public final class TextRenderer
 		return i;
 	}
 	
-	public final int charWidth(char paramChar)
+	public final int charWidth(char c)
 	{
 		ensureBuffer(1);
-		charBuffer[0] = paramChar;
+		charBuffer[0] = c;
 		return measure(charBuffer, 0, 1);
 	}
 	
-	public final int stringWidth(String paramString)
+	public final int stringWidth(String text)
 	{
-		int i = paramString.length();
-		copyToBuffer(paramString, 0, i);
+		int i = text.length();
+		copyToBuffer(text, 0, i);
 		return measure(charBuffer, 0, i);
 	}
 	
@@ -129,17 +129,17 @@ public final class TextRenderer
 		return measure(chars, offset, length);
 	}
 	
-	public final int charHeight(char paramChar)
+	public final int charHeight(char c)
 	{
 		ensureBuffer(1);
-		charBuffer[0] = paramChar;
+		charBuffer[0] = c;
 		return measureHeight(charBuffer, 0, 1);
 	}
 	
-	public final int stringHeight(String paramString)
+	public final int stringHeight(String text)
 	{
-		int i = paramString.length();
-		copyToBuffer(paramString, 0, i);
+		int i = text.length();
+		copyToBuffer(text, 0, i);
 		return measureHeight(charBuffer, 0, i);
 	}
 	
