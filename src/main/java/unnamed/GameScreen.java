@@ -1611,21 +1611,21 @@ public final class GameScreen extends BaseScreen
 
 	private void updateBounds()
 	{
-		this.player.bounds2 = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
+		this.player.frameBounds = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
 
 		if(!this.player.visible)
 		{
-			this.player.bounds.x += this.player.offset.x + this.player.bounds2.x - this.player.bounds.x;
-			this.player.bounds.y += this.player.offset.y + this.player.bounds2.y - this.player.bounds.y;
-			this.player.bounds.width = this.player.bounds2.width;
-			this.player.bounds.height = this.player.bounds2.height;
+			this.player.bounds.x += this.player.offset.x + this.player.frameBounds.x - this.player.bounds.x;
+			this.player.bounds.y += this.player.offset.y + this.player.frameBounds.y - this.player.bounds.y;
+			this.player.bounds.width = this.player.frameBounds.width;
+			this.player.bounds.height = this.player.frameBounds.height;
 			return;
 		}
 
 		this.player.bounds.x += this.player.offset.x - this.player.bounds.x;
-		this.player.bounds.y += this.player.offset.y + this.player.bounds2.y - this.player.bounds.y;
-		this.player.bounds.width = this.player.bounds2.width;
-		this.player.bounds.height = this.player.bounds2.height;
+		this.player.bounds.y += this.player.offset.y + this.player.frameBounds.y - this.player.bounds.y;
+		this.player.bounds.width = this.player.frameBounds.width;
+		this.player.bounds.height = this.player.frameBounds.height;
 	}
 
 	private void advanceAnimation()
@@ -2017,11 +2017,11 @@ public final class GameScreen extends BaseScreen
 		this.player.pos.y = this.player.lastPos.y;
 		this.player.pos.width = this.player.lastPos.width;
 		this.player.pos.height = this.player.lastPos.height;
-		this.player.bounds2 = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
-		this.player.bounds.x -= (this.player.bounds2.width - this.player.bounds.width) / 2;
-		this.player.bounds.y -= this.player.bounds2.height - this.player.bounds.height;
-		this.player.bounds.width = this.player.bounds2.width;
-		this.player.bounds.height = this.player.bounds2.height;
+		this.player.frameBounds = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
+		this.player.bounds.x -= (this.player.frameBounds.width - this.player.bounds.width) / 2;
+		this.player.bounds.y -= this.player.frameBounds.height - this.player.bounds.height;
+		this.player.bounds.width = this.player.frameBounds.width;
+		this.player.bounds.height = this.player.frameBounds.height;
 	}
 
 	private void refreshFrame()
@@ -2752,20 +2752,20 @@ public final class GameScreen extends BaseScreen
 							this.player.pos = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, Config.frameBase, this.player.visible);
 							this.player.pos.x += this.player.offset.x;
 							this.player.pos.y += this.player.offset.y;
-							this.player.bounds2 = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
+							this.player.frameBounds = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
 							if(!this.player.visible)
 							{
-								this.player.bounds.x += this.player.offset.x + this.player.bounds2.x - this.player.bounds.x;
-								this.player.bounds.y += this.player.offset.y + this.player.bounds2.y - this.player.bounds.y;
-								this.player.bounds.width = this.player.bounds2.width;
-								this.player.bounds.height = this.player.bounds2.height;
+								this.player.bounds.x += this.player.offset.x + this.player.frameBounds.x - this.player.bounds.x;
+								this.player.bounds.y += this.player.offset.y + this.player.frameBounds.y - this.player.bounds.y;
+								this.player.bounds.width = this.player.frameBounds.width;
+								this.player.bounds.height = this.player.frameBounds.height;
 							}
 							else
 							{
 								this.player.bounds.x += this.player.offset.x - this.player.bounds.x;
-								this.player.bounds.y += this.player.offset.y + this.player.bounds2.y - this.player.bounds.y;
-								this.player.bounds.width = this.player.bounds2.width;
-								this.player.bounds.height = this.player.bounds2.height;
+								this.player.bounds.y += this.player.offset.y + this.player.frameBounds.y - this.player.bounds.y;
+								this.player.bounds.width = this.player.frameBounds.width;
+								this.player.bounds.height = this.player.frameBounds.height;
 							}
 
 							if(this.player.frame == 0)
@@ -3361,11 +3361,11 @@ public final class GameScreen extends BaseScreen
 							this.player.buildFrames();
 						}
 
-						this.player.bounds2 = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
-						this.player.bounds.x -= (this.player.bounds2.width - this.player.bounds.width) / 2;
-						this.player.bounds.y -= this.player.bounds2.height - this.player.bounds.height;
-						this.player.bounds.width = this.player.bounds2.width;
-						this.player.bounds.height = this.player.bounds2.height;
+						this.player.frameBounds = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, 0, this.player.visible);
+						this.player.bounds.x -= (this.player.frameBounds.width - this.player.bounds.width) / 2;
+						this.player.bounds.y -= this.player.frameBounds.height - this.player.bounds.height;
+						this.player.bounds.width = this.player.frameBounds.width;
+						this.player.bounds.height = this.player.frameBounds.height;
 						this.player.offset.width = this.player.sheet.sections[this.player.state].width;
 						this.player.offset.height = this.player.sheet.sections[this.player.state].height;
 						this.refreshFrame();
@@ -5156,7 +5156,7 @@ public final class GameScreen extends BaseScreen
 									this.player.pos = this.player.sheet.getFrameBounds(this.player.state, this.player.frame, Config.frameBase, this.player.visible);
 									this.player.pos.x += this.player.offset.x;
 									this.player.pos.y += this.player.offset.y;
-									this.player.bounds.x = this.player.offset.x + this.player.bounds2.x;
+									this.player.bounds.x = this.player.offset.x + this.player.frameBounds.x;
 								}
 							}
 							else if(this.stageTiles[i][j].inPlay && this.stageTiles[i][j].paused)
@@ -5382,7 +5382,7 @@ public final class GameScreen extends BaseScreen
 				if(this.player.frame >= this.player.sheet.sections[this.player.state].pageCount - 1)
 				{
 					this.player.offset.y += 12;
-					this.player.bounds.y = this.player.offset.y + this.player.bounds2.y;
+					this.player.bounds.y = this.player.offset.y + this.player.frameBounds.y;
 				}
 
 				if(this.fallCount >= 30 && this.player.offset.y > GameCore.screenHeight - (this.player.offset.height >> 1))

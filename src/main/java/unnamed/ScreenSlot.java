@@ -8,7 +8,7 @@ public class ScreenSlot
 	boolean active;
 	boolean visible;
 	Rect bounds = new Rect();
-	Rect bounds2 = new Rect();
+	Rect frameBounds = new Rect();
 	Rect lastPos = new Rect();
 
 	Rect offset;
